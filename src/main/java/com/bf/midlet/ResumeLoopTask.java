@@ -1,0 +1,19 @@
+package com.bf.midlet;
+
+/**
+ * Runs the state-3 load started by openScores, then clears busy.
+ */
+final class ResumeLoopTask implements Runnable
+{
+    private BF_MIDlet midlet;
+    ResumeLoopTask(BF_MIDlet midlet)
+    {
+        this.midlet = midlet;
+    }
+
+    public final void run()
+    {
+        BF_MIDlet.runStateTick(midlet);
+        midlet.busy = false;
+    }
+}

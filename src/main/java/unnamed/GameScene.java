@@ -1,0 +1,1025 @@
+package unnamed;
+
+import com.bf.midlet.BF_MIDlet;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class GameScene extends BaseScreen {
+
+    public int level = 0;
+    public int coins = 0;
+    private boolean soundEnabled;
+    public int cooldown = 0;
+    public Vector objects;
+    public Vector[][] cells;
+    public Vector pickups;
+    public Vector projectiles;
+    private Trigger mainAnim;
+    private Trigger selectorAnim;
+    private Trigger arrowAnim;
+    public int lives;
+    private int[] bounceOffsets;
+    private int bounceIndex;
+    //timer
+    private long lastTick;
+    private int timerInterval;
+    private int countdown;
+    //timer
+    //flash
+    private int flashTimer;
+    private int flashDuration;
+    public boolean flashing;
+    //flash
+    private Vector iconIds;
+    private int[] defaultIds;
+    private int[] reel; //data reel
+    private int phase;
+    private int reelSize;
+    //scroller
+    private int scrollDelay;
+    private long lastScrollTime;
+    private int scrollStep;
+    private int scrollOffset;
+    private int scrollMin;
+    public boolean scrollUp;
+    //scroller
+    //panel
+    private int panelDelay;
+    private long lastPanelTime;
+    private int panelStep;
+    private int panelOffset;
+    private int panelMax;
+    public boolean panelUp;
+    //panel
+    private int hintIndex;
+
+    public GameScene() {
+        objects = new Vector();
+        pickups = new Vector();
+        projectiles = new Vector();
+        // Vertical offsets for the bouncing level number, one entry per frame. The number drops in
+        // from 160 pixels above centre, overshoots a few times, and rests at 0 for the last eleven
+        // frames.
+        bounceOffsets = new int[]{-160, -160, -160, -160, -160, -140, -120, -100, -80, -60,
+            -40, -20, 17, -16, 12, -8, 3, -2, 1, 0,
+            0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+        lastTick = 0;
+        timerInterval = 1000;
+        countdown = 10;
+        flashDuration = 60;
+        iconIds = new Vector();
+        defaultIds = new int[]{4, 5, 6, 7, 8, 9, 10, 11, 12, 14, 16, 18, 19, 20, 21, 22, 23, 24, 25, 26, 35, 36, 37};
+        phase = 0;
+        reelSize = 6;
+        scrollDelay = 20;
+        scrollStep = 10;
+        scrollOffset = 0;
+        scrollMin = -70;
+        scrollUp = true;
+        panelDelay = 20;
+        panelStep = 10;
+        panelOffset = 0;
+        panelMax = 40;
+        panelUp = true;
+        hintIndex = 0;
+    }
+
+    public final void start(int mode) {
+        SceneState.overlay = -1;
+        SceneState.selection = 0;
+        setSubState(-1);
+        // A saved level of 0 means first play, so the hint pages are shown before the level intro.
+        if (GameConfig.getInstance().getLevel() == 0) {
+            setState(1);
+            return;
+        }
+        setState(2);
+    }
+
+    /**
+     * Every state change stops all sound first and restarts the message box flash for the screens
+     * that use it. The new state is stored last.
+     */
+    public final void setState(int state) {
+        SoundControl.instance.stopAll();
+        switch (state) {
+            case 1:
+                hintIndex = 0;
+                MessageBox.instance.startFlash();
+                break;
+            case 2:
+                bounceIndex = 0;
+                MessageBox.instance.startFlash();
+                break;
+            case 4:
+                MessageBox.instance.startFlash();
+                break;
+            case 5:
+                // Starts the reel with entry 0 in the middle slot and its wrapped neighbours on
+                // either side. reel[1] is the entry whose levelInfo row is shown and bought.
+                reel = new int[]{reelSize, 0, 1};
+                MessageBox.instance.startFlash();
+                break;
+            case 6:
+                MessageBox.instance.startFlash();
+                break;
+            case 7: {
+                // The countdown is refilled on each entry into this screen, so it never resumes
+                // from a partial count.
+                countdown = 10;
+                MessageBox.instance.startFlash();
+            }
+            break;
+            case 8: {
+                MessageBox.instance.startFlash();
+            }
+            break;
+            case 9: {
+                MessageBox.instance.startFlash();
+            }
+            break;
+            default:
+                break;
+        }
+        SceneState.screen = state;
+    }
+
+    /**
+     * Switches the pause sub-screen. Choice 0 resumes play and stores -1, so the pause menu is the
+     * default on its next opening. Choice 3 raises the quit overlay and leaves subScreen
+     * unchanged.
+     */
+    private void setSubState(int state) {
+        switch (state) {
+            case 0: {
+                setState(4);
+                state = -1;
+            }
+            break;
+            case 1: {
+                // Takes a working copy of the sound setting. It is written back to
+                // ResourceTable.debugMode only when the choice is confirmed, so backing out
+                // discards the change.
+                soundEnabled = ResourceTable.debugMode;
+            }
+            break;
+            case 3: {
+                SceneState.overlay = 0;
+                return;
+            }
+            default:
+                break;
+        }
+        SceneState.subScreen = state;
+    }
+
+    /**
+     * Wraps the pause menu cursor over its four entries, 0..3. Moving up from 0 goes to 3, and
+     * moving down from 3 goes to 0.
+     */
+    private static void moveSelection(int offset) {
+        SceneState.selection += offset;
+        if (SceneState.selection < 0) {
+            SceneState.selection = 3;
+        }
+        if (SceneState.selection > 3) {
+            SceneState.selection = 0;
+        }
+    }
+
+    /**
+     * The pending value and counter are cleared after opening the menu, then the handler is moved
+     * to state -1.
+     */
+    private static void exitToMenu() {
+        BF_MIDlet.instance.openMenu();
+        SceneState.pending = -1;
+        SceneState.counter = 0;
+        BF_MIDlet.instance.gameHandler.changeState(-1);
+    }
+
+    public final void update() {
+        // Open overlays take all input, so the screen under them does not react.
+        switch (SceneState.overlay) {
+            case 0: {
+                if (BaseScreen.isKeyPressed(32768)) {
+                    SceneState.overlay = -1;
+                    exitToMenu();
+                    return;
+                }
+                if (BaseScreen.isKeyPressed(65536)) {
+                    SceneState.overlay = -1;
+                    return;
+                }
+            }
+            break;
+            // Buy dialog. The cost is checked before anything is stored, so a refused purchase
+            // keeps coins and slots unchanged. When all three slots already hold a value, nothing
+            // is bought.
+            case 1: {
+                if (BaseScreen.isKeyPressed(32768)) {
+                    SceneState.overlay = -1;
+                    // Throws NumberFormatException if the second column of the selected levelInfo
+                    // row is not a whole number.
+                    int cost = Integer.parseInt(Texts.levelInfo[reel[1]][1].trim());
+                    if (cost > coins) {
+                        MessageBox.instance.showMessage(Texts.messages[0]);
+                        return;
+                    }
+                    if (GamePreConfig.getInstance().getMusicVolume() != -1
+                            && GamePreConfig.getInstance().getSfxVolume() != -1
+                            && GamePreConfig.getInstance().getDifficulty() != -1) {
+                        MessageBox.instance.showMessage(Texts.messages[1]);
+                        return;
+                    }
+                    // The reel entry goes into the first of the three slots still at -1, in order.
+                    // Coins are taken only after it is stored.
+                    if (GamePreConfig.getInstance().getMusicVolume() == -1) {
+                        GamePreConfig.getInstance().setMusicVolume(reel[1]);
+                    } else if (GamePreConfig.getInstance().getSfxVolume() == -1) {
+                        GamePreConfig.getInstance().setSfxVolume(reel[1]);
+                    } else if (GamePreConfig.getInstance().getDifficulty() == -1) {
+                        GamePreConfig.getInstance().setDifficulty(reel[1]);
+                    }
+                    MessageBox.instance.showMessage(Texts.messages[2]);
+                    coins -= cost;
+                    return;
+                }
+                if (BaseScreen.isKeyPressed(65536)) {
+                    SceneState.overlay = -1;
+                    return;
+                }
+            }
+            break;
+            default: {
+                switch (SceneState.screen) {
+                    case 1: {
+                        if (BaseScreen.isKeyPressed(32768)) {
+                            int[] cursor = GameGlobals.ui.getCursor(0);
+                            // The hint moves on only when the text cursor is already on its last
+                            // page. After the last hint, the level intro starts.
+                            if (cursor[0] + 1 >= cursor[1]) {
+                                hintIndex++;
+                                if (hintIndex >= Texts.hints.length) {
+                                    hintIndex = 0;
+                                    setState(2);
+                                }
+                            }
+                            GameGlobals.ui.moveCursor(0, 1);
+                            return;
+                        }
+                        if (BaseScreen.isKeyPressed(65536)) {
+                            setState(2);
+                            return;
+                        }
+                    }
+                    break;
+                    case 2:
+                        return;
+                    case 4: {
+                        // Sprites get update on input frames and lateUpdate in rebuildGrid, both
+                        // in list order.
+                        for (int i = 0; i < objects.size(); i++) {
+                            Sprite a = (Sprite) objects.elementAt(i);
+                            a.update();
+                        }
+                        if (BaseScreen.isKeyPressed(65536)) {
+                            setState(9);
+                            return;
+                        }
+                    }
+                    break;
+                    case 5: {
+                        if (BaseScreen.isKeyPressed(32768)) {
+                            SceneState.overlay = 1;
+                            return;
+                        }
+                        if (BaseScreen.isKeyPressed(65536)) {
+                            setState(4);
+                            return;
+                        }
+                        if (BaseScreen.isKeyPressed(4096) || BaseScreen.isKeyPressed(16)) {
+                            moveReel(-1);
+                            return;
+                        }
+                        if (BaseScreen.isKeyPressed(8192) || BaseScreen.isKeyPressed(64)) {
+                            moveReel(1);
+                            return;
+                        }
+                    }
+                    break;
+                    case 6: {
+                        // Saves the score. Level progress advances only while the game is not
+                        // unlocked, then score entry opens and the scene restarts.
+                        if (BaseScreen.isKeyPressed(32768)) {
+                            GameConfig.getInstance().setScore(coins);
+                            if (!GameConfig.getInstance().isUnlocked()) {
+                                GameConfig.getInstance().setLevel(level + 1);
+                            }
+                            GamePreConfig.getInstance().save();
+                            BF_MIDlet.instance.openScores();
+                            start(0);
+                            return;
+                        }
+                    }
+                    break;
+                    case 7: {
+                        // Both keys reset progress unless unlocked. Only key 32768 also changes
+                        // the handler state to 7 before leaving.
+                        if (BaseScreen.isKeyPressed(32768)) {
+                            if (!GameConfig.getInstance().isUnlocked()) {
+                                GameConfig.getInstance().reset();
+                                BF_MIDlet.instance.gameHandler.changeState(7);
+                            }
+                            exitToMenu();
+                            return;
+                        }
+                        if (BaseScreen.isKeyPressed(65536)) {
+                            if (!GameConfig.getInstance().isUnlocked()) {
+                                GameConfig.getInstance().reset();
+                            }
+                            exitToMenu();
+                            return;
+                        }
+                    }
+                    break;
+                    case 8: {
+                        if (BaseScreen.isKeyPressed(65536)) {
+                            // Leaving this screen unlocks the game, which makes later levels
+                            // random.
+                            GameConfig.getInstance().unlock(true);
+                            exitToMenu();
+                            return;
+                        }
+                    }
+                    break;
+                    case 9: {
+                        switch (SceneState.subScreen) {
+                            case 0:
+                                return;
+                            case 1: {
+                                if (BaseScreen.isKeyPressed(32768)) {
+                                    if (soundEnabled) {
+                                        ResourceTable.debugMode = true;
+                                    } else {
+                                        ResourceTable.debugMode = false;
+                                    }
+                                    setSubState(-1);
+                                    return;
+                                }
+                                if (BaseScreen.isKeyPressed(65536)) {
+                                    setSubState(-1);
+                                    return;
+                                }
+                                if (BaseScreen.isKeyPressed(1024) || BaseScreen.isKeyPressed(4)
+                                        || BaseScreen.isKeyPressed(2048) || BaseScreen.isKeyPressed(256)) {
+                                    soundEnabled = !soundEnabled;
+                                    return;
+                                }
+                            }
+                            break;
+                            case 2: {
+                                //show help
+                                if (BaseScreen.isKeyPressed(1024) || BaseScreen.isKeyPressed(4)) {
+                                    GameGlobals.ui.moveCursor(0, -1);
+                                    return;
+                                }
+                                if (BaseScreen.isKeyPressed(2048) || BaseScreen.isKeyPressed(256)) {
+                                    GameGlobals.ui.moveCursor(0, 1);
+                                    return;
+                                }
+                                if (BaseScreen.isKeyPressed(65536)) {
+                                    setSubState(-1);
+                                    return;
+                                }
+                            }
+                            break;
+                            case 3:
+                                return;
+                            default: {
+                                if (BaseScreen.isKeyPressed(1024) || BaseScreen.isKeyPressed(4)) {
+                                    moveSelection(-1);
+                                    return;
+                                }
+                                if (BaseScreen.isKeyPressed(2048) || BaseScreen.isKeyPressed(256)) {
+                                    moveSelection(1);
+                                    return;
+                                }
+                                if (BaseScreen.isKeyPressed(16384) || BaseScreen.isKeyPressed(32)) {
+                                    // The selected index feeds setSubState directly, so menu order
+                                    // must match its cases 0..3.
+                                    setSubState(SceneState.selection);
+                                    return;
+                                }
+                            }
+                            break;
+                        }
+                    }
+                    break;
+                    default:
+                        break;
+                }
+            }
+            break;
+        }
+    }
+
+    /**
+     * The exiting flag on the midlet is used here to hold whether music is currently meant to be
+     * on. It is only turned on on screen 4, and only while ResourceTable.debugMode is set.
+     */
+    public final void updateMusic() {
+        BF_MIDlet midlet = BF_MIDlet.instance;
+        boolean play;
+        // music only plays while the game is running
+        switch (SceneState.screen) {
+            case 4: {
+                play = true;
+            }
+            break;
+            default:
+                play = false;
+                break;
+        }
+
+        if (play) {
+            // Play or stop is sent only when the wanted state changes, not on every frame.
+            if (midlet.exiting != ResourceTable.debugMode) {
+                midlet.exiting = ResourceTable.debugMode;
+                if (midlet.exiting) {
+                    SoundManager.getInstance().getWorker().play(0, 100);
+                } else {
+                    SoundManager.getInstance().getWorker().stop();
+                }
+            }
+            // Restarts the track when the worker reports status 300 while music is meant to be on.
+            if (midlet.exiting && SoundManager.getInstance().getWorker().getStatus() == 300) {
+                SoundManager.getInstance().getWorker().play(0, 100);
+            }
+        } else {
+            // On any other screen, playing music is stopped once and the flag cleared.
+            if (midlet.exiting) {
+                midlet.exiting = false;
+                SoundManager.getInstance().getWorker().stop();
+            }
+        }
+
+        MapView.instance.updateAnimation();
+
+        switch (SceneState.overlay) {
+            case 0:
+            case 1:
+                return;
+            default:
+                switch (SceneState.screen) {
+                    case 1:
+                        return;
+                    case 2:
+                        return;
+                    case 4: {
+                        for (int i = 0; i < objects.size(); i++) {
+                            objects.elementAt(i);
+                        }
+                    }
+                    break;
+                    default:
+                        break;
+                }
+                return;
+        }
+    }
+
+    /**
+     * Called once per frame. It rebuilds the per-cell sprite lists and the collision map, then
+     * advances any per-frame timers for the current screen.
+     */
+    public final void rebuildGrid() {
+        MapView.instance.updateScroll();
+
+        // rebuild collision map
+        int[][][] layer = World.instance.layers[0];
+        for (int x = 0; x < cells.length; x++) {
+            for (int y = 0; y < cells[x].length; y++) {
+                cells[x][y].removeAllElements();
+                // Each cell is first set from tile field 4 of layer 0, and sprites then add
+                // blocked cells on top. Without this reset, cells blocked on the previous frame
+                // would stay blocked.
+                if (layer[x][y][4] != 0) {
+                    GridTable.map[x][y] = 1;
+                } else {
+                    GridTable.map[x][y] = 0;
+                }
+            }
+        }
+
+        pickups.removeAllElements();
+        projectiles.removeAllElements();
+
+        for (int i = 0; i < objects.size(); i++) {
+            Sprite a = (Sprite) objects.elementAt(i);
+            // Positions are turned into cell indices by integer division. A sprite at a negative
+            // position, or past the last cell, throws ArrayIndexOutOfBoundsException here.
+            int cellX = a.posX / MapView.instance.tileSize;
+            int cellY = a.posY / MapView.instance.tileSize;
+            cells[cellX][cellY].addElement(a);
+
+            if (a instanceof Hero) {
+                pickups.addElement(a);
+            }
+            if (a instanceof Wanderer) {
+                projectiles.addElement(a);
+            }
+            // Npcs always block their own cell. A Monster blocks its cell and a cross of up to
+            // range cells only while it is not alerted.
+            if (a instanceof Npc) {
+                GridTable.map[cellX][cellY] = 1;
+            } else if (a instanceof Monster) {
+                Monster monster = (Monster) a;
+                if (!monster.alerted) {
+                    GridTable.map[cellX][cellY] = 1;
+                    //block path in all directions
+                    for (int i2 = 1; i2 <= monster.range; i2++) {
+                        // Each arm of the cross is cut short by the matching pathLengths entry and
+                        // by the map edge. Index 0 goes toward smaller x, 1 larger x, 2 smaller y
+                        // and 3 larger y. x is checked against mapRows and y against mapCols,
+                        // matching how cells is allocated.
+                        if (i2 <= monster.pathLengths[0] && cellX - i2 >= 0) {
+                            GridTable.map[cellX - i2][cellY] = 1;
+                        }
+                        if (i2 <= monster.pathLengths[1] && cellX + i2 < MapView.instance.mapRows) {
+                            GridTable.map[cellX + i2][cellY] = 1;
+                        }
+                        if (i2 <= monster.pathLengths[2] && cellY - i2 >= 0) {
+                            GridTable.map[cellX][cellY - i2] = 1;
+                        }
+                        if (i2 <= monster.pathLengths[3] && cellY + i2 < MapView.instance.mapCols) {
+                            GridTable.map[cellX][cellY + i2] = 1;
+                        }
+                    }
+                }
+            }
+        }
+
+        switch (SceneState.overlay) {
+            case 0:
+                return;
+            case 1:
+                return;
+            default:
+                switch (SceneState.screen) {
+                    case 1:
+                        return;
+                    case 2: {
+                        // The bounce runs one offset entry per frame over all 30 entries.
+                        // Afterwards the level-select reel opens for levels above 0, while level 0
+                        // goes straight into play.
+                        bounceIndex++;
+                        if (bounceIndex >= bounceOffsets.length) {
+                            bounceIndex = 0;
+                            if (level > 0) {
+                                setState(5);
+                                return;
+                            }
+                            setState(4);
+                            return;
+                        }
+                    }
+                    break;
+                    case 4: {
+                        if (cooldown > 0) {
+                            cooldown--;
+                        }
+                        // handle flash effect
+                        if (flashing) {
+                            flashTimer++;
+                            if (flashTimer >= flashDuration) {
+                                flashing = false;
+                            }
+                        }
+                        for (int i = 0; i < objects.size(); i++) {
+                            Sprite a = (Sprite) objects.elementAt(i);
+                            a.lateUpdate();
+                        }
+                    }
+                    return;
+                    case 5:
+                        return;
+                    case 6:
+                    case 8:
+                        return;
+                    case 7: {
+                        // Counts down once per timerInterval milliseconds. From 10 at 1000 ms, the
+                        // progress is reset and the scene returns to the menu after about ten
+                        // seconds with no key pressed.
+                        if (GameGlobals.frameTime - lastTick >= timerInterval) {
+                            lastTick = GameGlobals.frameTime;
+                            countdown--;
+                            if (countdown <= 0) {
+                                GameConfig.getInstance().reset();
+                                exitToMenu();
+                            }
+                        }
+                    }
+                    break;
+                    default:
+                        break;
+                }
+                return;
+        }
+    }
+
+    public final void prepare() {
+        // Once unlocked, levels are drawn at random rather than taken from saved progress.
+        if (GameConfig.getInstance().isUnlocked()) {
+            level = GameGlobals.randomInt(15);
+        } else {
+            level = GameConfig.getInstance().getLevel();
+        }
+        //language 0 | 1 | 2 | 3
+        GameState.selectedIndex = GamePreConfig.getInstance().getLanguage();
+        // A language setting outside 0..3 is replaced by a random index, since selectedIndex
+        // indexes four-entry tables such as UiConfig.iconIds.
+        if (GameState.selectedIndex < 0 || GameState.selectedIndex > 3) {
+            GameState.selectedIndex = GameGlobals.randomInt(4);
+        }
+        // iconIds is refilled from defaultIds whenever its size differs. An entry appended for
+        // level 0 on an earlier call makes the size differ, so the list is rebuilt without it
+        // before the current language icon is added again.
+        if (iconIds.size() != defaultIds.length) {
+            iconIds.removeAllElements();
+            for (int i = 0; i < defaultIds.length; i++) {
+                iconIds.addElement(new Integer(defaultIds[i]));
+            }
+        }
+        if (GameConfig.getInstance().getLevel() == 0) {
+            iconIds.addElement(new Integer(UiConfig.iconIds[GameState.selectedIndex]));
+        }
+        Assets.loadIcons(iconIds);
+        buildLevel();
+    }
+
+    /**
+     * Releases the same icon list that prepare loaded, including any entry appended for level 0.
+     */
+    public final void releaseIcons() {
+        //unload old resources
+        Assets.unloadIcons(iconIds);
+    }
+
+    /**
+     * Clears the previous level's objects and rebuilds everything for the current level. The
+     * collision arrays are reallocated at the map's size, so this must run before rebuildGrid
+     * indexes them.
+     */
+    private void buildLevel() {
+        objects.removeAllElements();
+        MapView.instance.loadLevel(level);
+
+        ShuffleBag.instance.setValues(new int[]{
+                    0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11
+                }, 12);
+        SlotDeck.instance.setValues(new int[]{
+                    0, 1, 2, 3
+                }, 4);
+
+        // rebuild entire grid
+        CollisionMap.instance.cells = new int[MapView.instance.mapRows][MapView.instance.mapCols];
+        cells = new Vector[MapView.instance.mapRows][MapView.instance.mapCols];
+        for (int i = 0; i < cells.length; i++) {
+            for (int i2 = 0; i2 < cells[i].length; i2++) {
+                cells[i][i2] = new Vector();
+            }
+        }
+        // Coins carry over from the saved score, and lives come from the stored version value.
+        coins = GameConfig.getInstance().getScore();
+        lives = GamePreConfig.getInstance().getVersion();
+
+        // each hero gets a different random corner
+        Vector positions = new Vector();
+        positions.addElement(new Integer(0));
+        positions.addElement(new Integer(1));
+        positions.addElement(new Integer(2));
+        positions.addElement(new Integer(3));
+
+        Hero h = new Hero(0);
+        Integer cor = (Integer) positions.elementAt(GameGlobals.randomInt(positions.size()));
+        h.setPosition(UiConfig.cornerPositions[cor.intValue()][0], UiConfig.cornerPositions[cor.intValue()][1]);
+        objects.addElement(h);
+        positions.removeElement(cor);
+
+        h = new Hero(1);
+        cor = (Integer) positions.elementAt(GameGlobals.randomInt(positions.size()));
+        h.setPosition(UiConfig.cornerPositions[cor.intValue()][0], UiConfig.cornerPositions[cor.intValue()][1]);
+        objects.addElement(h);
+        positions.removeElement(cor);
+
+        h = new Hero(2);
+        cor = (Integer) positions.elementAt(GameGlobals.randomInt(positions.size()));
+        h.setPosition(UiConfig.cornerPositions[cor.intValue()][0], UiConfig.cornerPositions[cor.intValue()][1]);
+        objects.addElement(h);
+        positions.removeElement(cor);
+
+        h = new Hero(3);
+        cor = (Integer) positions.elementAt(GameGlobals.randomInt(positions.size()));
+        h.setPosition(UiConfig.cornerPositions[cor.intValue()][0], UiConfig.cornerPositions[cor.intValue()][1]);
+        objects.addElement(h);
+        positions.removeElement(cor);
+
+        GameState.pathNodes = new int[]{
+            UiConfig.cellScaleY, UiConfig.cellScaleY, UiConfig.cellScaleY, UiConfig.cellScaleY
+        };
+        ReelDeck.instance.setValues(new int[]{
+            1, 2, 3
+        }, 4);
+        mainAnim = new Trigger(1);
+        selectorAnim = new Trigger(2);
+        arrowAnim = new Trigger(3);
+        mainAnim.loop = true;
+        mainAnim.speed = 100;
+        selectorAnim.loop = true;
+        selectorAnim.speed = 100;
+        arrowAnim.loop = true;
+        arrowAnim.speed = 100;
+        mainAnim.setPosition(panelX, panelY);
+    }
+
+    /**
+     * Adds amount Wanderers at one point. Zero or a negative amount adds none.
+     */
+    public final void addObjects(int amount, int posX, int posY) {
+        for (int i = 0; i < amount; i++) {
+            objects.addElement(new Wanderer(posX, posY));
+        }
+    }
+
+    public final void paint(Graphics g) {
+        MapView.instance.render(g);
+
+        switch (SceneState.screen) {
+            case 1: {
+                MessageBox.instance.fillTiled(g, Assets.images[5],
+                        0, 0, screenWidth, screenHeight);
+                Painter.draw(g, Assets.images[UiConfig.iconIds[GameState.selectedIndex]],
+                        screenWidth / 2 - 80, screenHeight / 2, 3);
+                MessageBox.instance.drawFrame(g, Assets.images[23], new Image[]{Assets.images[24]},
+                        panelX + 20, panelY + 190, panelWidth - 40, 60, new int[1], new int[]{0, 246, 255});
+                GameGlobals.ui.drawTextBox(g, Texts.hints[hintIndex], panelX + 30, panelY + 200,
+                        panelWidth - 60, 40, UiConfig.colorHighlight, UiConfig.colorShadow, 0, 0);
+                mainAnim.play(8, false);
+                mainAnim.paint(g);
+            }
+            break;
+            case 2: {
+                MessageBox.instance.fillTiled(g, Assets.images[5],
+                        0, 0, screenWidth, screenHeight);
+                mainAnim.play(0, false);
+                mainAnim.paint(g);
+                // level number bouncing in
+                GameGlobals.sounds.drawNumber(g, Assets.images[14], level + 1, screenWidth / 2 + 5,
+                        screenHeight / 2 + bounceOffsets[bounceIndex], -10, 3);
+            }
+            break;
+            case 4: {
+                // scroller up
+                if (scrollUp) {
+                    if (scrollOffset != 0 && GameGlobals.frameTime - lastScrollTime >= scrollDelay) {
+                        lastScrollTime = GameGlobals.frameTime;
+                        scrollOffset += scrollStep;
+                        if (scrollOffset > 0) {
+                            scrollOffset = 0;
+                        }
+                    }
+                } // scroller down
+                else if (scrollOffset != scrollMin && GameGlobals.frameTime - lastScrollTime >= scrollDelay) {
+                    lastScrollTime = GameGlobals.frameTime;
+                    scrollOffset -= scrollStep;
+                    if (scrollOffset < scrollMin) {
+                        scrollOffset = scrollMin;
+                    }
+                }
+                GameGlobals.sounds.drawFrame(g, Assets.images[19], 0, 60 + scrollOffset, GameState.selectedIndex, 4, 36);
+                //show coins
+                GameGlobals.sounds.drawNumber(g, Assets.images[8], coins, 3, 57 + scrollOffset, 3, 4, 36);
+                //show lives
+                Painter.draw(g, Assets.images[10], 65, 13 + scrollOffset, 10);
+                GameGlobals.sounds.drawNumber(g, Assets.images[9], lives, 65, 13 + scrollOffset, 0, 6);
+
+                // panel up
+                if (panelUp) {
+                    if (panelOffset != 0 && GameGlobals.frameTime - lastPanelTime >= panelDelay) {
+                        lastPanelTime = GameGlobals.frameTime;
+                        panelOffset -= panelStep;
+                        if (panelOffset < 0) {
+                            panelOffset = 0;
+                        }
+                    }
+                } // panel down
+                else if (panelOffset != panelMax && GameGlobals.frameTime - lastPanelTime >= panelDelay) {
+                    lastPanelTime = GameGlobals.frameTime;
+                    panelOffset += panelStep;
+                    if (panelOffset > panelMax) {
+                        panelOffset = panelMax;
+                    }
+                }
+                GameGlobals.sounds.drawFrame(g, Assets.images[20], 0, screenHeight + panelOffset, GameState.selectedIndex, 4, 36);
+                // A slot still at -1 is empty and is not drawn.
+                if (GamePreConfig.getInstance().getMusicVolume() != -1) {
+                    GameGlobals.sounds.drawFrame(g, Assets.images[35], 4, screenHeight - 5 + panelOffset, GamePreConfig.getInstance().getMusicVolume(), 7, 36);
+                }
+                if (GamePreConfig.getInstance().getSfxVolume() != -1) {
+                    GameGlobals.sounds.drawFrame(g, Assets.images[35], 33, screenHeight - 5 + panelOffset, GamePreConfig.getInstance().getSfxVolume(), 7, 36);
+                }
+                if (GamePreConfig.getInstance().getDifficulty() != -1) {
+                    GameGlobals.sounds.drawFrame(g, Assets.images[35], 62, screenHeight - 5 + panelOffset, GamePreConfig.getInstance().getDifficulty(), 7, 36);
+                }
+                for (int i = 0; i < 3; i++) {
+                    GameGlobals.sounds.drawFrame(g, Assets.images[37],
+                            25 + (i * 30), screenHeight - 35 + panelOffset, i, 3, 3);
+                }
+                Painter.draw(g, Assets.images[21], screenWidth - 3, screenHeight - 3 + panelOffset, 40);
+            }
+            break;
+            case 5: {
+                mainAnim.play(3, false);
+                mainAnim.paint(g);
+                // show reel
+                for (int i = 0; i < reel.length; i++) {
+                    if (i == 1) {
+                        GameGlobals.sounds.drawFrame(g, Assets.images[36], panelX + 65 + (i * 58), panelY + 165, reel[i], 7, 33);
+                    } else {
+                        GameGlobals.sounds.drawFrame(g, Assets.images[35], panelX + 65 + (i * 58), panelY + 165, reel[i], 7, 33);
+                    }
+                }
+                // render cost
+                GameGlobals.sounds.drawNumber(g, Assets.images[12], Integer.parseInt(Texts.levelInfo[reel[1]][1].trim()), screenWidth / 2, screenHeight / 2 + 20, 0, 3);
+                // render coins
+                GameGlobals.sounds.drawNumber(g, Assets.images[11], coins, panelX + 100, panelY + 228, 0, 20);
+                // render info
+                GameGlobals.input.drawText(g, Texts.levelInfo[reel[1]][0], screenWidth / 2, screenHeight / 2 - 50 + GameGlobals.input.textHeight(g) / 2,
+                        33, UiConfig.colorBorder, UiConfig.colorBorderShadow);
+                GameGlobals.ui.drawTextBox(g, Texts.levelInfo[reel[1]][2], screenWidth / 2 - 80, screenHeight / 2 + 35,
+                        160, UiConfig.colorHighlight, UiConfig.colorShadow, 0, 0);
+            }
+            break;
+            case 6: {
+                mainAnim.play(5, false);
+                mainAnim.paint(g);
+                GameGlobals.sounds.drawNumber(g, Assets.images[8], coins, screenWidth / 2, screenHeight / 2, 3, 3);
+            }
+            break;
+            case 7: {
+                mainAnim.play(7, false);
+                mainAnim.paint(g);
+                GameGlobals.sounds.drawFrame(g, Assets.images[22], screenWidth / 2 - 20, screenHeight / 2, GameState.selectedIndex, 4, 3);
+                GameGlobals.sounds.drawNumber(g, Assets.images[14], countdown, screenWidth / 2 + 20, screenHeight / 2, 0, 3);
+            }
+            break;
+            case 8: {
+                mainAnim.play(6, false);
+                mainAnim.paint(g);
+                GameGlobals.input.drawText(g, Texts.titles[GameState.selectedIndex], screenWidth / 2, screenHeight / 2 - GameGlobals.input.textHeight(g) / 2 - 25,
+                        17, UiConfig.colorHighlight, UiConfig.colorShadow);
+            }
+            break;
+            case 9: {
+                switch (SceneState.subScreen) {
+                    case 0:
+                    case 3:
+                        break;
+                    case 1: {
+                        mainAnim.play(1, true);
+                        mainAnim.paint(g);
+                        if (soundEnabled) {
+                            arrowAnim.play(0, true);
+                            arrowAnim.setPosition(screenWidth / 2, screenHeight / 2 - 19);
+                        } else {
+                            arrowAnim.play(1, true);
+                            arrowAnim.setPosition(screenWidth / 2 + 1, screenHeight / 2 + 23);
+                        }
+                        arrowAnim.paint(g);
+                    }
+                    break;
+                    case 2: {
+                        mainAnim.play(2, true);
+                        mainAnim.paint(g);
+                        GameGlobals.ui.drawTextBox(g, "导航键上/数字键2为上方向,导航键左/数字键4为左方向,导航键右/数字键6为右方向," +
+                                "导航键下/数字键8为下方向,导航键中/数字键5为释放泡泡.游戏中:右软键为菜单," +
+                                "数字键1,3,7为道具快捷键.", panelX + 37, panelY + 95, 165, 130, UiConfig.colorHighlight, UiConfig.colorShadow, 2, 0);
+                    }
+                    break;
+                    default: {
+                        //menu
+                        mainAnim.play(4, false);
+                        mainAnim.paint(g);
+                        for (int i = 0; i < 4; i++) {
+                            if (i == SceneState.selection) {
+                                selectorAnim.play(i, true);
+                                // Menu entries are 32 pixels apart, starting 42 pixels above
+                                // centre.
+                                selectorAnim.setPosition(screenWidth / 2 + 2, screenHeight / 2 - 42 + (i << 5));
+                                selectorAnim.paint(g);
+                            }
+                        }
+                    }
+                    break;
+                }
+            }
+            break;
+            default:
+                break;
+        }
+
+        // dim the screen behind dialogs
+        switch (SceneState.overlay) {
+            case 0:
+            case 1: {
+                MessageBox.instance.fillTiled(g, Assets.images[5],
+                        0, 0, screenWidth, screenHeight);
+                GameGlobals.sounds.drawFrame(g, Assets.images[16], 5, screenHeight - 5, 0, 2, 36);
+                GameGlobals.sounds.drawFrame(g, Assets.images[16], screenWidth - 5, screenHeight - 5, 1, 2, 40);
+            }
+            break;
+            default:
+                break;
+        }
+        switch (SceneState.overlay) {
+            case 0: {
+                Painter.draw(g, Assets.images[26], screenWidth / 2, screenHeight / 2, 3);
+            }
+            break;
+            case 1: {
+                Painter.draw(g, Assets.images[25], screenWidth / 2, screenHeight / 2, 3);
+            }
+            break;
+            default:
+                break;
+        }
+        MessageBox.instance.drawFlash(g, Assets.images[5]);
+        MessageBox.instance.drawMessage(g, Assets.images[23], Assets.images[24],
+                new int[]{0, 246, 255});
+    }
+
+    /**
+     * Restarting is ignored while a flash is running, so repeated calls do not extend it.
+     */
+    public final void flash() {
+        if (!flashing) {
+            flashing = true;
+            flashTimer = 0;
+        }
+    }
+
+    /**
+     * Shifts the three-slot reel by one entry per call, wrapping over indices 0..reelSize
+     * inclusive, so seven entries when reelSize is 6. From {6, 0, 1}, moving +1 gives {0, 1, 2};
+     * from {0, 1, 2}, moving -1 gives {6, 0, 1}. Larger steps recurse once per unit until
+     * direction reaches zero.
+     */
+    private void moveReel(int direction) {
+        if (direction > 0) {
+            reel[0] = reel[1];
+            reel[1] = reel[2];
+            // The new right slot is the old right slot plus one, wrapping past reelSize back to 0.
+            if (reel[2] + 1 > reelSize) {
+                reel[2] = 0;
+            } else {
+                reel[2]++;
+            }
+            moveReel(direction - 1);
+        } else if (direction < 0) {
+            reel[2] = reel[1];
+            reel[1] = reel[0];
+            // The new left slot is the old left slot minus one, wrapping below 0 up to reelSize.
+            if (reel[0] - 1 < 0) {
+                reel[0] = reelSize;
+            } else {
+                reel[0]--;
+            }
+            moveReel(direction + 1);
+        }
+    }
+
+    /**
+     * Returning to play from elsewhere opens the pause menu instead of resuming the action at
+     * once.
+     */
+    public final void resume() {
+        switch (SceneState.screen) {
+            case 4: {
+                // open the pause menu
+                setState(9);
+            }
+            break;
+            default:
+                break;
+        }
+    }
+
+    public final void show() {
+        super.show();
+        resume();
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Shared static state values.
+ */
+public final class GameState {
+    /**
+     * -1 means nothing is selected.
+     */
+    public static int selectedIndex = -1;
+    public static int[] pathNodes;
+}

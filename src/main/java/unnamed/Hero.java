@@ -1,0 +1,1355 @@
+package unnamed;
+
+import com.bf.midlet.BF_MIDlet;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Hero extends Actor {
+	private PathFinder pathFinder = new PathFinder();
+	private int state;
+	private int frame; // bomb blast range
+	private int hitWidth = 12;
+	private int hitHeight = 12;
+	private int bodyWidth = 24;
+	private int bodyHeight = 24;
+	private int lives; // speed level, row index into Config.speedTable
+	private int pixelsLeft; // pixels moved per step
+	private int stepDelay; // milliseconds between steps
+	private long lastStepTime;
+	private Fallback deathAnim;
+	private Fallback shieldAnim;
+	private Fallback mouthAnim;
+	private Fallback powerAnim;
+	private int deathFrames = 100; // ticks spent trapped before dying
+	private int stateTimer = 0;
+	private boolean shielded = false; // absorbs one hit
+	private int poweredTicks = 0; // ticks of slowed movement
+	private int frightenedTicks = 0; // ticks of reversed controls
+	private int shieldMax = 60; // ticks of blinking after respawn
+	private int animCounter;
+	private int animIndex;
+	private int[] animFrames = { 0, 0, 1, 1 }; // blink pattern while respawning
+	private int subState; // AI mode: 0 = decide, 2 = chase item, 3 = chase trapped hero, 4 = chase player
+	private boolean searching;
+	private int searchTimeout = 1000;
+	private long lastSearchTime;
+	private int runInterval = 100;
+	private long lastRunTime;
+	private boolean needsRedo;
+	private Vector candidates = new Vector(); // random move choices not yet tried
+	private boolean moving;
+	private Vector pathNodes = new Vector(); // waypoints still to walk through
+	private int heading;
+	private int probeX;
+	private int probeY;
+	private int scanX;
+	private int scanY;
+	private int scanW;
+	private int scanH;
+	private int scanRadius = 1; // collision scan radius in tiles
+	private boolean messageShowing;
+	private int messageTimer = 0;
+	private int messageDuration = 20;
+	private String message;
+
+	/**
+	 * A new hero starts in state 1 at speed level 0, with the default bomb value from Config.
+	 */
+	public Hero(int side) {
+		this.state = 1;
+		this.side = side;
+		this.direction = 1;
+		this.mode = 0;
+		this.moveMode = 0;
+		// Each box row holds x, y, width, height and an enabled flag. Row 0 is the hit box used
+		// for movement and row 1 the body box other heroes test against.
+		this.boxes = new int[2][5];
+		this.boxes[0][2] = this.hitWidth;
+		this.boxes[0][3] = this.hitHeight;
+		this.boxes[0][4] = 1;
+		this.boxes[1][2] = this.bodyWidth;
+		this.boxes[1][3] = this.bodyHeight;
+		this.boxes[1][4] = 1;
+		this.visible = true;
+		this.lives = 0;
+		this.frame = Config.defaultBombRange;
+		this.subState = 0;
+		this.animCounter = 0;
+	}
+
+	public final void handleInput() {
+		if (this.side == Sides.player) {
+			// Each of these keys fires a stored Settings value once and then resets it to -1. The
+			// frame then ends without processing movement.
+			if (Keys.instance.justPressed(2)) {
+				if (Settings.getInstance().getMusicVolume() != -1) {
+					this.triggerEvent(Settings.getInstance().getMusicVolume());
+					Settings.getInstance().setMusicVolume(-1);
+				}
+				return;
+			}
+			if (Keys.instance.justPressed(8)) {
+				if (Settings.getInstance().getSfxVolume() != -1) {
+					this.triggerEvent(Settings.getInstance().getSfxVolume());
+					Settings.getInstance().setSfxVolume(-1);
+				}
+				return;
+			}
+			if (Keys.instance.justPressed(128)) {
+				if (Settings.getInstance().getDifficulty() != -1) {
+					this.triggerEvent(Settings.getInstance().getDifficulty());
+					Settings.getInstance().setDifficulty(-1);
+				}
+				return;
+			}
+		}
+
+		switch (this.state) {
+		case 0:
+			return;
+		case 1:
+			if (this.side != Sides.player) {
+				break;
+			}
+
+			// Each action accepts either of two key codes.
+			if (Keys.instance.justPressed(16384) || Keys.instance.justPressed(32)) {
+				this.dropBomb();
+			}
+
+			// reversed controls swap the directions while frightenedTicks runs
+			if (Keys.instance.isDown(1024) || Keys.instance.isDown(4)) {
+				if (frightenedTicks > 0) this.direction = 1;
+				else this.direction = 0;
+				this.setMode(1, 1);
+				if (mouthAnim != null) mouthAnim.setAnimation(4, true);
+				if (powerAnim != null) powerAnim.setAnimation(4, true);
+			} else if (Keys.instance.isDown(2048) || Keys.instance.isDown(256)) {
+				if (frightenedTicks > 0) this.direction = 0;
+				else this.direction = 1;
+				this.setMode(1, 1);
+				if (mouthAnim != null) mouthAnim.setAnimation(5, true);
+				if (powerAnim != null) powerAnim.setAnimation(5, true);
+			} else if (Keys.instance.isDown(4096) || Keys.instance.isDown(16)) {
+				if (frightenedTicks > 0) this.direction = 3;
+				else this.direction = 2;
+				this.setMode(1, 1);
+				if (mouthAnim != null) mouthAnim.setAnimation(6, true);
+				if (powerAnim != null) powerAnim.setAnimation(6, true);
+			} else if (Keys.instance.isDown(8192) || Keys.instance.isDown(64)) {
+				if (frightenedTicks > 0) this.direction = 2;
+				else this.direction = 3;
+				this.setMode(1, 1);
+				if (mouthAnim != null) mouthAnim.setAnimation(7, true);
+				if (powerAnim != null) powerAnim.setAnimation(7, true);
+			} else if (this.mode == 1) {
+				this.setMode(0, 1);
+				if (mouthAnim != null) mouthAnim.setAnimation(0 + direction, true);
+				if (powerAnim != null) powerAnim.setAnimation(0 + direction, true);
+			}
+
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void triggerEvent(int event) {
+		BaseScreen screen;
+		switch (event) {
+		case 0:
+			this.setMode(0, 1);
+			this.state = 1;
+			this.animCounter = 0;
+			return;
+		case 1:
+			this.powerAnim = null;
+			// Events 1 and 2 are exclusive: each clears the other overlay before starting its own
+			// looping animation.
+			if (this.mouthAnim == null) this.mouthAnim = new Fallback(9);
+			this.mouthAnim.setAnimation(0, true);
+			this.mouthAnim.loop = true;
+			this.mouthAnim.duration = 100;
+			return;
+		case 2:
+			this.mouthAnim = null;
+			if (this.powerAnim == null) this.powerAnim = new Fallback(10);
+			this.powerAnim.setAnimation(0, true);
+			this.powerAnim.loop = true;
+			this.powerAnim.duration = 100;
+			return;
+		case 3:
+			BF_MIDlet.instance.screen.flash();
+			return;
+		case 4:
+			this.activateShield();
+			return;
+		case 5:
+			screen = BF_MIDlet.instance.screen;
+			screen.cooldown = 200;
+			return;
+		case 6:
+			// The value is raised to at least 5 and then by one. For example, 3 becomes 5, and 5
+			// becomes 6.
+			if (this.frame < 5) {
+				this.frame = 5;
+				return;
+			}
+			++this.frame;
+			break;
+		default:
+			break;
+		}
+	}
+
+	// pushes a box in front of the hero, or else places a bomb on the hero's tile
+	private void dropBomb() {
+		// A box in front is pushed if possible, and a bomb is placed only when nothing was pushed.
+		// The 2-pixel offset moves the hit box toward the faced tile for the overlap test.
+		int col = this.posX / TileMap.current.tileSize;
+		int row = this.posY / TileMap.current.tileSize;
+		int offsetX = 0;
+		int offsetY = 0;
+		switch (this.direction) {
+		case 0:
+			row--;
+			offsetY -= 2;
+			break;
+		case 1:
+			row++;
+			offsetY += 2;
+			break;
+		case 2:
+			col--;
+			offsetX -= 2;
+			break;
+		case 3:
+			col++;
+			offsetX += 2;
+			break;
+		default:
+			break;
+		}
+
+		// Clamping keeps the faced tile inside the map at the edges, so the hero's own edge tile
+		// is scanned instead.
+		if (col >= TileMap.current.mapCols) col = TileMap.current.mapCols - 1;
+		if (row >= TileMap.current.mapRows) row = TileMap.current.mapRows - 1;
+		if (col < 0) col = 0;
+		if (row < 0) row = 0;
+
+		boolean placed = false;
+		boolean pushed = false;
+		// The scan stops at the first box that accepts the push. A refused push lets it go on to
+		// other boxes in the tile.
+		for (int i = 0; i < BF_MIDlet.instance.screen.cells[row][col].size(); ++i) {
+			Object obj = BF_MIDlet.instance.screen.cells[row][col].elementAt(i);
+			if (obj instanceof Npc) {
+				Npc box = (Npc) obj;
+				if (box.kind == Config.levelBoxTypes[BF_MIDlet.instance.screen.level]
+						&& box.boxes[0][4] != 0
+						&& Geometry.intersects(this.boxes[0][0] + offsetX, this.boxes[0][1] + offsetY, this.boxes[0][2],
+								this.boxes[0][3], box.boxes[0][0], box.boxes[0][1], box.boxes[0][2], box.boxes[0][3])) {
+					Util.log("have box");
+					if (box.push(this.direction)) {
+						pushed = true;
+						break;
+					}
+				}
+			}
+		}
+
+		// A bomb needs a bomb left for this side and a free occupancy slot on the hero's own tile.
+		// The slot is set to 1 before the bomb object is created.
+		if (!pushed && Sides.bombs[this.side] > 0
+				&& BombMap.instance.occupied[this.posY / TileMap.current.tileSize][this.posX / TileMap.current.tileSize] == 0) {
+			BombMap.instance.occupied[this.posY / TileMap.current.tileSize][this.posX / TileMap.current.tileSize] = 1;
+			placed = true;
+		}
+
+		if (placed) {
+			// Both coordinates are snapped to a tile centre. bombX for posX 37 and tileSize 16 is
+			// 40, and bombY uses the row of the point 6 pixels above posY.
+			int bombX = this.posX / TileMap.current.tileSize * TileMap.current.tileSize + TileMap.current.tileSize / 2;
+			int bombY = (this.posY - this.hitHeight / 2) / TileMap.current.tileSize * TileMap.current.tileSize
+					+ TileMap.current.tileSize / 2;
+			BF_MIDlet.instance.screen.objects.addElement(new Monster(bombX, bombY, this.frame, this.side));
+			--Sides.bombs[this.side];
+			// The next wander picks only among candidates 0..7, the moves that end around a
+			// corner.
+			this.needsRedo = true;
+		}
+	}
+
+	/**
+	 * Hits are absorbed in order by the shield, then mouthAnim, then powerAnim, each taking one
+	 * hit. Only an unprotected hero in state 1 becomes trapped, and later hits while trapped do
+	 * nothing.
+	 */
+	public final void hurt() {
+		Util.log("PPMan hurt");
+		if (this.shielded) {
+			this.shielded = false;
+			return;
+		}
+
+		if (this.mouthAnim != null) {
+			this.mouthAnim = null;
+			return;
+		}
+		if (this.powerAnim != null) {
+			this.powerAnim = null;
+			return;
+		}
+
+		if (this.state == 1) {
+			// trapped: snap to the tile centre and wait for rescue or death
+			this.state = 2;
+			// This snaps to the tile centre. With tileSize 16, position (37, 65) becomes (40, 72).
+			this.moveTo(this.posX / TileMap.current.tileSize * TileMap.current.tileSize + TileMap.current.tileSize / 2,
+					this.posY / TileMap.current.tileSize * TileMap.current.tileSize + TileMap.current.tileSize / 2);
+			if (this.deathAnim == null) this.deathAnim = new Fallback(1);
+			this.deathAnim.setAnimation(0, true);
+			this.deathAnim.loop = true;
+			this.deathAnim.duration = 100;
+		}
+	}
+
+	/**
+	 * Computer heroes freeze while the screen's flashing flag is set, but the player keeps going.
+	 */
+	public final void update() {
+		if (this.side == Sides.player || !BF_MIDlet.instance.screen.flashing) {
+
+			switch (this.state) {
+			case 0:
+				this.stateTimer = 0;
+				break;
+			case 1:
+				// These counters run down only in state 1, so they pause while the hero is
+				// trapped.
+				if (this.poweredTicks > 0) this.poweredTicks--;
+				if (this.frightenedTicks > 0) this.frightenedTicks--;
+
+				if (this.side != Sides.player) {
+					this.aiThink();
+
+					// steer toward the next waypoint
+					this.moving = true;
+					if (this.pathNodes.size() > 0) {
+						Waypoint next = (Waypoint) this.pathNodes.elementAt(0);
+						// The horizontal difference is settled first, so the hero lines up in x
+						// before it moves in y. Each test runs only while heading is still -1.
+						this.heading = -1;
+						if (this.heading == -1 && this.posX > next.position[0]) this.heading = 2;
+						if (this.heading == -1 && this.posX < next.position[0]) this.heading = 3;
+						if (this.heading == -1 && this.posY > next.position[1]) this.heading = 0;
+						if (this.heading == -1 && this.posY < next.position[1]) this.heading = 1;
+						switch (this.heading) {
+						case 0: this.direction = 0; this.setMode(1, 1); break;
+						case 1: this.direction = 1; this.setMode(1, 1); break;
+						case 2: this.direction = 2; this.setMode(1, 1); break;
+						case 3: this.direction = 3; this.setMode(1, 1); break;
+						default:
+						}
+						if (this.heading != -1) this.moving = false;
+					}
+					// Walking stops when no waypoint is queued or the hero already stands on it.
+					if (this.moving && this.mode == 1) this.setMode(0, 1);
+				}
+				this.stateTimer = 0;
+
+				// Columns of speedTable are 0 for animDelay, 1 for stepDelay and 2 for pixels per
+				// step. Computer heroes from level 3 read row lives + 1, and lives is capped at 3,
+				// so the table needs at least five rows.
+				this.stepDelay = Config.speedTable[this.lives][1];
+				if (this.poweredTicks > 0) {
+					this.pixelsLeft = 1;
+					this.animDelay = 200;
+				} else {
+					if (BF_MIDlet.instance.screen.level >= 3 && this.side != Sides.player) {
+						this.pixelsLeft = Config.speedTable[this.lives + 1][2];
+					} else {
+						this.pixelsLeft = Config.speedTable[this.lives][2];
+					}
+					this.animDelay = Config.speedTable[this.lives][0];
+				}
+				switch (this.mode) {
+				case 1:
+					// The step timestamp advances even when canMove refuses the step.
+					if (Util.now - this.lastStepTime >= this.stepDelay) {
+						this.lastStepTime = Util.now;
+						// canMove may reduce pixelsLeft, so the move below uses the reduced value.
+						if (this.canMove()) {
+							// Direction 0 decreases posY, 1 increases it, 2 decreases posX and 3
+							// increases it. The whole class uses this mapping.
+							switch (this.direction) {
+							case 0:
+								this.posY -= this.pixelsLeft;
+								break;
+							case 1:
+								this.posY += this.pixelsLeft;
+								break;
+							case 2:
+								this.posX -= this.pixelsLeft;
+								break;
+							case 3:
+								this.posX += this.pixelsLeft;
+								break;
+							default:
+								break;
+							}
+						}
+					}
+					break;
+				default:
+					break;
+				}
+
+				if (this.side == Sides.player) {
+					TileMap.current.scrollTo(this.posX - TileMap.current.viewWidth / 2,
+							this.posY - TileMap.current.viewHeight / 2, true);
+				} else {
+					Waypoint reached;
+					if (this.pathNodes.size() > 0 && (reached = (Waypoint) this.pathNodes.elementAt(0)).position[0] == this.posX
+							&& reached.position[1] == this.posY) {
+						this.pathNodes.removeElement(reached);
+					}
+				}
+
+				if (this.side == Sides.player) {
+					// The top panel hides when the hero is within 70 pixels of the view top, and
+					// the bottom panel hides within 40 pixels of the screen bottom.
+					if (this.posY - TileMap.current.getScrollY() < 70) {
+						BF_MIDlet.instance.screen.topPanelVisible = false;
+					} else {
+						BF_MIDlet.instance.screen.topPanelVisible = true;
+					}
+					if (this.posY - TileMap.current.getScrollY() > Screen.height - 40) {
+						BF_MIDlet.instance.screen.bottomPanelVisible = false;
+					} else {
+						BF_MIDlet.instance.screen.bottomPanelVisible = true;
+					}
+				}
+
+				// After a reset of animCounter, the player blinks for shieldMax ticks. animIndex
+				// cycles through animFrames, and paint draws the player only on entries equal to
+				// 1, which is two ticks in four.
+				if (this.animCounter < this.shieldMax) {
+					this.animCounter++;
+					this.animIndex++;
+					if (this.animIndex >= this.animFrames.length) {
+						this.animIndex = 0;
+					}
+				}
+				break;
+			case 2:
+				// A trapped hero is killed after deathFrames updates unless it is freed first.
+				this.stateTimer++;
+				if (this.stateTimer >= this.deathFrames) {
+					this.kill();
+				}
+				break;
+			default:
+				break;
+			}
+
+			// The boxes are rebuilt after movement. For posX 40 and posY 50, the hit box is 12 by
+			// 12 at (34, 40) with its bottom 2 pixels below posY. The body box is 24 by 24 at (28,
+			// 38), centred on the position.
+			this.boxes[0][0] = this.posX - this.boxes[0][2] / 2;
+			this.boxes[0][1] = this.posY - this.boxes[0][3] + 2;
+			this.boxes[1][0] = this.posX - this.boxes[1][2] / 2;
+			this.boxes[1][1] = this.posY - this.boxes[1][3] / 2;
+
+		}
+	}
+
+	/**
+	 * Decision order is to rescue a trapped hero, then sometimes chase an item, then bomb an
+	 * adjacent Npc when an escape exists, and sometimes chase the player. Whatever the outcome,
+	 * searching is set so the next decision waits.
+	 */
+	private void aiThink() {
+		switch (this.subState) {
+		case 0: {
+			if (!this.searching) {
+				// first choice: rescue a trapped hero
+				int[] targetTile = null;
+				// If several heroes are trapped, the last one in the list is chosen.
+				for (int i = 0; i < BF_MIDlet.instance.screen.pickups.size(); ++i) {
+					Hero other = (Hero) BF_MIDlet.instance.screen.pickups.elementAt(i);
+					if (other.state == 2) targetTile = new int[] { other.posX / TileMap.current.tileSize,
+							other.posY / TileMap.current.tileSize };
+				}
+				boolean found;
+				if (targetTile != null) {
+					this.pathFinder.findPath(GridTable.map, this.posX / TileMap.current.tileSize,
+							this.posY / TileMap.current.tileSize, targetTile[0], targetTile[1]);
+					// Path entries hold the column at index 0 and the row at index 1. Entry 0 is
+					// the start tile and is skipped. A rescue accepts a single step, while the
+					// item and player chases need a path longer than two entries.
+					if (this.pathFinder.path != null && this.pathFinder.path.length > 1) {
+						for (int i = 1; i < this.pathFinder.path.length; ++i) {
+							this.pathNodes.addElement(new Waypoint(toPixelPoint(this.pathFinder.path[i][1],
+									this.pathFinder.path[i][0])));
+						}
+						found = true;
+					} else {
+						found = false;
+					}
+				} else {
+					found = false;
+				}
+				if (found) {
+					this.setAiState(3);
+				} else {
+					// second choice: sometimes go for an item on the field
+					boolean chasing;
+					if (Util.random(2) == 0) {
+						int[] itemTile = null;
+						for (int i = 0; i < BF_MIDlet.instance.screen.projectiles.size(); ++i) {
+							Wanderer item = (Wanderer) BF_MIDlet.instance.screen.projectiles.elementAt(i);
+							// Types 4 and 5 are skipped. Collecting them sets poweredTicks and
+							// frightenedTicks.
+							if (item.spriteType != 4 && item.spriteType != 5) {
+								itemTile = new int[] { item.posX / TileMap.current.tileSize,
+										item.posY / TileMap.current.tileSize };
+							}
+						}
+						if (itemTile != null) {
+							this.pathFinder.findPath(GridTable.map, this.posX / TileMap.current.tileSize,
+									this.posY / TileMap.current.tileSize, itemTile[0], itemTile[1]);
+							if (this.pathFinder.path != null && this.pathFinder.path.length > 2) {
+								for (int i = 1; i < this.pathFinder.path.length; ++i) {
+									this.pathNodes.addElement(new Waypoint(toPixelPoint(this.pathFinder.path[i][1],
+											this.pathFinder.path[i][0])));
+								}
+								chasing = true;
+							} else {
+								chasing = false;
+							}
+						} else {
+							chasing = false;
+						}
+					} else {
+						chasing = false;
+					}
+					if (chasing) {
+						this.setAiState(2);
+					} else {
+						// third choice: bomb a neighbouring box if there is a way out
+						boolean placeBomb;
+						if (Sides.bombs[this.side] > 0) {
+							int col = this.posX / TileMap.current.tileSize;
+							int row = this.posY / TileMap.current.tileSize;
+							boolean nearBox;
+							// Any Npc next to the hero counts here, whatever its kind.
+							if (!(nearBox = this.hasObjectAt(row - 1, col))) {
+								nearBox = this.hasObjectAt(row + 1, col);
+							}
+							if (!nearBox) {
+								nearBox = this.hasObjectAt(row, col - 1);
+							}
+							if (!nearBox) {
+								nearBox = this.hasObjectAt(row, col + 1);
+							}
+							if (nearBox) {
+								// One random move out of the first twelve is checked for an escape
+								// route. If its tiles are clear, the bomb is placed without
+								// queuing a path. Otherwise buildPath tries the remaining
+								// candidates and queues the first that fits.
+								this.candidates.removeAllElements();
+								for (int i = 0; i < 12; ++i) {
+									this.candidates.addElement(new Integer(i));
+								}
+								boolean canEscape;
+								if (this.candidates.size() != 0) {
+									int index = Util.random(this.candidates.size());
+									Integer choice = (Integer) this.candidates.elementAt(index);
+									this.candidates.removeElement(choice);
+									switch (choice.intValue()) {
+									case 0:
+										if (row - 1 >= 0 && GridTable.map[row - 1][col] != 1) {
+											if (row - 1 >= 0 && col - 1 >= 0
+													&& GridTable.map[row - 1][col - 1] != 1) {
+												canEscape = true;
+												break;
+											}
+											canEscape = this.buildPath(row, col);
+											break;
+										}
+										canEscape = this.buildPath(row, col);
+										break;
+									case 1:
+										if (row - 1 >= 0 && GridTable.map[row - 1][col] != 1) {
+											if (row - 1 >= 0 && col + 1 < TileMap.current.mapCols
+													&& GridTable.map[row - 1][col + 1] != 1) {
+												canEscape = true;
+												break;
+											}
+											canEscape = this.buildPath(row, col);
+											break;
+										}
+										canEscape = this.buildPath(row, col);
+										break;
+									case 2:
+										if (row + 1 < TileMap.current.mapRows && GridTable.map[row + 1][col] != 1) {
+											if (row + 1 < TileMap.current.mapRows && col - 1 >= 0
+													&& GridTable.map[row + 1][col - 1] != 1) {
+												canEscape = true;
+												break;
+											}
+											canEscape = this.buildPath(row, col);
+											break;
+										}
+										canEscape = this.buildPath(row, col);
+										break;
+									case 3:
+										if (row + 1 < TileMap.current.mapRows && GridTable.map[row + 1][col] != 1) {
+											if (row + 1 < TileMap.current.mapRows && col + 1 < TileMap.current.mapCols
+													&& GridTable.map[row + 1][col + 1] != 1) {
+												canEscape = true;
+												break;
+											}
+											canEscape = this.buildPath(row, col);
+											break;
+										}
+										canEscape = this.buildPath(row, col);
+										break;
+									case 4:
+										if (col - 1 >= 0 && GridTable.map[row][col - 1] != 1) {
+											if (col - 1 >= 0 && row - 1 >= 0
+													&& GridTable.map[row - 1][col - 1] != 1) {
+												canEscape = true;
+												break;
+											}
+											canEscape = this.buildPath(row, col);
+											break;
+										}
+										canEscape = this.buildPath(row, col);
+										break;
+									case 5:
+										if (col - 1 >= 0 && GridTable.map[row][col - 1] != 1) {
+											if (col - 1 >= 0 && row + 1 < TileMap.current.mapRows
+													&& GridTable.map[row + 1][col - 1] != 1) {
+												canEscape = true;
+												break;
+											}
+											canEscape = this.buildPath(row, col);
+											break;
+										}
+										canEscape = this.buildPath(row, col);
+										break;
+									case 6:
+										if (col + 1 < TileMap.current.mapCols && GridTable.map[row][col + 1] != 1) {
+											if (col + 1 < TileMap.current.mapCols && row - 1 >= 0
+													&& GridTable.map[row - 1][col + 1] != 1) {
+												canEscape = true;
+												break;
+											}
+											canEscape = this.buildPath(row, col);
+											break;
+										}
+										canEscape = this.buildPath(row, col);
+										break;
+									case 7:
+										if (col + 1 < TileMap.current.mapCols && GridTable.map[row][col + 1] != 1) {
+											if (col + 1 < TileMap.current.mapCols && row + 1 < TileMap.current.mapRows
+													&& GridTable.map[row + 1][col + 1] != 1) {
+												canEscape = true;
+												break;
+											}
+											canEscape = this.buildPath(row, col);
+											break;
+										}
+										canEscape = this.buildPath(row, col);
+										break;
+									case 8:
+										if (row - 1 >= 0 && GridTable.map[row - 1][col] != 1) {
+											if (row - 2 >= 0 && GridTable.map[row - 2][col] != 1) {
+												canEscape = true;
+												break;
+											}
+											canEscape = this.buildPath(row, col);
+											break;
+										}
+										canEscape = this.buildPath(row, col);
+										break;
+									case 9:
+										if (row + 1 < TileMap.current.mapRows && GridTable.map[row + 1][col] != 1) {
+											if (row + 2 < TileMap.current.mapRows && GridTable.map[row + 2][col] != 1) {
+												canEscape = true;
+												break;
+											}
+											canEscape = this.buildPath(row, col);
+											break;
+										}
+										canEscape = this.buildPath(row, col);
+										break;
+									case 10:
+										if (col - 1 >= 0 && GridTable.map[row][col - 1] != 1) {
+											if (col - 2 >= 0 && GridTable.map[row][col - 2] != 1) {
+												canEscape = true;
+												break;
+											}
+											canEscape = this.buildPath(row, col);
+											break;
+										}
+										canEscape = this.buildPath(row, col);
+										break;
+									case 11:
+										if (col + 1 < TileMap.current.mapCols && GridTable.map[row][col + 1] != 1) {
+											if (col + 2 < TileMap.current.mapCols && GridTable.map[row][col + 2] != 1) {
+												canEscape = true;
+												break;
+											}
+											canEscape = this.buildPath(row, col);
+											break;
+										}
+										canEscape = this.buildPath(row, col);
+										break;
+									default:
+										canEscape = true;
+										break;
+									}
+								} else {
+									canEscape = false;
+								}
+								placeBomb = canEscape;
+							} else {
+								placeBomb = false;
+							}
+						} else {
+							placeBomb = false;
+						}
+						if (placeBomb) {
+							this.dropBomb();
+						} else if (this.planPath()) {
+							this.setAiState(4);
+						}
+					}
+				}
+				this.searching = true;
+				if (this.searching) {
+					this.lastSearchTime = Util.now;
+				}
+				break;
+			}
+			int col = this.posX / TileMap.current.tileSize;
+			int row = this.posY / TileMap.current.tileSize;
+			// A new decision is made only after searchTimeout milliseconds have passed, the hero
+			// is not on a tile whose map value is 1, and no waypoints remain. Until then it
+			// wanders.
+			if (GridTable.map[row][col] != 1 && Util.now - this.lastSearchTime >= this.searchTimeout
+					&& this.pathNodes.size() == 0) {
+				this.searching = false;
+				break;
+			}
+			switch (this.pathNodes.size()) {
+			case 0:
+				// wander randomly; after a bomb only the short single-step moves are tried
+				if (Util.now - this.lastRunTime >= this.runInterval) {
+					this.lastRunTime = Util.now;
+					this.candidates.removeAllElements();
+					// Candidates 0..7 are L-shaped moves of one step then a turn, 8..11 are
+					// straight two-tile moves, and 12..15 are single steps. After a bomb,
+					// needsRedo limits the choice to 0..7.
+					int count = 16;
+					if (this.needsRedo) {
+						count = 8;
+						this.needsRedo = false;
+					}
+					for (int i = 0; i < count; i++) {
+						this.candidates.addElement(new Integer(i));
+					}
+					if (!this.buildPath(row, col)) {
+						Util.log("no runPath");
+					}
+				}
+				break;
+			default:
+				break;
+			}
+			break;
+		}
+		case 2: {
+			int col = this.posX / TileMap.current.tileSize;
+			int row = this.posY / TileMap.current.tileSize;
+			// States 2 and 3 fall back to deciding when the hero stands on a tile with map value 1
+			// or the path is used up.
+			if (GridTable.map[row][col] == 1) {
+				this.setAiState(0);
+			}
+			if (this.pathNodes.size() == 0) {
+				this.setAiState(0);
+			}
+			break;
+		}
+		case 3: {
+			int col = this.posX / TileMap.current.tileSize;
+			int row = this.posY / TileMap.current.tileSize;
+			if (GridTable.map[row][col] == 1) {
+				this.setAiState(0);
+			}
+			if (this.pathNodes.size() == 0) {
+				this.setAiState(0);
+			}
+			break;
+		}
+		case 4: {
+			int col = this.posX / TileMap.current.tileSize;
+			int row = this.posY / TileMap.current.tileSize;
+			if (GridTable.map[row][col] == 1) {
+				this.setAiState(0);
+				this.needsRedo = true;
+			}
+			// Reaching the end of the player chase drops a bomb. Setting the state first clears
+			// the waypoints, but dropBomb still runs.
+			if (this.pathNodes.size() == 0) {
+				this.setAiState(0);
+				this.dropBomb();
+			}
+			break;
+		}
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * This returns the {x, y} centre of tile (row, col). With tileSize 16, row 2 and column 3 give
+	 * {56, 40}.
+	 */
+	private static int[] toPixelPoint(int row, int col) {
+		return new int[] { col * TileMap.current.tileSize + TileMap.current.tileSize / 2,
+				row * TileMap.current.tileSize + TileMap.current.tileSize / 2 };
+	}
+
+	// tries random candidate moves until one is free and queues its waypoints
+	private boolean buildPath(int row, int col) {
+		// Every tried candidate is removed, so a false result leaves candidates empty. Moves are
+		// appended to any waypoints already queued, and a cell value of 1 or an out-of-map tile
+		// rejects a move.
+		while (this.candidates.size() != 0) {
+			int index = Util.random(this.candidates.size());
+			Integer choice = (Integer) this.candidates.elementAt(index);
+			this.candidates.removeElement(choice);
+			switch (choice.intValue()) {
+			case 0:
+				if (row - 1 >= 0 && GridTable.map[row - 1][col] != 1
+						&& (row - 1 >= 0 && col - 1 >= 0 && GridTable.map[row - 1][col - 1] != 1)) {
+					this.pathNodes.addElement(new Waypoint(toPixelPoint(row - 1, col)));
+					this.pathNodes.addElement(new Waypoint(toPixelPoint(row - 1, col - 1)));
+					break;
+				}
+				continue;
+			case 1:
+				if (row - 1 >= 0 && GridTable.map[row - 1][col] != 1
+						&& (row - 1 >= 0 && col + 1 < TileMap.current.mapCols && GridTable.map[row - 1][col + 1] != 1)) {
+					this.pathNodes.addElement(new Waypoint(toPixelPoint(row - 1, col)));
+					this.pathNodes.addElement(new Waypoint(toPixelPoint(row - 1, col + 1)));
+					break;
+				}
+				continue;
+			case 2:
+				if (row + 1 < TileMap.current.mapRows && GridTable.map[row + 1][col] != 1
+						&& (row + 1 < TileMap.current.mapRows && col - 1 >= 0 && GridTable.map[row + 1][col - 1] != 1)) {
+					this.pathNodes.addElement(new Waypoint(toPixelPoint(row + 1, col)));
+					this.pathNodes.addElement(new Waypoint(toPixelPoint(row + 1, col - 1)));
+					break;
+				}
+				continue;
+			case 3:
+				if (row + 1 < TileMap.current.mapRows && GridTable.map[row + 1][col] != 1
+						&& (row + 1 < TileMap.current.mapRows && col + 1 < TileMap.current.mapCols
+								&& GridTable.map[row + 1][col + 1] != 1)) {
+					this.pathNodes.addElement(new Waypoint(toPixelPoint(row + 1, col)));
+					this.pathNodes.addElement(new Waypoint(toPixelPoint(row + 1, col + 1)));
+					break;
+				}
+				continue;
+			case 4:
+				if (col - 1 >= 0 && GridTable.map[row][col - 1] != 1
+						&& (col - 1 >= 0 && row - 1 >= 0 && GridTable.map[row - 1][col - 1] != 1)) {
+					this.pathNodes.addElement(new Waypoint(toPixelPoint(row, col - 1)));
+					this.pathNodes.addElement(new Waypoint(toPixelPoint(row - 1, col - 1)));
+					break;
+				}
+				continue;
+			case 5:
+				if (col - 1 >= 0 && GridTable.map[row][col - 1] != 1
+						&& (col - 1 >= 0 && row + 1 < TileMap.current.mapRows && GridTable.map[row + 1][col - 1] != 1)) {
+					this.pathNodes.addElement(new Waypoint(toPixelPoint(row, col - 1)));
+					this.pathNodes.addElement(new Waypoint(toPixelPoint(row + 1, col - 1)));
+					break;
+				}
+				continue;
+			case 6:
+				if (col + 1 < TileMap.current.mapCols && GridTable.map[row][col + 1] != 1
+						&& (col + 1 < TileMap.current.mapCols && row - 1 >= 0 && GridTable.map[row - 1][col + 1] != 1)) {
+					this.pathNodes.addElement(new Waypoint(toPixelPoint(row, col + 1)));
+					this.pathNodes.addElement(new Waypoint(toPixelPoint(row - 1, col + 1)));
+					break;
+				}
+				continue;
+			case 7:
+				if (col + 1 < TileMap.current.mapCols && GridTable.map[row][col + 1] != 1
+						&& (col + 1 < TileMap.current.mapCols && row + 1 < TileMap.current.mapRows
+								&& GridTable.map[row + 1][col + 1] != 1)) {
+					this.pathNodes.addElement(new Waypoint(toPixelPoint(row, col + 1)));
+					this.pathNodes.addElement(new Waypoint(toPixelPoint(row + 1, col + 1)));
+					break;
+				}
+				continue;
+			case 8:
+				if (row - 1 >= 0 && GridTable.map[row - 1][col] != 1 && (row - 2 >= 0 && GridTable.map[row - 2][col] != 1)) {
+					this.pathNodes.addElement(new Waypoint(toPixelPoint(row - 1, col)));
+					this.pathNodes.addElement(new Waypoint(toPixelPoint(row - 2, col)));
+					break;
+				}
+				continue;
+			case 9:
+				if (row + 1 < TileMap.current.mapRows && GridTable.map[row + 1][col] != 1
+						&& (row + 2 < TileMap.current.mapRows && GridTable.map[row + 2][col] != 1)) {
+					this.pathNodes.addElement(new Waypoint(toPixelPoint(row + 1, col)));
+					this.pathNodes.addElement(new Waypoint(toPixelPoint(row + 2, col)));
+					break;
+				}
+				continue;
+			case 10:
+				if (col - 1 >= 0 && GridTable.map[row][col - 1] != 1 && (col - 2 >= 0 && GridTable.map[row][col - 2] != 1)) {
+					this.pathNodes.addElement(new Waypoint(toPixelPoint(row, col - 1)));
+					this.pathNodes.addElement(new Waypoint(toPixelPoint(row, col - 2)));
+					break;
+				}
+				continue;
+			case 11:
+				if (col + 1 < TileMap.current.mapCols && GridTable.map[row][col + 1] != 1
+						&& (col + 2 < TileMap.current.mapCols && GridTable.map[row][col + 2] != 1)) {
+					this.pathNodes.addElement(new Waypoint(toPixelPoint(row, col + 1)));
+					this.pathNodes.addElement(new Waypoint(toPixelPoint(row, col + 2)));
+					break;
+				}
+				continue;
+			case 12:
+				if (row - 1 >= 0 && GridTable.map[row - 1][col] != 1) {
+					this.pathNodes.addElement(new Waypoint(toPixelPoint(row - 1, col)));
+					break;
+				}
+				continue;
+			case 13:
+				if (row + 1 < TileMap.current.mapRows && GridTable.map[row + 1][col] != 1) {
+					this.pathNodes.addElement(new Waypoint(toPixelPoint(row + 1, col)));
+					break;
+				}
+				continue;
+			case 14:
+				if (col - 1 >= 0 && GridTable.map[row][col - 1] != 1) {
+					this.pathNodes.addElement(new Waypoint(toPixelPoint(row, col - 1)));
+					break;
+				}
+				continue;
+			case 15:
+				if (col + 1 < TileMap.current.mapCols && GridTable.map[row][col + 1] != 1) {
+					this.pathNodes.addElement(new Waypoint(toPixelPoint(row, col + 1)));
+					break;
+				}
+				continue;
+			default:
+				break;
+			}
+			// This is reached only after a break. A number outside 0..15 also returns true without
+			// queuing anything.
+			return true;
+		}
+		return false;
+	}
+
+	private boolean hasObjectAt(int row, int col) {
+		if (row >= 0 && col >= 0 && row < TileMap.current.mapRows && col < TileMap.current.mapCols) {
+			for (int i = 0; i < BF_MIDlet.instance.screen.cells[row][col].size(); i++) {
+				if (BF_MIDlet.instance.screen.cells[row][col].elementAt(i) instanceof Npc) {
+					return true;
+				}
+			}
+			return false;
+		}
+		return false;
+	}
+
+	// sometimes plans a path toward the player
+	private boolean planPath() {
+		if (Util.random(3) == 0) {
+			int[] playerTile = null;
+			for (int i = 0; i < BF_MIDlet.instance.screen.pickups.size(); i++) {
+				Hero other = (Hero) BF_MIDlet.instance.screen.pickups.elementAt(i);
+				if (other.side == Sides.player) {
+					playerTile = new int[] { other.posX / TileMap.current.tileSize, other.posY / TileMap.current.tileSize };
+				}
+			}
+			if (playerTile != null) {
+				this.pathFinder.findPath(GridTable.map, this.posX / TileMap.current.tileSize,
+						this.posY / TileMap.current.tileSize, playerTile[0], playerTile[1]);
+				if (this.pathFinder.path != null && this.pathFinder.path.length > 2) {
+					for (int i = 1; i < this.pathFinder.path.length; i++) {
+						this.pathNodes.addElement(new Waypoint(toPixelPoint(this.pathFinder.path[i][1],
+								this.pathFinder.path[i][0])));
+					}
+					return true;
+				}
+			}
+			return false;
+		}
+		return false;
+	}
+
+	/**
+	 * Only state 0 clears the queued waypoints, and other states keep them.
+	 */
+	private void setAiState(int newState) {
+		switch (newState) {
+		case 0:
+			this.pathNodes.removeAllElements();
+			break;
+		default:
+			break;
+		}
+		this.subState = newState;
+	}
+
+	// checks the next step for walls, boxes, bombs and other heroes, shrinking the step until it fits
+	private boolean canMove() {
+		// Each blocker found shrinks pixelsLeft by one and restarts the whole scan, so the step is
+		// cut until it fits. For example, speed 3 with a wall overlapping at 3 and 2 pixels ends
+		// up moving 1 pixel. It returns false only when the probe is still blocked at 0 pixels.
+		retry: while (true) {
+			this.probeX = this.boxes[0][0];
+			this.probeY = this.boxes[0][1];
+			switch (this.direction) {
+			case 0:
+				this.probeY -= this.pixelsLeft;
+				break;
+			case 1:
+				this.probeY += this.pixelsLeft;
+				break;
+			case 2:
+				this.probeX -= this.pixelsLeft;
+				break;
+			case 3:
+				this.probeX += this.pixelsLeft;
+				break;
+			default:
+				break;
+			}
+			// The scan covers the 3 by 3 tiles around the hero, clipped to the map. At column 0
+			// the window starts at 0 and is 2 wide. At the last column it starts one tile left and
+			// is also 2 wide.
+			this.scanW = (this.scanRadius << 1) + 1;
+			this.scanH = (this.scanRadius << 1) + 1;
+			this.scanX = this.posX / TileMap.current.tileSize - this.scanRadius;
+			this.scanY = this.posY / TileMap.current.tileSize - this.scanRadius;
+			if (this.scanX < 0) {
+				this.scanW += this.scanX;
+				this.scanX = 0;
+			}
+			if (this.scanY < 0) {
+				this.scanH += this.scanY;
+				this.scanY = 0;
+			}
+			if (this.scanX + this.scanW >= TileMap.current.mapCols) {
+				this.scanW -= this.scanX + this.scanW - TileMap.current.mapCols;
+			}
+			if (this.scanY + this.scanH >= TileMap.current.mapRows) {
+				this.scanH -= this.scanY + this.scanH - TileMap.current.mapRows;
+			}
+			// The probed hit box must lie fully inside the map's pixel area.
+			if (!Geometry.contains(0, 0, TileMap.current.pixelWidth, TileMap.current.pixelHeight, this.probeX, this.probeY,
+					this.boxes[0][2], this.boxes[0][3])) {
+				if (this.pixelsLeft != 0) {
+					this.pixelsLeft--;
+					if (this.pixelsLeft == 0) {
+						this.setAiState(0);
+					}
+					continue;
+				}
+				return false;
+			}
+			for (int row = this.scanY; row < this.scanY + this.scanH; row++) {
+				for (int col = this.scanX; col < this.scanX + this.scanW; col++) {
+					int[] tile = Level.current.tileBoxes[0][row][col];
+					// While powerAnim is set, walls and Npc boxes are ignored, as canPassWalls
+					// reports. Bombs and heroes are still checked.
+					if (this.powerAnim == null && tile[4] != 0 && Geometry.intersects(this.probeX, this.probeY,
+							this.boxes[0][2], this.boxes[0][3], tile[0], tile[1], tile[2], tile[3])) {
+						if (this.pixelsLeft != 0) {
+							this.pixelsLeft--;
+							if (this.pixelsLeft == 0) {
+								this.setAiState(0);
+							}
+							continue retry;
+						}
+						return false;
+					}
+					for (int i = 0; i < BF_MIDlet.instance.screen.cells[row][col].size(); i++) {
+						Object obj = BF_MIDlet.instance.screen.cells[row][col].elementAt(i);
+						if (this.powerAnim == null && obj instanceof Npc) {
+							Npc box = (Npc) obj;
+							if (box.boxes[0][4] != 0 && Geometry.intersects(this.probeX, this.probeY, this.boxes[0][2],
+									this.boxes[0][3], box.boxes[0][0], box.boxes[0][1], box.boxes[0][2], box.boxes[0][3])) {
+								if (this.pixelsLeft != 0) {
+									this.pixelsLeft--;
+									if (this.pixelsLeft == 0) {
+										this.setAiState(0);
+									}
+									continue retry;
+								}
+								return false;
+							}
+						} else if (obj instanceof Hero && this != obj) {
+							Hero other = (Hero) obj;
+							if (other.boxes[1][4] != 0 && Geometry.intersects(this.probeX, this.probeY, this.boxes[0][2],
+									this.boxes[0][3], other.boxes[1][0], other.boxes[1][1], other.boxes[1][2],
+									other.boxes[1][3])) {
+								// touching the player kills a trapped hero; allies free each other
+								if (this.side == Sides.player) {
+									other.kill();
+								} else if (other.side == Sides.player) {
+									other.kill();
+								} else if (other.state == 2) {
+									other.state = 1;
+									other.animCounter = 0;
+								}
+							}
+						} else {
+							Monster bomb;
+							if (obj instanceof Monster && (bomb = (Monster) obj).box[4] != 0
+									&& Geometry.intersects(this.probeX, this.probeY, this.boxes[0][2], this.boxes[0][3],
+											bomb.box[0], bomb.box[1], bomb.box[2], bomb.box[3])) {
+								if (this.pixelsLeft != 0) {
+									this.pixelsLeft--;
+									if (this.pixelsLeft == 0) {
+										this.setAiState(0);
+									}
+									continue retry;
+								}
+								return false;
+							}
+						}
+					}
+				}
+				int index = 0;
+				// Only the first overlapping item is collected per call. It is removed from both
+				// objects and projectiles even when its type is unknown.
+				while (index < BF_MIDlet.instance.screen.projectiles.size()) {
+					Wanderer item = (Wanderer) BF_MIDlet.instance.screen.projectiles.elementAt(index);
+					if (!Geometry.intersects(this.probeX, this.probeY, this.boxes[0][2], this.boxes[0][3], item.box[0],
+							item.box[1], item.box[2], item.box[3])) {
+						index++;
+						continue;
+					}
+					int type = item.spriteType;
+					collect: {
+						switch (type) {
+						case 0:
+							// The speed level is capped at 3, which keeps the lives + 1 lookup in
+							// update inside speedTable.
+							this.lives++;
+							if (this.lives > 3) {
+								this.lives = 3;
+							}
+							break;
+						case 1:
+							this.frame++;
+							break;
+						case 2:
+							this.activateShield();
+							break;
+						case 3:
+							Sides.bombs[this.side]++;
+							break;
+						case 4:
+							this.poweredTicks = 60;
+							break;
+						case 5:
+							this.frightenedTicks = 60;
+							break;
+						case 6:
+							if (this.side == Sides.player) {
+								BF_MIDlet.instance.screen.score += 20;
+							}
+							break;
+						// An unknown type skips the pickup message, but the item is still removed.
+						default:
+							break collect;
+						}
+						// paint shows this text for messageDuration frames.
+						String text = Texts.itemNames[type][1];
+						this.messageShowing = true;
+						this.message = text;
+						this.messageTimer = 0;
+					}
+					BF_MIDlet.instance.screen.objects.removeElement(item);
+					BF_MIDlet.instance.screen.projectiles.removeElement(item);
+					break;
+				}
+				// do not step past the next waypoint
+				if (this.pathNodes.size() > 0) {
+					Waypoint next = (Waypoint) this.pathNodes.elementAt(0);
+					switch (this.direction) {
+					case 0:
+						if (this.posY - this.pixelsLeft < next.position[1]) {
+							this.pixelsLeft = this.posY - next.position[1];
+						}
+						break;
+					case 1:
+						if (this.posY + this.pixelsLeft > next.position[1]) {
+							this.pixelsLeft = next.position[1] - this.posY;
+						}
+						break;
+					case 2:
+						if (this.posX - this.pixelsLeft < next.position[0]) {
+							this.pixelsLeft = this.posX - next.position[0];
+						}
+						break;
+					case 3:
+						if (this.posX + this.pixelsLeft > next.position[0]) {
+							this.pixelsLeft = next.position[0] - this.posX;
+						}
+						break;
+					default:
+						break;
+					}
+				}
+			}
+			return true;
+		}
+	}
+
+	/**
+	 * Activating the shield while already shielded changes nothing, so shields do not stack.
+	 */
+	private void activateShield() {
+		if (!this.shielded) {
+			this.shielded = true;
+			if (this.shieldAnim == null) this.shieldAnim = new Fallback(11);
+			this.shieldAnim.setAnimation(0, true);
+			this.shieldAnim.loop = true;
+			this.shieldAnim.duration = 100;
+		}
+	}
+
+	public final void updateScreenPosition() {
+		this.screenX = this.posX - TileMap.current.getScrollX();
+		this.screenY = this.posY - TileMap.current.getScrollY();
+	}
+
+	@Override
+	public final void paint(Graphics graphics) {
+		switch (this.state) {
+		case 0:
+		case 1:
+			// A computer hero is always drawn. The player is skipped on the off ticks of the
+			// respawn blink.
+			if (this.side != Sides.player || this.animCounter >= this.shieldMax || this.animFrames[this.animIndex] == 1) {
+				if (!Viewport.instance.isOffscreenX(this.screenX) && !Viewport.instance.isOffscreenY(this.screenY)) {
+					if (this.mouthAnim != null) {
+						this.mouthAnim.setPosition(this.screenX, this.screenY);
+						this.mouthAnim.paint(graphics);
+					}
+					if (this.powerAnim != null) {
+						this.powerAnim.setPosition(this.screenX, this.screenY);
+						this.powerAnim.paint(graphics);
+					}
+					// While an overlay animation is present, the base sprite is clipped to a 50 by
+					// 25 strip above the position. The full-screen clip must be restored after
+					// super.paint.
+					if (this.mouthAnim != null || this.powerAnim != null) {
+						graphics.setClip(this.screenX - 25, this.screenY - 35, 50, 25);
+					}
+					super.paint(graphics);
+					if (this.mouthAnim != null || this.powerAnim != null) {
+						graphics.setClip(0, 0, Screen.width, Screen.height);
+					}
+					if (this.shielded) {
+						this.shieldAnim.setPosition(this.screenX, this.screenY);
+						this.shieldAnim.paint(graphics);
+					}
+				} else {
+					Util.log(new StringBuffer(String.valueOf(this.screenX)).append(" ").append(this.screenY).toString());
+				}
+			}
+			if (this.messageShowing && this.side == Sides.player) {
+				// The message rises one pixel per paint call and hides after messageDuration
+				// calls.
+				this.messageTimer++;
+				Util.font.drawText(graphics, this.message, this.screenX, this.screenY - 25 - this.messageTimer, 33,
+						Config.textColor, Config.textOutlineColor);
+				if (this.messageTimer >= this.messageDuration) {
+					this.messageTimer = 0;
+					this.messageShowing = false;
+					return;
+				}
+			}
+			break;
+		case 2:
+		case 3:
+			this.deathAnim.setPosition(this.screenX, this.screenY);
+			this.deathAnim.paint(graphics);
+			// Death resolves here in paint, not in update. When the animation reaches frame 2, an
+			// item is dropped on the tile centre. Then the player respawns if more than one life
+			// is left, or the game changes state; a computer hero is removed instead.
+			if (this.deathAnim.status == 1 && this.deathAnim.frameIndex == 2) {
+				int[] point = toPixelPoint(this.posY / TileMap.current.tileSize, this.posX / TileMap.current.tileSize);
+				BF_MIDlet.instance.screen.dropItem(Util.randomRange(3, 6), point[0], point[1]);
+				if (this.side == Sides.player) {
+					if (BF_MIDlet.instance.screen.lives > 1) {
+						BF_MIDlet.instance.screen.lives--;
+						int spawn = Util.random(4);
+						this.moveTo(Config.spawnPoints[spawn][0], Config.spawnPoints[spawn][1]);
+						this.setMode(0, 1);
+						this.state = 1;
+						this.animCounter = 0;
+						return;
+					}
+					BF_MIDlet.instance.screen.objects.removeElement(this);
+					BF_MIDlet.instance.screen.changeState(7);
+					return;
+				}
+				BF_MIDlet.instance.screen.objects.removeElement(this);
+				BF_MIDlet.instance.screen.pickups.removeElement(this);
+				// The level ends once only one hero is left in pickups. On level 14 it goes to
+				// state 8 unless Progress reports unlocked.
+				if (BF_MIDlet.instance.screen.pickups.size() == 1) {
+					if (!Progress.getInstance().isUnlocked() && BF_MIDlet.instance.screen.level == 14) {
+						BF_MIDlet.instance.screen.changeState(8);
+						return;
+					}
+					BF_MIDlet.instance.screen.changeState(6);
+				}
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * Only a trapped hero can die, and this moves it to state 3, where paint finishes the death.
+	 */
+	private void kill() {
+		if (this.state == 2) {
+			this.state = 3;
+			this.deathAnim.setAnimation(1, false);
+		}
+	}
+
+	public final boolean canPassWalls() {
+		if (this.powerAnim != null) {
+			return true;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,397 @@
+package unnamed;
+
+import com.bf.midlet.BF_MIDlet;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Placed on a tile and waits tickLimit updates (state 0), then scans outward in four directions,
+ * damaging what it reaches (state 1). After stateLimit more updates it clears its collision cell
+ * and removes itself.
+ */
+public final class Monster extends Sprite {
+
+	private int sizeW = 24;
+
+	private int sizeH = 24;
+
+	private int state = 0;
+
+	private Fallback pathFinder = new Fallback(0);
+
+	private int tick;
+
+	private int tickLimit = 50;
+
+	private int stateTimer = 0;
+
+	private int stateLimit = 4;
+
+	/**
+	 * Number of tiles
+	 */
+	public int range;
+
+	public int[] pathLengths;
+
+	private int actionType;
+
+	/**
+	 * {left, top, width, height, active}
+	 */
+	public int[] hitBox;
+
+	public boolean alerted;
+
+	private int cellCol;
+
+	private int cellRow;
+
+	private int scanCols;
+
+	private int scanRows;
+
+	private int scanRadius = 1;
+
+	/**
+	 * The constructor runs a scan without side effects so pathLengths is set before the first
+	 * render.
+	 */
+	public Monster(int x, int y, int range, int actionType) {
+		this.actionType = actionType;
+		posX = x;
+		posY = y;
+		this.range = range;
+		pathFinder.setAnim(0, true);
+		pathFinder.visible = true;
+		pathFinder.frameDelay = 100;
+		state = 0;
+		tick = 0;
+		hitBox = new int[] { 0, 0, this.sizeW, this.sizeH, 0 };
+		alerted = true;
+		scanPaths(false);
+	}
+
+	public final void updateIdle() {
+	}
+
+	/**
+	 * Setting tick to its limit makes this monster move to state 1 on its next update, so one
+	 * monster's scan triggers others that it reaches.
+	 */
+	private void resetTick() {
+		tick = tickLimit;
+	}
+
+	public final void updateState() {
+		boolean overlap;
+		switch (state) {
+		case 0:
+			hitBox[0] = posX - hitBox[2] / 2;
+			hitBox[1] = posY - hitBox[3] / 2;
+			this.tick++;
+			if (tick >= tickLimit) {
+				scanPaths(true);
+				state = 1;
+			}
+			// While alerted, it stays alerted only as long as an active Hero hitbox in the 3x3
+			// cells around it overlaps its own. Once that overlap ends, hitBox[4] is set to 1 and
+			// stays set.
+			if (alerted) {
+				overlap = false;
+				scanCols = (scanRadius << 1) + 1;
+				scanRows = (scanRadius << 1) + 1;
+				cellCol = (posX / MapView.instance.tileSize) - scanRadius;
+				cellRow = (posY / MapView.instance.tileSize) - scanRadius;
+				if (cellCol < 0) {
+					scanCols += cellCol;
+					cellCol = 0;
+				}
+				if (cellRow < 0) {
+					scanRows += cellRow;
+					cellRow = 0;
+				}
+				// Trims the scan block so it does not run past the last column or row.
+				if (cellCol + scanCols >= MapView.instance.mapCols) {
+					scanCols -= (cellCol + scanCols) - MapView.instance.mapCols;
+				}
+				if (cellRow + scanRows >= MapView.instance.mapRows) {
+					scanRows -= (cellRow + scanRows) - MapView.instance.mapRows;
+				}
+
+				for (int row = cellRow; row < cellRow + scanRows; row++) {
+					for (int col = cellCol; col < cellCol + scanCols; col++) {
+						for (int i = 0; i < BF_MIDlet.instance.menuHandler.cells[row][col].size(); i++) {
+							Object o1;
+							Actor o2;
+							if (((o1 = BF_MIDlet.instance.menuHandler.cells[row][col]
+									.elementAt(i)) instanceof Hero)
+									&& (o2 = (Hero) o1).boxes[0][4] != 0) {
+								if (Collider.overlaps(hitBox[0], hitBox[1],
+										hitBox[2], hitBox[3], o2.boxes[0][0],
+										o2.boxes[0][1], o2.boxes[0][2],
+										o2.boxes[0][3]))
+									overlap = true;
+							}
+						}
+					}
+				}
+				alerted = overlap;
+			} else {
+				hitBox[4] = 1;
+			}
+			break;
+		case 1:
+			stateTimer++;
+			if (stateTimer >= stateLimit) {
+				// Clears this monster's collision cell so the tile can be used again.
+				CollisionMap.instance.cells[posY / MapView.instance.tileSize][posX
+						/ MapView.instance.tileSize] = 0;
+				GameState.pathNodes[actionType]++;
+				BF_MIDlet.instance.menuHandler.objects.removeElement(this);
+			}
+			break;
+		}
+	}
+
+	/**
+	 * For each direction, sets pathLengths to the number of free cells before an Npc or a blocking
+	 * tile, up to range; a map edge keeps the full range. With sight true, also damages Heroes and
+	 * Npcs, triggers Monsters and removes Wanderers along the way, including in its own cell.
+	 */
+	private void scanPaths(boolean sight) {
+		boolean pathA = false;
+		boolean directionUp = false;
+		boolean directionDown = false;
+		boolean directionLeft = false;
+		pathLengths = (new int[] { range, range, range, range });
+		int cellCol = (posX / MapView.instance.tileSize);
+		int cellRow = (posY / MapView.instance.tileSize);
+		
+		if (sight && BF_MIDlet.instance.menuHandler.cells[cellRow][cellCol].size() != 0) {
+			for (int i = 0; i < BF_MIDlet.instance.menuHandler.cells[cellRow][cellCol]
+					.size(); i++) {
+				Object o1 = BF_MIDlet.instance.menuHandler.cells[cellRow][cellCol].elementAt(i);
+				if (o1 instanceof Hero) {
+					((Hero) o1).onHurt();
+				} else if (o1 instanceof Npc) {
+					((Npc) o1).onHurt();
+				} else if (o1 instanceof Wanderer) {
+					BF_MIDlet.instance.menuHandler.objects.removeElement(o1);
+				}
+			}
+		}
+		
+		// scan up
+		for (int i = 1; i <= range; i++) {
+			if (cellRow - i >= 0) {
+				if (BF_MIDlet.instance.menuHandler.cells[cellRow - i][cellCol].size() != 0) {
+					for (int y = 0; y < BF_MIDlet.instance.menuHandler.cells[cellRow - i][cellCol]
+							.size(); y++) {
+						Object o1 = BF_MIDlet.instance.menuHandler.cells[cellRow - i][cellCol]
+								.elementAt(y);
+						if (sight && o1 instanceof Hero) {
+							((Hero) o1).onHurt();
+						} else if (o1 instanceof Npc) {
+							if (sight) {
+								((Npc) o1).onHurt();
+							}
+							// An Npc stops the ray at the cell before it, so the Npc is hit but
+							// the cells behind it are not reached.
+							pathLengths[0] = i - 1;
+							pathA = true;
+							break;
+						} else {
+							if (sight && o1 instanceof Monster) {
+								((Monster) o1).resetTick();
+							} else if (sight && o1 instanceof Wanderer) {
+								BF_MIDlet.instance.menuHandler.objects
+										.removeElement(o1);
+							}
+						}
+					}
+				}
+				// A blocking tile in layer 0 ends the ray before that cell. Objects in that cell
+				// are still processed first.
+				if (World.level.blockLayers[0][cellRow - i][cellCol][4] != 0) {
+					pathLengths[0] = i - 1;
+					pathA = true;
+				}
+			}
+			if (pathA) {
+				break;
+			}
+		}
+		// scan down
+		for (int i = 1; i <= range; i++) {
+			if (cellRow + i < MapView.instance.mapRows) {
+				if (BF_MIDlet.instance.menuHandler.cells[cellRow + i][cellCol].size() != 0) {
+					for (int y = 0; y < BF_MIDlet.instance.menuHandler.cells[cellRow + i][cellCol]
+							.size(); y++) {
+						Object o1 = BF_MIDlet.instance.menuHandler.cells[cellRow + i][cellCol]
+								.elementAt(y);
+						if (sight && o1 instanceof Hero) {
+							((Hero) o1).onHurt();
+						} else if (o1 instanceof Npc) {
+							if (sight) {
+								((Npc) o1).onHurt();
+							}
+							pathLengths[1] = i - 1;
+							directionUp = true;
+							break;
+						} else {
+							if (sight && o1 instanceof Monster) {
+								((Monster) o1).resetTick();
+							} else if (sight && o1 instanceof Wanderer) {
+								BF_MIDlet.instance.menuHandler.objects
+										.removeElement(o1);
+							}
+						}
+					}
+				}
+				if (World.level.blockLayers[0][cellRow + i][cellCol][4] != 0) {
+					pathLengths[1] = i - 1;
+					directionUp = true;
+				}
+			}
+			if (directionUp) {
+				break;
+			}
+		}
+		// scan left
+		for (int i = 1; i <= range; i++) {
+			if (cellCol - i >= 0) {
+				if (BF_MIDlet.instance.menuHandler.cells[cellRow][cellCol - i].size() != 0) {
+					for (int y = 0; y < BF_MIDlet.instance.menuHandler.cells[cellRow][cellCol - i]
+							.size(); y++) {
+						Object o1 = BF_MIDlet.instance.menuHandler.cells[cellRow][cellCol - i]
+								.elementAt(y);
+						if (sight && o1 instanceof Hero) {
+							((Hero) o1).onHurt();
+						} else if (o1 instanceof Npc) {
+							if (sight) {
+								((Npc) o1).onHurt();
+							}
+							pathLengths[2] = i - 1;
+							directionDown = true;
+							break;
+						} else {
+							if (sight && o1 instanceof Monster) {
+								((Monster) o1).resetTick();
+							} else if (sight && o1 instanceof Wanderer) {
+								BF_MIDlet.instance.menuHandler.objects
+										.removeElement(o1);
+							}
+						}
+					}
+				}
+				if (World.level.blockLayers[0][cellRow][cellCol - i][4] != 0) {
+					pathLengths[2] = i - 1;
+					directionDown = true;
+				}
+			}
+			if (directionDown) {
+				break;
+			}
+		}
+		// scan right
+		for (int i = 1; i <= range; i++) {
+			if (cellCol + i < MapView.instance.mapCols) {
+				if (BF_MIDlet.instance.menuHandler.cells[cellRow][cellCol + i].size() != 0) {
+					for (int y = 0; y < BF_MIDlet.instance.menuHandler.cells[cellRow][cellCol + i]
+							.size(); y++) {
+						Object o1 = BF_MIDlet.instance.menuHandler.cells[cellRow][cellCol + i]
+								.elementAt(y);
+						if (sight && o1 instanceof Hero) {
+							((Hero) o1).onHurt();
+						} else if (o1 instanceof Npc) {
+							if (sight) {
+								((Npc) o1).onHurt();
+							}
+							pathLengths[3] = i - 1;
+							directionLeft = true;
+							break;
+						} else {
+							if (sight && o1 instanceof Monster) {
+								((Monster) o1).resetTick();
+							} else if (sight && o1 instanceof Wanderer) {
+								BF_MIDlet.instance.menuHandler.objects
+										.removeElement(o1);
+							}
+						}
+					}
+				}
+				if (World.level.blockLayers[0][cellRow][cellCol + i][4] != 0) {
+					pathLengths[3] = i - 1;
+					directionLeft = true;
+				}
+			}
+			if (directionLeft) {
+				break;
+			}
+		}
+		GameGlobals.log(new StringBuffer(String.valueOf(range)).append(" ")
+				.append(pathLengths[0]).append(" ").append(pathLengths[1])
+				.append(" ").append(pathLengths[2]).append(" ")
+				.append(pathLengths[3]).toString());
+	}
+
+	public final void render(Graphics g) {
+		drawX = posX - MapView.instance.getScrollX();
+		drawY = posY - MapView.instance.getScrollY();
+		int i1;
+		int i3;
+		switch (state) {
+		case 0:
+			if (MessageBox.instance.isOffScreenX(drawX)
+					|| MessageBox.instance.isOffScreenY(drawY)) {
+				break;
+			}
+			pathFinder.setPosition(drawX, drawY);
+			pathFinder.paint(g);
+			break;
+		case 1:
+			// The outer loop repeats the inner drawing once for each cell of the longest ray, so
+			// the same frames are drawn several times.
+			for (i1 = 0; i1 < pathLengths[0] || i1 < pathLengths[1]
+					|| i1 < pathLengths[2] || i1 < pathLengths[3]; i1++) {
+				for (i3 = 0; i3 < pathLengths[0]; i3++) {
+					Painter.drawFrame(
+							g,
+							Assets.images[6],
+							drawX,
+							drawY - MapView.instance.tileSize - i3
+									* MapView.instance.tileSize, stateTimer,
+							stateLimit, 3, 6);
+				}
+				for (i3 = 0; i3 < pathLengths[1]; i3++) {
+					Painter.drawFrame(
+							g,
+							Assets.images[6],
+							drawX,
+							drawY + MapView.instance.tileSize + i3
+									* MapView.instance.tileSize, stateTimer,
+							stateLimit, 3, 5);
+				}
+				for (i3 = 0; i3 < pathLengths[2]; i3++) {
+					Painter.drawFrame(
+							g,
+							Assets.images[6],
+							drawX - MapView.instance.tileSize - i3
+									* MapView.instance.tileSize, drawY,
+							stateTimer, stateLimit, 3, 3);
+				}
+				for (i3 = 0; i3 < pathLengths[3]; i3++) {
+					GameGlobals.sounds.drawFrame(g, 
+							Assets.images[6],
+							drawX + MapView.instance.tileSize + i3
+									* MapView.instance.tileSize, drawY,
+							stateTimer, stateLimit, 3);
+				}
+			}
+			GameGlobals.sounds.drawFrame(g, Assets.images[7], drawX, drawY,
+					stateTimer, stateLimit, 3);
+			break;
+		}
+	}
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+/**
+ * Static UI configuration: RGB colour triples, id lists and layout tables.
+ */
+public final class UiConfig {
+    public static int[] colorHighlight;
+    public static int[] colorShadow;
+    public static int[] colorBorder;
+    public static int[] colorBorderShadow;
+    public static int[] pathIds;
+    public static int[] iconIds;
+    public static int[][] cornerPositions;
+    public static int[][] buttonSlots;
+    public static int cellScaleX;
+    public static int cellScaleY;
+    public static int[] tileWidths;
+    public static int[] colorWhite;
+
+    static {
+        colorHighlight = new int[]{225, 198, 61};
+        colorShadow = new int[]{126, 29, 20};
+        colorBorder = new int[]{225, 198, 61};
+        colorBorderShadow = new int[]{126, 29, 20};
+        pathIds = new int[]{2, 3, 4, 5, 6, 7, 8};
+        iconIds = new int[]{31, 32, 33, 34};
+        // {x, y} pairs for four corners.
+        cornerPositions = new int[][]{{12, 36}, {324, 36}, {12, 348}, {324, 348}};
+        // Each entry holds three values; the last one matches a value in pathIds.
+        buttonSlots = new int[][]{{110, 50, 3}, {90, 50, 4}, {70, 50, 5}, {50, 50, 6}, {30, 50, 7}};
+        cellScaleX = 1;
+        cellScaleY = 1;
+        tileWidths = new int[]{6, 8, 11, 4, 8, 11, 7, 8, 7, 6, 6, 6, 11, 11, 12};
+        colorWhite = new int[]{0, 255, 240};
+        // This table is built but never stored in a field.
+        int[][] gradientColors = new int[][]{
+
+            {228, 255, 150},
+
+            {228, 255, 150},
+
+            {220, 225, 119},
+
+            {220, 225, 119},
+
+            {213, 255, 89},
+
+            {213, 255, 89},
+
+            {209, 255, 74},
+
+            {209, 255, 74},
+
+            {203, 255, 45}
+        };
+        colorBlue = new int[]{12, 67, 118};
+    }
+    public static int[] colorBlue;
+
+}
