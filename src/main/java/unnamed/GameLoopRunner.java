@@ -11,7 +11,7 @@ final class GameLoopRunner implements Runnable {
     public final void run() {
         try {
             // The first run waits two seconds on the logo, then shows the music question and
-            // blocks until handleSoundKey or handleTouch clears awaitingChoice.
+            // blocks until handleInput or handleTouch clears awaitingChoice.
             if (owner.firstRun) {
                 Thread.sleep(2000);
                 SplashCanvas.setState(1);
@@ -35,7 +35,7 @@ final class GameLoopRunner implements Runnable {
 				if(SplashCanvas.getScreenWidth(owner)==128){
 					long now;
 					// The first 128-wide pass advances with no delay. After that, stages advance
-					// one second apart, and the loop only stops once paintScreen clears running at
+					// one second apart, and the loop only stops once paint clears running at
 					// stage 2 or 3.
 					if(owner.lastFrameTime == 0){
 						now = System.currentTimeMillis();

@@ -104,7 +104,7 @@ public final class GameScene extends BaseScreen {
      * that use it. The new state is stored last.
      */
     public final void setState(int state) {
-        SoundControl.instance.stopAll();
+        SoundManager.getInstance().getWorker().stop();
         switch (state) {
             case 1:
                 hintIndex = 0;
@@ -201,7 +201,7 @@ public final class GameScene extends BaseScreen {
         BF_MIDlet.instance.gameHandler.changeState(-1);
     }
 
-    public final void update() {
+    public final void handleInput() {
         // Open overlays take all input, so the screen under them does not react.
         switch (SceneState.overlay) {
             case 0: {
@@ -280,7 +280,7 @@ public final class GameScene extends BaseScreen {
                     case 2:
                         return;
                     case 4: {
-                        // Sprites get update on input frames and lateUpdate in rebuildGrid, both
+                        // Sprites get update in handleInput and lateUpdate in lateUpdate, both
                         // in list order.
                         for (int i = 0; i < objects.size(); i++) {
                             Sprite a = (Sprite) objects.elementAt(i);
@@ -328,13 +328,14 @@ public final class GameScene extends BaseScreen {
                     break;
                     case 7: {
                         // Both keys reset progress unless unlocked. Only key 32768 also changes
-                        // the handler state to 7 before leaving.
+                        // the handler state to 7, after exitToMenu, whose changeState(-1) would
+                        // otherwise undo it.
                         if (BaseScreen.isKeyPressed(32768)) {
+                            exitToMenu();
                             if (!GameConfig.getInstance().isUnlocked()) {
                                 GameConfig.getInstance().reset();
                                 BF_MIDlet.instance.gameHandler.changeState(7);
                             }
-                            exitToMenu();
                             return;
                         }
                         if (BaseScreen.isKeyPressed(65536)) {
@@ -431,7 +432,7 @@ public final class GameScene extends BaseScreen {
      * The exiting flag on the midlet is used here to hold whether music is currently meant to be
      * on. It is only turned on on screen 4, and only while ResourceTable.debugMode is set.
      */
-    public final void updateMusic() {
+    public final void update() {
         BF_MIDlet midlet = BF_MIDlet.instance;
         boolean play;
         // music only plays while the game is running
@@ -450,14 +451,14 @@ public final class GameScene extends BaseScreen {
             if (midlet.exiting != ResourceTable.debugMode) {
                 midlet.exiting = ResourceTable.debugMode;
                 if (midlet.exiting) {
-                    SoundManager.getInstance().getWorker().play(0, 100);
+                    SoundManager.getInstance().getWorker().requestPlay(0, 100);
                 } else {
                     SoundManager.getInstance().getWorker().stop();
                 }
             }
             // Restarts the track when the worker reports status 300 while music is meant to be on.
-            if (midlet.exiting && SoundManager.getInstance().getWorker().getStatus() == 300) {
-                SoundManager.getInstance().getWorker().play(0, 100);
+            if (midlet.exiting && SoundManager.getInstance().getWorker().getState() == 300) {
+                SoundManager.getInstance().getWorker().requestPlay(0, 100);
             }
         } else {
             // On any other screen, playing music is stopped once and the flag cleared.
@@ -496,21 +497,21 @@ public final class GameScene extends BaseScreen {
      * Called once per frame. It rebuilds the per-cell sprite lists and the collision map, then
      * advances any per-frame timers for the current screen.
      */
-    public final void rebuildGrid() {
+    public final void lateUpdate() {
         MapView.instance.updateScroll();
 
         // rebuild collision map
-        int[][][] layer = World.instance.layers[0];
-        for (int x = 0; x < cells.length; x++) {
-            for (int y = 0; y < cells[x].length; y++) {
-                cells[x][y].removeAllElements();
+        int[][][] layer = World.level.blockLayers[0];
+        for (int row = 0; row < cells.length; row++) {
+            for (int col = 0; col < cells[row].length; col++) {
+                cells[row][col].removeAllElements();
                 // Each cell is first set from tile field 4 of layer 0, and sprites then add
                 // blocked cells on top. Without this reset, cells blocked on the previous frame
                 // would stay blocked.
-                if (layer[x][y][4] != 0) {
-                    GridTable.map[x][y] = 1;
+                if (layer[row][col][4] != 0) {
+                    GridTable.map[row][col] = 1;
                 } else {
-                    GridTable.map[x][y] = 0;
+                    GridTable.map[row][col] = 0;
                 }
             }
         }
@@ -524,7 +525,8 @@ public final class GameScene extends BaseScreen {
             // position, or past the last cell, throws ArrayIndexOutOfBoundsException here.
             int cellX = a.posX / MapView.instance.tileSize;
             int cellY = a.posY / MapView.instance.tileSize;
-            cells[cellX][cellY].addElement(a);
+            // cells and GridTable.map are [row][col]: row from posY, column from posX.
+            cells[cellY][cellX].addElement(a);
 
             if (a instanceof Hero) {
                 pickups.addElement(a);
@@ -535,28 +537,28 @@ public final class GameScene extends BaseScreen {
             // Npcs always block their own cell. A Monster blocks its cell and a cross of up to
             // range cells only while it is not alerted.
             if (a instanceof Npc) {
-                GridTable.map[cellX][cellY] = 1;
+                GridTable.map[cellY][cellX] = 1;
             } else if (a instanceof Monster) {
                 Monster monster = (Monster) a;
                 if (!monster.alerted) {
-                    GridTable.map[cellX][cellY] = 1;
+                    GridTable.map[cellY][cellX] = 1;
                     //block path in all directions
                     for (int i2 = 1; i2 <= monster.range; i2++) {
                         // Each arm of the cross is cut short by the matching pathLengths entry and
-                        // by the map edge. Index 0 goes toward smaller x, 1 larger x, 2 smaller y
-                        // and 3 larger y. x is checked against mapRows and y against mapCols,
-                        // matching how cells is allocated.
-                        if (i2 <= monster.pathLengths[0] && cellX - i2 >= 0) {
-                            GridTable.map[cellX - i2][cellY] = 1;
+                        // by the map edge. Index 0 goes up, 1 down, 2 left and 3 right, as the
+                        // Monster scans them; rows are checked against mapRows and columns
+                        // against mapCols.
+                        if (i2 <= monster.pathLengths[0] && cellY - i2 >= 0) {
+                            GridTable.map[cellY - i2][cellX] = 1;
                         }
-                        if (i2 <= monster.pathLengths[1] && cellX + i2 < MapView.instance.mapRows) {
-                            GridTable.map[cellX + i2][cellY] = 1;
+                        if (i2 <= monster.pathLengths[1] && cellY + i2 < MapView.instance.mapRows) {
+                            GridTable.map[cellY + i2][cellX] = 1;
                         }
-                        if (i2 <= monster.pathLengths[2] && cellY - i2 >= 0) {
-                            GridTable.map[cellX][cellY - i2] = 1;
+                        if (i2 <= monster.pathLengths[2] && cellX - i2 >= 0) {
+                            GridTable.map[cellY][cellX - i2] = 1;
                         }
-                        if (i2 <= monster.pathLengths[3] && cellY + i2 < MapView.instance.mapCols) {
-                            GridTable.map[cellX][cellY + i2] = 1;
+                        if (i2 <= monster.pathLengths[3] && cellX + i2 < MapView.instance.mapCols) {
+                            GridTable.map[cellY][cellX + i2] = 1;
                         }
                     }
                 }
@@ -657,7 +659,7 @@ public final class GameScene extends BaseScreen {
         if (GameConfig.getInstance().getLevel() == 0) {
             iconIds.addElement(new Integer(UiConfig.iconIds[GameState.selectedIndex]));
         }
-        Assets.loadIcons(iconIds);
+        Assets.loadImages(iconIds);
         buildLevel();
     }
 
@@ -666,22 +668,22 @@ public final class GameScene extends BaseScreen {
      */
     public final void releaseIcons() {
         //unload old resources
-        Assets.unloadIcons(iconIds);
+        Assets.unloadImages(iconIds);
     }
 
     /**
      * Clears the previous level's objects and rebuilds everything for the current level. The
-     * collision arrays are reallocated at the map's size, so this must run before rebuildGrid
+     * collision arrays are reallocated at the map's size, so this must run before lateUpdate
      * indexes them.
      */
     private void buildLevel() {
         objects.removeAllElements();
         MapView.instance.loadLevel(level);
 
-        ShuffleBag.instance.setValues(new int[]{
+        Fallback.sprites.setValues(new int[]{
                     0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11
                 }, 12);
-        SlotDeck.instance.setValues(new int[]{
+        Actor.sprites.setValues(new int[]{
                     0, 1, 2, 3
                 }, 4);
 
@@ -731,18 +733,18 @@ public final class GameScene extends BaseScreen {
         GameState.pathNodes = new int[]{
             UiConfig.cellScaleY, UiConfig.cellScaleY, UiConfig.cellScaleY, UiConfig.cellScaleY
         };
-        ReelDeck.instance.setValues(new int[]{
+        GameGlobals.sprites.setValues(new int[]{
             1, 2, 3
         }, 4);
         mainAnim = new Trigger(1);
         selectorAnim = new Trigger(2);
         arrowAnim = new Trigger(3);
         mainAnim.loop = true;
-        mainAnim.speed = 100;
+        mainAnim.frameDelay = 100;
         selectorAnim.loop = true;
-        selectorAnim.speed = 100;
+        selectorAnim.frameDelay = 100;
         arrowAnim.loop = true;
-        arrowAnim.speed = 100;
+        arrowAnim.frameDelay = 100;
         mainAnim.setPosition(panelX, panelY);
     }
 
@@ -766,16 +768,16 @@ public final class GameScene extends BaseScreen {
                         screenWidth / 2 - 80, screenHeight / 2, 3);
                 MessageBox.instance.drawFrame(g, Assets.images[23], new Image[]{Assets.images[24]},
                         panelX + 20, panelY + 190, panelWidth - 40, 60, new int[1], new int[]{0, 246, 255});
-                GameGlobals.ui.drawTextBox(g, Texts.hints[hintIndex], panelX + 30, panelY + 200,
+                GameGlobals.ui.drawText(g, Texts.hints[hintIndex], panelX + 30, panelY + 200,
                         panelWidth - 60, 40, UiConfig.colorHighlight, UiConfig.colorShadow, 0, 0);
-                mainAnim.play(8, false);
+                mainAnim.setAnimation(8, false);
                 mainAnim.paint(g);
             }
             break;
             case 2: {
                 MessageBox.instance.fillTiled(g, Assets.images[5],
                         0, 0, screenWidth, screenHeight);
-                mainAnim.play(0, false);
+                mainAnim.setAnimation(0, false);
                 mainAnim.paint(g);
                 // level number bouncing in
                 GameGlobals.sounds.drawNumber(g, Assets.images[14], level + 1, screenWidth / 2 + 5,
@@ -843,7 +845,7 @@ public final class GameScene extends BaseScreen {
             }
             break;
             case 5: {
-                mainAnim.play(3, false);
+                mainAnim.setAnimation(3, false);
                 mainAnim.paint(g);
                 // show reel
                 for (int i = 0; i < reel.length; i++) {
@@ -858,29 +860,29 @@ public final class GameScene extends BaseScreen {
                 // render coins
                 GameGlobals.sounds.drawNumber(g, Assets.images[11], coins, panelX + 100, panelY + 228, 0, 20);
                 // render info
-                GameGlobals.input.drawText(g, Texts.levelInfo[reel[1]][0], screenWidth / 2, screenHeight / 2 - 50 + GameGlobals.input.textHeight(g) / 2,
+                GameGlobals.input.drawText(g, Texts.levelInfo[reel[1]][0], screenWidth / 2, screenHeight / 2 - 50 + GameGlobals.input.getTextHeight(g) / 2,
                         33, UiConfig.colorBorder, UiConfig.colorBorderShadow);
-                GameGlobals.ui.drawTextBox(g, Texts.levelInfo[reel[1]][2], screenWidth / 2 - 80, screenHeight / 2 + 35,
+                GameGlobals.ui.drawText(g, Texts.levelInfo[reel[1]][2], screenWidth / 2 - 80, screenHeight / 2 + 35,
                         160, UiConfig.colorHighlight, UiConfig.colorShadow, 0, 0);
             }
             break;
             case 6: {
-                mainAnim.play(5, false);
+                mainAnim.setAnimation(5, false);
                 mainAnim.paint(g);
                 GameGlobals.sounds.drawNumber(g, Assets.images[8], coins, screenWidth / 2, screenHeight / 2, 3, 3);
             }
             break;
             case 7: {
-                mainAnim.play(7, false);
+                mainAnim.setAnimation(7, false);
                 mainAnim.paint(g);
                 GameGlobals.sounds.drawFrame(g, Assets.images[22], screenWidth / 2 - 20, screenHeight / 2, GameState.selectedIndex, 4, 3);
                 GameGlobals.sounds.drawNumber(g, Assets.images[14], countdown, screenWidth / 2 + 20, screenHeight / 2, 0, 3);
             }
             break;
             case 8: {
-                mainAnim.play(6, false);
+                mainAnim.setAnimation(6, false);
                 mainAnim.paint(g);
-                GameGlobals.input.drawText(g, Texts.titles[GameState.selectedIndex], screenWidth / 2, screenHeight / 2 - GameGlobals.input.textHeight(g) / 2 - 25,
+                GameGlobals.input.drawText(g, Texts.titles[GameState.selectedIndex], screenWidth / 2, screenHeight / 2 - GameGlobals.input.getTextHeight(g) / 2 - 25,
                         17, UiConfig.colorHighlight, UiConfig.colorShadow);
             }
             break;
@@ -890,33 +892,33 @@ public final class GameScene extends BaseScreen {
                     case 3:
                         break;
                     case 1: {
-                        mainAnim.play(1, true);
+                        mainAnim.setAnimation(1, true);
                         mainAnim.paint(g);
                         if (soundEnabled) {
-                            arrowAnim.play(0, true);
+                            arrowAnim.setAnimation(0, true);
                             arrowAnim.setPosition(screenWidth / 2, screenHeight / 2 - 19);
                         } else {
-                            arrowAnim.play(1, true);
+                            arrowAnim.setAnimation(1, true);
                             arrowAnim.setPosition(screenWidth / 2 + 1, screenHeight / 2 + 23);
                         }
                         arrowAnim.paint(g);
                     }
                     break;
                     case 2: {
-                        mainAnim.play(2, true);
+                        mainAnim.setAnimation(2, true);
                         mainAnim.paint(g);
-                        GameGlobals.ui.drawTextBox(g, "导航键上/数字键2为上方向,导航键左/数字键4为左方向,导航键右/数字键6为右方向," +
+                        GameGlobals.ui.drawText(g, "导航键上/数字键2为上方向,导航键左/数字键4为左方向,导航键右/数字键6为右方向," +
                                 "导航键下/数字键8为下方向,导航键中/数字键5为释放泡泡.游戏中:右软键为菜单," +
                                 "数字键1,3,7为道具快捷键.", panelX + 37, panelY + 95, 165, 130, UiConfig.colorHighlight, UiConfig.colorShadow, 2, 0);
                     }
                     break;
                     default: {
                         //menu
-                        mainAnim.play(4, false);
+                        mainAnim.setAnimation(4, false);
                         mainAnim.paint(g);
                         for (int i = 0; i < 4; i++) {
                             if (i == SceneState.selection) {
-                                selectorAnim.play(i, true);
+                                selectorAnim.setAnimation(i, true);
                                 // Menu entries are 32 pixels apart, starting 42 pixels above
                                 // centre.
                                 selectorAnim.setPosition(screenWidth / 2 + 2, screenHeight / 2 - 42 + (i << 5));

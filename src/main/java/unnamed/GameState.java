@@ -9,4 +9,10 @@ public final class GameState {
      */
     public static int selectedIndex = -1;
     public static int[] pathNodes;
+    /**
+     * Menu state, open dialog (-1 none) and highlighted entry.
+     */
+    public static int state;
+    public static int dialog;
+    public static int selection;
 }

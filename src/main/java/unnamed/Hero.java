@@ -14,7 +14,7 @@ public final class Hero extends Actor {
 	private int hitHeight = 12;
 	private int bodyWidth = 24;
 	private int bodyHeight = 24;
-	private int lives; // speed level, row index into Config.speedTable
+	private int lives; // speed level, row index into UiConfig.buttonSlots
 	private int pixelsLeft; // pixels moved per step
 	private int stepDelay; // milliseconds between steps
 	private long lastStepTime;
@@ -55,7 +55,7 @@ public final class Hero extends Actor {
 	private String message;
 
 	/**
-	 * A new hero starts in state 1 at speed level 0, with the default bomb value from Config.
+	 * A new hero starts in state 1 at speed level 0, with the default bomb value from UiConfig.
 	 */
 	public Hero(int side) {
 		this.state = 1;
@@ -74,33 +74,33 @@ public final class Hero extends Actor {
 		this.boxes[1][4] = 1;
 		this.visible = true;
 		this.lives = 0;
-		this.frame = Config.defaultBombRange;
+		this.frame = UiConfig.cellScaleX;
 		this.subState = 0;
 		this.animCounter = 0;
 	}
 
 	public final void handleInput() {
-		if (this.side == Sides.player) {
-			// Each of these keys fires a stored Settings value once and then resets it to -1. The
+		if (this.side == GameState.selectedIndex) {
+			// Each of these keys fires a stored GamePreConfig value once and then resets it to -1. The
 			// frame then ends without processing movement.
-			if (Keys.instance.justPressed(2)) {
-				if (Settings.getInstance().getMusicVolume() != -1) {
-					this.triggerEvent(Settings.getInstance().getMusicVolume());
-					Settings.getInstance().setMusicVolume(-1);
+			if (GameGlobals.input.justPressed(2)) {
+				if (GamePreConfig.getInstance().getMusicVolume() != -1) {
+					this.triggerEvent(GamePreConfig.getInstance().getMusicVolume());
+					GamePreConfig.getInstance().setMusicVolume(-1);
 				}
 				return;
 			}
-			if (Keys.instance.justPressed(8)) {
-				if (Settings.getInstance().getSfxVolume() != -1) {
-					this.triggerEvent(Settings.getInstance().getSfxVolume());
-					Settings.getInstance().setSfxVolume(-1);
+			if (GameGlobals.input.justPressed(8)) {
+				if (GamePreConfig.getInstance().getSfxVolume() != -1) {
+					this.triggerEvent(GamePreConfig.getInstance().getSfxVolume());
+					GamePreConfig.getInstance().setSfxVolume(-1);
 				}
 				return;
 			}
-			if (Keys.instance.justPressed(128)) {
-				if (Settings.getInstance().getDifficulty() != -1) {
-					this.triggerEvent(Settings.getInstance().getDifficulty());
-					Settings.getInstance().setDifficulty(-1);
+			if (GameGlobals.input.justPressed(128)) {
+				if (GamePreConfig.getInstance().getDifficulty() != -1) {
+					this.triggerEvent(GamePreConfig.getInstance().getDifficulty());
+					GamePreConfig.getInstance().setDifficulty(-1);
 				}
 				return;
 			}
@@ -110,35 +110,35 @@ public final class Hero extends Actor {
 		case 0:
 			return;
 		case 1:
-			if (this.side != Sides.player) {
+			if (this.side != GameState.selectedIndex) {
 				break;
 			}
 
 			// Each action accepts either of two key codes.
-			if (Keys.instance.justPressed(16384) || Keys.instance.justPressed(32)) {
+			if (GameGlobals.input.justPressed(16384) || GameGlobals.input.justPressed(32)) {
 				this.dropBomb();
 			}
 
 			// reversed controls swap the directions while frightenedTicks runs
-			if (Keys.instance.isDown(1024) || Keys.instance.isDown(4)) {
+			if (GameGlobals.input.isDown(1024) || GameGlobals.input.isDown(4)) {
 				if (frightenedTicks > 0) this.direction = 1;
 				else this.direction = 0;
 				this.setMode(1, 1);
 				if (mouthAnim != null) mouthAnim.setAnimation(4, true);
 				if (powerAnim != null) powerAnim.setAnimation(4, true);
-			} else if (Keys.instance.isDown(2048) || Keys.instance.isDown(256)) {
+			} else if (GameGlobals.input.isDown(2048) || GameGlobals.input.isDown(256)) {
 				if (frightenedTicks > 0) this.direction = 0;
 				else this.direction = 1;
 				this.setMode(1, 1);
 				if (mouthAnim != null) mouthAnim.setAnimation(5, true);
 				if (powerAnim != null) powerAnim.setAnimation(5, true);
-			} else if (Keys.instance.isDown(4096) || Keys.instance.isDown(16)) {
+			} else if (GameGlobals.input.isDown(4096) || GameGlobals.input.isDown(16)) {
 				if (frightenedTicks > 0) this.direction = 3;
 				else this.direction = 2;
 				this.setMode(1, 1);
 				if (mouthAnim != null) mouthAnim.setAnimation(6, true);
 				if (powerAnim != null) powerAnim.setAnimation(6, true);
-			} else if (Keys.instance.isDown(8192) || Keys.instance.isDown(64)) {
+			} else if (GameGlobals.input.isDown(8192) || GameGlobals.input.isDown(64)) {
 				if (frightenedTicks > 0) this.direction = 2;
 				else this.direction = 3;
 				this.setMode(1, 1);
@@ -157,7 +157,7 @@ public final class Hero extends Actor {
 	}
 
 	private void triggerEvent(int event) {
-		BaseScreen screen;
+		GameScene screen;
 		switch (event) {
 		case 0:
 			this.setMode(0, 1);
@@ -171,23 +171,23 @@ public final class Hero extends Actor {
 			if (this.mouthAnim == null) this.mouthAnim = new Fallback(9);
 			this.mouthAnim.setAnimation(0, true);
 			this.mouthAnim.loop = true;
-			this.mouthAnim.duration = 100;
+			this.mouthAnim.frameDelay = 100;
 			return;
 		case 2:
 			this.mouthAnim = null;
 			if (this.powerAnim == null) this.powerAnim = new Fallback(10);
 			this.powerAnim.setAnimation(0, true);
 			this.powerAnim.loop = true;
-			this.powerAnim.duration = 100;
+			this.powerAnim.frameDelay = 100;
 			return;
 		case 3:
-			BF_MIDlet.instance.screen.flash();
+			BF_MIDlet.instance.menuHandler.flash();
 			return;
 		case 4:
 			this.activateShield();
 			return;
 		case 5:
-			screen = BF_MIDlet.instance.screen;
+			screen = BF_MIDlet.instance.menuHandler;
 			screen.cooldown = 200;
 			return;
 		case 6:
@@ -208,8 +208,8 @@ public final class Hero extends Actor {
 	private void dropBomb() {
 		// A box in front is pushed if possible, and a bomb is placed only when nothing was pushed.
 		// The 2-pixel offset moves the hit box toward the faced tile for the overlap test.
-		int col = this.posX / TileMap.current.tileSize;
-		int row = this.posY / TileMap.current.tileSize;
+		int col = this.posX / MapView.instance.tileSize;
+		int row = this.posY / MapView.instance.tileSize;
 		int offsetX = 0;
 		int offsetY = 0;
 		switch (this.direction) {
@@ -235,8 +235,8 @@ public final class Hero extends Actor {
 
 		// Clamping keeps the faced tile inside the map at the edges, so the hero's own edge tile
 		// is scanned instead.
-		if (col >= TileMap.current.mapCols) col = TileMap.current.mapCols - 1;
-		if (row >= TileMap.current.mapRows) row = TileMap.current.mapRows - 1;
+		if (col >= MapView.instance.mapCols) col = MapView.instance.mapCols - 1;
+		if (row >= MapView.instance.mapRows) row = MapView.instance.mapRows - 1;
 		if (col < 0) col = 0;
 		if (row < 0) row = 0;
 
@@ -244,16 +244,16 @@ public final class Hero extends Actor {
 		boolean pushed = false;
 		// The scan stops at the first box that accepts the push. A refused push lets it go on to
 		// other boxes in the tile.
-		for (int i = 0; i < BF_MIDlet.instance.screen.cells[row][col].size(); ++i) {
-			Object obj = BF_MIDlet.instance.screen.cells[row][col].elementAt(i);
+		for (int i = 0; i < BF_MIDlet.instance.menuHandler.cells[row][col].size(); ++i) {
+			Object obj = BF_MIDlet.instance.menuHandler.cells[row][col].elementAt(i);
 			if (obj instanceof Npc) {
 				Npc box = (Npc) obj;
-				if (box.kind == Config.levelBoxTypes[BF_MIDlet.instance.screen.level]
+				if (box.kind == UiConfig.tileWidths[BF_MIDlet.instance.menuHandler.level]
 						&& box.boxes[0][4] != 0
-						&& Geometry.intersects(this.boxes[0][0] + offsetX, this.boxes[0][1] + offsetY, this.boxes[0][2],
+						&& Collider.intersects(this.boxes[0][0] + offsetX, this.boxes[0][1] + offsetY, this.boxes[0][2],
 								this.boxes[0][3], box.boxes[0][0], box.boxes[0][1], box.boxes[0][2], box.boxes[0][3])) {
-					Util.log("have box");
-					if (box.push(this.direction)) {
+					GameGlobals.log("have box");
+					if (box.tryMove(this.direction)) {
 						pushed = true;
 						break;
 					}
@@ -263,20 +263,20 @@ public final class Hero extends Actor {
 
 		// A bomb needs a bomb left for this side and a free occupancy slot on the hero's own tile.
 		// The slot is set to 1 before the bomb object is created.
-		if (!pushed && Sides.bombs[this.side] > 0
-				&& BombMap.instance.occupied[this.posY / TileMap.current.tileSize][this.posX / TileMap.current.tileSize] == 0) {
-			BombMap.instance.occupied[this.posY / TileMap.current.tileSize][this.posX / TileMap.current.tileSize] = 1;
+		if (!pushed && GameState.pathNodes[this.side] > 0
+				&& CollisionMap.instance.cells[this.posY / MapView.instance.tileSize][this.posX / MapView.instance.tileSize] == 0) {
+			CollisionMap.instance.cells[this.posY / MapView.instance.tileSize][this.posX / MapView.instance.tileSize] = 1;
 			placed = true;
 		}
 
 		if (placed) {
 			// Both coordinates are snapped to a tile centre. bombX for posX 37 and tileSize 16 is
-			// 40, and bombY uses the row of the point 6 pixels above posY.
-			int bombX = this.posX / TileMap.current.tileSize * TileMap.current.tileSize + TileMap.current.tileSize / 2;
-			int bombY = (this.posY - this.hitHeight / 2) / TileMap.current.tileSize * TileMap.current.tileSize
-					+ TileMap.current.tileSize / 2;
-			BF_MIDlet.instance.screen.objects.addElement(new Monster(bombX, bombY, this.frame, this.side));
-			--Sides.bombs[this.side];
+			// 40, and bombY uses the row of posY, the cell marked occupied above.
+			int bombX = this.posX / MapView.instance.tileSize * MapView.instance.tileSize + MapView.instance.tileSize / 2;
+			int bombY = this.posY / MapView.instance.tileSize * MapView.instance.tileSize
+					+ MapView.instance.tileSize / 2;
+			BF_MIDlet.instance.menuHandler.objects.addElement(new Monster(bombX, bombY, this.frame, this.side));
+			--GameState.pathNodes[this.side];
 			// The next wander picks only among candidates 0..7, the moves that end around a
 			// corner.
 			this.needsRedo = true;
@@ -288,8 +288,8 @@ public final class Hero extends Actor {
 	 * hit. Only an unprotected hero in state 1 becomes trapped, and later hits while trapped do
 	 * nothing.
 	 */
-	public final void hurt() {
-		Util.log("PPMan hurt");
+	public final void onHurt() {
+		GameGlobals.log("PPMan hurt");
 		if (this.shielded) {
 			this.shielded = false;
 			return;
@@ -308,12 +308,12 @@ public final class Hero extends Actor {
 			// trapped: snap to the tile centre and wait for rescue or death
 			this.state = 2;
 			// This snaps to the tile centre. With tileSize 16, position (37, 65) becomes (40, 72).
-			this.moveTo(this.posX / TileMap.current.tileSize * TileMap.current.tileSize + TileMap.current.tileSize / 2,
-					this.posY / TileMap.current.tileSize * TileMap.current.tileSize + TileMap.current.tileSize / 2);
+			this.setPosition(this.posX / MapView.instance.tileSize * MapView.instance.tileSize + MapView.instance.tileSize / 2,
+					this.posY / MapView.instance.tileSize * MapView.instance.tileSize + MapView.instance.tileSize / 2);
 			if (this.deathAnim == null) this.deathAnim = new Fallback(1);
 			this.deathAnim.setAnimation(0, true);
 			this.deathAnim.loop = true;
-			this.deathAnim.duration = 100;
+			this.deathAnim.frameDelay = 100;
 		}
 	}
 
@@ -321,7 +321,7 @@ public final class Hero extends Actor {
 	 * Computer heroes freeze while the screen's flashing flag is set, but the player keeps going.
 	 */
 	public final void update() {
-		if (this.side == Sides.player || !BF_MIDlet.instance.screen.flashing) {
+		if (this.side == GameState.selectedIndex || !BF_MIDlet.instance.menuHandler.flashing) {
 
 			switch (this.state) {
 			case 0:
@@ -333,7 +333,7 @@ public final class Hero extends Actor {
 				if (this.poweredTicks > 0) this.poweredTicks--;
 				if (this.frightenedTicks > 0) this.frightenedTicks--;
 
-				if (this.side != Sides.player) {
+				if (this.side != GameState.selectedIndex) {
 					this.aiThink();
 
 					// steer toward the next waypoint
@@ -361,26 +361,26 @@ public final class Hero extends Actor {
 				}
 				this.stateTimer = 0;
 
-				// Columns of speedTable are 0 for animDelay, 1 for stepDelay and 2 for pixels per
+				// Columns of UiConfig.buttonSlots are 0 for animDelay, 1 for stepDelay and 2 for pixels per
 				// step. Computer heroes from level 3 read row lives + 1, and lives is capped at 3,
 				// so the table needs at least five rows.
-				this.stepDelay = Config.speedTable[this.lives][1];
+				this.stepDelay = UiConfig.buttonSlots[this.lives][1];
 				if (this.poweredTicks > 0) {
 					this.pixelsLeft = 1;
 					this.animDelay = 200;
 				} else {
-					if (BF_MIDlet.instance.screen.level >= 3 && this.side != Sides.player) {
-						this.pixelsLeft = Config.speedTable[this.lives + 1][2];
+					if (BF_MIDlet.instance.menuHandler.level >= 3 && this.side != GameState.selectedIndex) {
+						this.pixelsLeft = UiConfig.buttonSlots[this.lives + 1][2];
 					} else {
-						this.pixelsLeft = Config.speedTable[this.lives][2];
+						this.pixelsLeft = UiConfig.buttonSlots[this.lives][2];
 					}
-					this.animDelay = Config.speedTable[this.lives][0];
+					this.animDelay = UiConfig.buttonSlots[this.lives][0];
 				}
 				switch (this.mode) {
 				case 1:
 					// The step timestamp advances even when canMove refuses the step.
-					if (Util.now - this.lastStepTime >= this.stepDelay) {
-						this.lastStepTime = Util.now;
+					if (GameGlobals.frameTime - this.lastStepTime >= this.stepDelay) {
+						this.lastStepTime = GameGlobals.frameTime;
 						// canMove may reduce pixelsLeft, so the move below uses the reduced value.
 						if (this.canMove()) {
 							// Direction 0 decreases posY, 1 increases it, 2 decreases posX and 3
@@ -408,9 +408,9 @@ public final class Hero extends Actor {
 					break;
 				}
 
-				if (this.side == Sides.player) {
-					TileMap.current.scrollTo(this.posX - TileMap.current.viewWidth / 2,
-							this.posY - TileMap.current.viewHeight / 2, true);
+				if (this.side == GameState.selectedIndex) {
+					MapView.instance.setScrollTarget(this.posX - MapView.instance.viewWidth / 2,
+							this.posY - MapView.instance.viewHeight / 2, true);
 				} else {
 					Waypoint reached;
 					if (this.pathNodes.size() > 0 && (reached = (Waypoint) this.pathNodes.elementAt(0)).position[0] == this.posX
@@ -419,18 +419,18 @@ public final class Hero extends Actor {
 					}
 				}
 
-				if (this.side == Sides.player) {
+				if (this.side == GameState.selectedIndex) {
 					// The top panel hides when the hero is within 70 pixels of the view top, and
 					// the bottom panel hides within 40 pixels of the screen bottom.
-					if (this.posY - TileMap.current.getScrollY() < 70) {
-						BF_MIDlet.instance.screen.topPanelVisible = false;
+					if (this.posY - MapView.instance.getScrollY() < 70) {
+						BF_MIDlet.instance.menuHandler.scrollUp = false;
 					} else {
-						BF_MIDlet.instance.screen.topPanelVisible = true;
+						BF_MIDlet.instance.menuHandler.scrollUp = true;
 					}
-					if (this.posY - TileMap.current.getScrollY() > Screen.height - 40) {
-						BF_MIDlet.instance.screen.bottomPanelVisible = false;
+					if (this.posY - MapView.instance.getScrollY() > BaseScreen.height - 40) {
+						BF_MIDlet.instance.menuHandler.panelUp = false;
 					} else {
-						BF_MIDlet.instance.screen.bottomPanelVisible = true;
+						BF_MIDlet.instance.menuHandler.panelUp = true;
 					}
 				}
 
@@ -479,15 +479,15 @@ public final class Hero extends Actor {
 				// first choice: rescue a trapped hero
 				int[] targetTile = null;
 				// If several heroes are trapped, the last one in the list is chosen.
-				for (int i = 0; i < BF_MIDlet.instance.screen.pickups.size(); ++i) {
-					Hero other = (Hero) BF_MIDlet.instance.screen.pickups.elementAt(i);
-					if (other.state == 2) targetTile = new int[] { other.posX / TileMap.current.tileSize,
-							other.posY / TileMap.current.tileSize };
+				for (int i = 0; i < BF_MIDlet.instance.menuHandler.pickups.size(); ++i) {
+					Hero other = (Hero) BF_MIDlet.instance.menuHandler.pickups.elementAt(i);
+					if (other.state == 2) targetTile = new int[] { other.posX / MapView.instance.tileSize,
+							other.posY / MapView.instance.tileSize };
 				}
 				boolean found;
 				if (targetTile != null) {
-					this.pathFinder.findPath(GridTable.map, this.posX / TileMap.current.tileSize,
-							this.posY / TileMap.current.tileSize, targetTile[0], targetTile[1]);
+					this.pathFinder.findPath(GridTable.map, this.posX / MapView.instance.tileSize,
+							this.posY / MapView.instance.tileSize, targetTile[0], targetTile[1]);
 					// Path entries hold the column at index 0 and the row at index 1. Entry 0 is
 					// the start tile and is skipped. A rescue accepts a single step, while the
 					// item and player chases need a path longer than two entries.
@@ -508,20 +508,20 @@ public final class Hero extends Actor {
 				} else {
 					// second choice: sometimes go for an item on the field
 					boolean chasing;
-					if (Util.random(2) == 0) {
+					if (GameGlobals.randomInt(2) == 0) {
 						int[] itemTile = null;
-						for (int i = 0; i < BF_MIDlet.instance.screen.projectiles.size(); ++i) {
-							Wanderer item = (Wanderer) BF_MIDlet.instance.screen.projectiles.elementAt(i);
+						for (int i = 0; i < BF_MIDlet.instance.menuHandler.projectiles.size(); ++i) {
+							Wanderer item = (Wanderer) BF_MIDlet.instance.menuHandler.projectiles.elementAt(i);
 							// Types 4 and 5 are skipped. Collecting them sets poweredTicks and
 							// frightenedTicks.
 							if (item.spriteType != 4 && item.spriteType != 5) {
-								itemTile = new int[] { item.posX / TileMap.current.tileSize,
-										item.posY / TileMap.current.tileSize };
+								itemTile = new int[] { item.posX / MapView.instance.tileSize,
+										item.posY / MapView.instance.tileSize };
 							}
 						}
 						if (itemTile != null) {
-							this.pathFinder.findPath(GridTable.map, this.posX / TileMap.current.tileSize,
-									this.posY / TileMap.current.tileSize, itemTile[0], itemTile[1]);
+							this.pathFinder.findPath(GridTable.map, this.posX / MapView.instance.tileSize,
+									this.posY / MapView.instance.tileSize, itemTile[0], itemTile[1]);
 							if (this.pathFinder.path != null && this.pathFinder.path.length > 2) {
 								for (int i = 1; i < this.pathFinder.path.length; ++i) {
 									this.pathNodes.addElement(new Waypoint(toPixelPoint(this.pathFinder.path[i][1],
@@ -542,9 +542,9 @@ public final class Hero extends Actor {
 					} else {
 						// third choice: bomb a neighbouring box if there is a way out
 						boolean placeBomb;
-						if (Sides.bombs[this.side] > 0) {
-							int col = this.posX / TileMap.current.tileSize;
-							int row = this.posY / TileMap.current.tileSize;
+						if (GameState.pathNodes[this.side] > 0) {
+							int col = this.posX / MapView.instance.tileSize;
+							int row = this.posY / MapView.instance.tileSize;
 							boolean nearBox;
 							// Any Npc next to the hero counts here, whatever its kind.
 							if (!(nearBox = this.hasObjectAt(row - 1, col))) {
@@ -567,7 +567,7 @@ public final class Hero extends Actor {
 								}
 								boolean canEscape;
 								if (this.candidates.size() != 0) {
-									int index = Util.random(this.candidates.size());
+									int index = GameGlobals.randomInt(this.candidates.size());
 									Integer choice = (Integer) this.candidates.elementAt(index);
 									this.candidates.removeElement(choice);
 									switch (choice.intValue()) {
@@ -585,7 +585,7 @@ public final class Hero extends Actor {
 										break;
 									case 1:
 										if (row - 1 >= 0 && GridTable.map[row - 1][col] != 1) {
-											if (row - 1 >= 0 && col + 1 < TileMap.current.mapCols
+											if (row - 1 >= 0 && col + 1 < MapView.instance.mapCols
 													&& GridTable.map[row - 1][col + 1] != 1) {
 												canEscape = true;
 												break;
@@ -596,8 +596,8 @@ public final class Hero extends Actor {
 										canEscape = this.buildPath(row, col);
 										break;
 									case 2:
-										if (row + 1 < TileMap.current.mapRows && GridTable.map[row + 1][col] != 1) {
-											if (row + 1 < TileMap.current.mapRows && col - 1 >= 0
+										if (row + 1 < MapView.instance.mapRows && GridTable.map[row + 1][col] != 1) {
+											if (row + 1 < MapView.instance.mapRows && col - 1 >= 0
 													&& GridTable.map[row + 1][col - 1] != 1) {
 												canEscape = true;
 												break;
@@ -608,8 +608,8 @@ public final class Hero extends Actor {
 										canEscape = this.buildPath(row, col);
 										break;
 									case 3:
-										if (row + 1 < TileMap.current.mapRows && GridTable.map[row + 1][col] != 1) {
-											if (row + 1 < TileMap.current.mapRows && col + 1 < TileMap.current.mapCols
+										if (row + 1 < MapView.instance.mapRows && GridTable.map[row + 1][col] != 1) {
+											if (row + 1 < MapView.instance.mapRows && col + 1 < MapView.instance.mapCols
 													&& GridTable.map[row + 1][col + 1] != 1) {
 												canEscape = true;
 												break;
@@ -633,7 +633,7 @@ public final class Hero extends Actor {
 										break;
 									case 5:
 										if (col - 1 >= 0 && GridTable.map[row][col - 1] != 1) {
-											if (col - 1 >= 0 && row + 1 < TileMap.current.mapRows
+											if (col - 1 >= 0 && row + 1 < MapView.instance.mapRows
 													&& GridTable.map[row + 1][col - 1] != 1) {
 												canEscape = true;
 												break;
@@ -644,8 +644,8 @@ public final class Hero extends Actor {
 										canEscape = this.buildPath(row, col);
 										break;
 									case 6:
-										if (col + 1 < TileMap.current.mapCols && GridTable.map[row][col + 1] != 1) {
-											if (col + 1 < TileMap.current.mapCols && row - 1 >= 0
+										if (col + 1 < MapView.instance.mapCols && GridTable.map[row][col + 1] != 1) {
+											if (col + 1 < MapView.instance.mapCols && row - 1 >= 0
 													&& GridTable.map[row - 1][col + 1] != 1) {
 												canEscape = true;
 												break;
@@ -656,8 +656,8 @@ public final class Hero extends Actor {
 										canEscape = this.buildPath(row, col);
 										break;
 									case 7:
-										if (col + 1 < TileMap.current.mapCols && GridTable.map[row][col + 1] != 1) {
-											if (col + 1 < TileMap.current.mapCols && row + 1 < TileMap.current.mapRows
+										if (col + 1 < MapView.instance.mapCols && GridTable.map[row][col + 1] != 1) {
+											if (col + 1 < MapView.instance.mapCols && row + 1 < MapView.instance.mapRows
 													&& GridTable.map[row + 1][col + 1] != 1) {
 												canEscape = true;
 												break;
@@ -679,8 +679,8 @@ public final class Hero extends Actor {
 										canEscape = this.buildPath(row, col);
 										break;
 									case 9:
-										if (row + 1 < TileMap.current.mapRows && GridTable.map[row + 1][col] != 1) {
-											if (row + 2 < TileMap.current.mapRows && GridTable.map[row + 2][col] != 1) {
+										if (row + 1 < MapView.instance.mapRows && GridTable.map[row + 1][col] != 1) {
+											if (row + 2 < MapView.instance.mapRows && GridTable.map[row + 2][col] != 1) {
 												canEscape = true;
 												break;
 											}
@@ -701,8 +701,8 @@ public final class Hero extends Actor {
 										canEscape = this.buildPath(row, col);
 										break;
 									case 11:
-										if (col + 1 < TileMap.current.mapCols && GridTable.map[row][col + 1] != 1) {
-											if (col + 2 < TileMap.current.mapCols && GridTable.map[row][col + 2] != 1) {
+										if (col + 1 < MapView.instance.mapCols && GridTable.map[row][col + 1] != 1) {
+											if (col + 2 < MapView.instance.mapCols && GridTable.map[row][col + 2] != 1) {
 												canEscape = true;
 												break;
 											}
@@ -734,16 +734,16 @@ public final class Hero extends Actor {
 				}
 				this.searching = true;
 				if (this.searching) {
-					this.lastSearchTime = Util.now;
+					this.lastSearchTime = GameGlobals.frameTime;
 				}
 				break;
 			}
-			int col = this.posX / TileMap.current.tileSize;
-			int row = this.posY / TileMap.current.tileSize;
+			int col = this.posX / MapView.instance.tileSize;
+			int row = this.posY / MapView.instance.tileSize;
 			// A new decision is made only after searchTimeout milliseconds have passed, the hero
 			// is not on a tile whose map value is 1, and no waypoints remain. Until then it
 			// wanders.
-			if (GridTable.map[row][col] != 1 && Util.now - this.lastSearchTime >= this.searchTimeout
+			if (GridTable.map[row][col] != 1 && GameGlobals.frameTime - this.lastSearchTime >= this.searchTimeout
 					&& this.pathNodes.size() == 0) {
 				this.searching = false;
 				break;
@@ -751,8 +751,8 @@ public final class Hero extends Actor {
 			switch (this.pathNodes.size()) {
 			case 0:
 				// wander randomly; after a bomb only the short single-step moves are tried
-				if (Util.now - this.lastRunTime >= this.runInterval) {
-					this.lastRunTime = Util.now;
+				if (GameGlobals.frameTime - this.lastRunTime >= this.runInterval) {
+					this.lastRunTime = GameGlobals.frameTime;
 					this.candidates.removeAllElements();
 					// Candidates 0..7 are L-shaped moves of one step then a turn, 8..11 are
 					// straight two-tile moves, and 12..15 are single steps. After a bomb,
@@ -766,7 +766,7 @@ public final class Hero extends Actor {
 						this.candidates.addElement(new Integer(i));
 					}
 					if (!this.buildPath(row, col)) {
-						Util.log("no runPath");
+						GameGlobals.log("no runPath");
 					}
 				}
 				break;
@@ -776,8 +776,8 @@ public final class Hero extends Actor {
 			break;
 		}
 		case 2: {
-			int col = this.posX / TileMap.current.tileSize;
-			int row = this.posY / TileMap.current.tileSize;
+			int col = this.posX / MapView.instance.tileSize;
+			int row = this.posY / MapView.instance.tileSize;
 			// States 2 and 3 fall back to deciding when the hero stands on a tile with map value 1
 			// or the path is used up.
 			if (GridTable.map[row][col] == 1) {
@@ -789,8 +789,8 @@ public final class Hero extends Actor {
 			break;
 		}
 		case 3: {
-			int col = this.posX / TileMap.current.tileSize;
-			int row = this.posY / TileMap.current.tileSize;
+			int col = this.posX / MapView.instance.tileSize;
+			int row = this.posY / MapView.instance.tileSize;
 			if (GridTable.map[row][col] == 1) {
 				this.setAiState(0);
 			}
@@ -800,8 +800,8 @@ public final class Hero extends Actor {
 			break;
 		}
 		case 4: {
-			int col = this.posX / TileMap.current.tileSize;
-			int row = this.posY / TileMap.current.tileSize;
+			int col = this.posX / MapView.instance.tileSize;
+			int row = this.posY / MapView.instance.tileSize;
 			if (GridTable.map[row][col] == 1) {
 				this.setAiState(0);
 				this.needsRedo = true;
@@ -824,8 +824,8 @@ public final class Hero extends Actor {
 	 * {56, 40}.
 	 */
 	private static int[] toPixelPoint(int row, int col) {
-		return new int[] { col * TileMap.current.tileSize + TileMap.current.tileSize / 2,
-				row * TileMap.current.tileSize + TileMap.current.tileSize / 2 };
+		return new int[] { col * MapView.instance.tileSize + MapView.instance.tileSize / 2,
+				row * MapView.instance.tileSize + MapView.instance.tileSize / 2 };
 	}
 
 	// tries random candidate moves until one is free and queues its waypoints
@@ -834,7 +834,7 @@ public final class Hero extends Actor {
 		// appended to any waypoints already queued, and a cell value of 1 or an out-of-map tile
 		// rejects a move.
 		while (this.candidates.size() != 0) {
-			int index = Util.random(this.candidates.size());
+			int index = GameGlobals.randomInt(this.candidates.size());
 			Integer choice = (Integer) this.candidates.elementAt(index);
 			this.candidates.removeElement(choice);
 			switch (choice.intValue()) {
@@ -848,23 +848,23 @@ public final class Hero extends Actor {
 				continue;
 			case 1:
 				if (row - 1 >= 0 && GridTable.map[row - 1][col] != 1
-						&& (row - 1 >= 0 && col + 1 < TileMap.current.mapCols && GridTable.map[row - 1][col + 1] != 1)) {
+						&& (row - 1 >= 0 && col + 1 < MapView.instance.mapCols && GridTable.map[row - 1][col + 1] != 1)) {
 					this.pathNodes.addElement(new Waypoint(toPixelPoint(row - 1, col)));
 					this.pathNodes.addElement(new Waypoint(toPixelPoint(row - 1, col + 1)));
 					break;
 				}
 				continue;
 			case 2:
-				if (row + 1 < TileMap.current.mapRows && GridTable.map[row + 1][col] != 1
-						&& (row + 1 < TileMap.current.mapRows && col - 1 >= 0 && GridTable.map[row + 1][col - 1] != 1)) {
+				if (row + 1 < MapView.instance.mapRows && GridTable.map[row + 1][col] != 1
+						&& (row + 1 < MapView.instance.mapRows && col - 1 >= 0 && GridTable.map[row + 1][col - 1] != 1)) {
 					this.pathNodes.addElement(new Waypoint(toPixelPoint(row + 1, col)));
 					this.pathNodes.addElement(new Waypoint(toPixelPoint(row + 1, col - 1)));
 					break;
 				}
 				continue;
 			case 3:
-				if (row + 1 < TileMap.current.mapRows && GridTable.map[row + 1][col] != 1
-						&& (row + 1 < TileMap.current.mapRows && col + 1 < TileMap.current.mapCols
+				if (row + 1 < MapView.instance.mapRows && GridTable.map[row + 1][col] != 1
+						&& (row + 1 < MapView.instance.mapRows && col + 1 < MapView.instance.mapCols
 								&& GridTable.map[row + 1][col + 1] != 1)) {
 					this.pathNodes.addElement(new Waypoint(toPixelPoint(row + 1, col)));
 					this.pathNodes.addElement(new Waypoint(toPixelPoint(row + 1, col + 1)));
@@ -881,23 +881,23 @@ public final class Hero extends Actor {
 				continue;
 			case 5:
 				if (col - 1 >= 0 && GridTable.map[row][col - 1] != 1
-						&& (col - 1 >= 0 && row + 1 < TileMap.current.mapRows && GridTable.map[row + 1][col - 1] != 1)) {
+						&& (col - 1 >= 0 && row + 1 < MapView.instance.mapRows && GridTable.map[row + 1][col - 1] != 1)) {
 					this.pathNodes.addElement(new Waypoint(toPixelPoint(row, col - 1)));
 					this.pathNodes.addElement(new Waypoint(toPixelPoint(row + 1, col - 1)));
 					break;
 				}
 				continue;
 			case 6:
-				if (col + 1 < TileMap.current.mapCols && GridTable.map[row][col + 1] != 1
-						&& (col + 1 < TileMap.current.mapCols && row - 1 >= 0 && GridTable.map[row - 1][col + 1] != 1)) {
+				if (col + 1 < MapView.instance.mapCols && GridTable.map[row][col + 1] != 1
+						&& (col + 1 < MapView.instance.mapCols && row - 1 >= 0 && GridTable.map[row - 1][col + 1] != 1)) {
 					this.pathNodes.addElement(new Waypoint(toPixelPoint(row, col + 1)));
 					this.pathNodes.addElement(new Waypoint(toPixelPoint(row - 1, col + 1)));
 					break;
 				}
 				continue;
 			case 7:
-				if (col + 1 < TileMap.current.mapCols && GridTable.map[row][col + 1] != 1
-						&& (col + 1 < TileMap.current.mapCols && row + 1 < TileMap.current.mapRows
+				if (col + 1 < MapView.instance.mapCols && GridTable.map[row][col + 1] != 1
+						&& (col + 1 < MapView.instance.mapCols && row + 1 < MapView.instance.mapRows
 								&& GridTable.map[row + 1][col + 1] != 1)) {
 					this.pathNodes.addElement(new Waypoint(toPixelPoint(row, col + 1)));
 					this.pathNodes.addElement(new Waypoint(toPixelPoint(row + 1, col + 1)));
@@ -912,8 +912,8 @@ public final class Hero extends Actor {
 				}
 				continue;
 			case 9:
-				if (row + 1 < TileMap.current.mapRows && GridTable.map[row + 1][col] != 1
-						&& (row + 2 < TileMap.current.mapRows && GridTable.map[row + 2][col] != 1)) {
+				if (row + 1 < MapView.instance.mapRows && GridTable.map[row + 1][col] != 1
+						&& (row + 2 < MapView.instance.mapRows && GridTable.map[row + 2][col] != 1)) {
 					this.pathNodes.addElement(new Waypoint(toPixelPoint(row + 1, col)));
 					this.pathNodes.addElement(new Waypoint(toPixelPoint(row + 2, col)));
 					break;
@@ -927,8 +927,8 @@ public final class Hero extends Actor {
 				}
 				continue;
 			case 11:
-				if (col + 1 < TileMap.current.mapCols && GridTable.map[row][col + 1] != 1
-						&& (col + 2 < TileMap.current.mapCols && GridTable.map[row][col + 2] != 1)) {
+				if (col + 1 < MapView.instance.mapCols && GridTable.map[row][col + 1] != 1
+						&& (col + 2 < MapView.instance.mapCols && GridTable.map[row][col + 2] != 1)) {
 					this.pathNodes.addElement(new Waypoint(toPixelPoint(row, col + 1)));
 					this.pathNodes.addElement(new Waypoint(toPixelPoint(row, col + 2)));
 					break;
@@ -941,7 +941,7 @@ public final class Hero extends Actor {
 				}
 				continue;
 			case 13:
-				if (row + 1 < TileMap.current.mapRows && GridTable.map[row + 1][col] != 1) {
+				if (row + 1 < MapView.instance.mapRows && GridTable.map[row + 1][col] != 1) {
 					this.pathNodes.addElement(new Waypoint(toPixelPoint(row + 1, col)));
 					break;
 				}
@@ -953,7 +953,7 @@ public final class Hero extends Actor {
 				}
 				continue;
 			case 15:
-				if (col + 1 < TileMap.current.mapCols && GridTable.map[row][col + 1] != 1) {
+				if (col + 1 < MapView.instance.mapCols && GridTable.map[row][col + 1] != 1) {
 					this.pathNodes.addElement(new Waypoint(toPixelPoint(row, col + 1)));
 					break;
 				}
@@ -969,9 +969,9 @@ public final class Hero extends Actor {
 	}
 
 	private boolean hasObjectAt(int row, int col) {
-		if (row >= 0 && col >= 0 && row < TileMap.current.mapRows && col < TileMap.current.mapCols) {
-			for (int i = 0; i < BF_MIDlet.instance.screen.cells[row][col].size(); i++) {
-				if (BF_MIDlet.instance.screen.cells[row][col].elementAt(i) instanceof Npc) {
+		if (row >= 0 && col >= 0 && row < MapView.instance.mapRows && col < MapView.instance.mapCols) {
+			for (int i = 0; i < BF_MIDlet.instance.menuHandler.cells[row][col].size(); i++) {
+				if (BF_MIDlet.instance.menuHandler.cells[row][col].elementAt(i) instanceof Npc) {
 					return true;
 				}
 			}
@@ -982,17 +982,17 @@ public final class Hero extends Actor {
 
 	// sometimes plans a path toward the player
 	private boolean planPath() {
-		if (Util.random(3) == 0) {
+		if (GameGlobals.randomInt(3) == 0) {
 			int[] playerTile = null;
-			for (int i = 0; i < BF_MIDlet.instance.screen.pickups.size(); i++) {
-				Hero other = (Hero) BF_MIDlet.instance.screen.pickups.elementAt(i);
-				if (other.side == Sides.player) {
-					playerTile = new int[] { other.posX / TileMap.current.tileSize, other.posY / TileMap.current.tileSize };
+			for (int i = 0; i < BF_MIDlet.instance.menuHandler.pickups.size(); i++) {
+				Hero other = (Hero) BF_MIDlet.instance.menuHandler.pickups.elementAt(i);
+				if (other.side == GameState.selectedIndex) {
+					playerTile = new int[] { other.posX / MapView.instance.tileSize, other.posY / MapView.instance.tileSize };
 				}
 			}
 			if (playerTile != null) {
-				this.pathFinder.findPath(GridTable.map, this.posX / TileMap.current.tileSize,
-						this.posY / TileMap.current.tileSize, playerTile[0], playerTile[1]);
+				this.pathFinder.findPath(GridTable.map, this.posX / MapView.instance.tileSize,
+						this.posY / MapView.instance.tileSize, playerTile[0], playerTile[1]);
 				if (this.pathFinder.path != null && this.pathFinder.path.length > 2) {
 					for (int i = 1; i < this.pathFinder.path.length; i++) {
 						this.pathNodes.addElement(new Waypoint(toPixelPoint(this.pathFinder.path[i][1],
@@ -1049,8 +1049,8 @@ public final class Hero extends Actor {
 			// is also 2 wide.
 			this.scanW = (this.scanRadius << 1) + 1;
 			this.scanH = (this.scanRadius << 1) + 1;
-			this.scanX = this.posX / TileMap.current.tileSize - this.scanRadius;
-			this.scanY = this.posY / TileMap.current.tileSize - this.scanRadius;
+			this.scanX = this.posX / MapView.instance.tileSize - this.scanRadius;
+			this.scanY = this.posY / MapView.instance.tileSize - this.scanRadius;
 			if (this.scanX < 0) {
 				this.scanW += this.scanX;
 				this.scanX = 0;
@@ -1059,14 +1059,14 @@ public final class Hero extends Actor {
 				this.scanH += this.scanY;
 				this.scanY = 0;
 			}
-			if (this.scanX + this.scanW >= TileMap.current.mapCols) {
-				this.scanW -= this.scanX + this.scanW - TileMap.current.mapCols;
+			if (this.scanX + this.scanW >= MapView.instance.mapCols) {
+				this.scanW -= this.scanX + this.scanW - MapView.instance.mapCols;
 			}
-			if (this.scanY + this.scanH >= TileMap.current.mapRows) {
-				this.scanH -= this.scanY + this.scanH - TileMap.current.mapRows;
+			if (this.scanY + this.scanH >= MapView.instance.mapRows) {
+				this.scanH -= this.scanY + this.scanH - MapView.instance.mapRows;
 			}
 			// The probed hit box must lie fully inside the map's pixel area.
-			if (!Geometry.contains(0, 0, TileMap.current.pixelWidth, TileMap.current.pixelHeight, this.probeX, this.probeY,
+			if (!Collider.contains(0, 0, MapView.instance.mapPixelWidth, MapView.instance.mapPixelHeight, this.probeX, this.probeY,
 					this.boxes[0][2], this.boxes[0][3])) {
 				if (this.pixelsLeft != 0) {
 					this.pixelsLeft--;
@@ -1079,10 +1079,10 @@ public final class Hero extends Actor {
 			}
 			for (int row = this.scanY; row < this.scanY + this.scanH; row++) {
 				for (int col = this.scanX; col < this.scanX + this.scanW; col++) {
-					int[] tile = Level.current.tileBoxes[0][row][col];
+					int[] tile = World.level.blockLayers[0][row][col];
 					// While powerAnim is set, walls and Npc boxes are ignored, as canPassWalls
 					// reports. Bombs and heroes are still checked.
-					if (this.powerAnim == null && tile[4] != 0 && Geometry.intersects(this.probeX, this.probeY,
+					if (this.powerAnim == null && tile[4] != 0 && Collider.intersects(this.probeX, this.probeY,
 							this.boxes[0][2], this.boxes[0][3], tile[0], tile[1], tile[2], tile[3])) {
 						if (this.pixelsLeft != 0) {
 							this.pixelsLeft--;
@@ -1093,11 +1093,11 @@ public final class Hero extends Actor {
 						}
 						return false;
 					}
-					for (int i = 0; i < BF_MIDlet.instance.screen.cells[row][col].size(); i++) {
-						Object obj = BF_MIDlet.instance.screen.cells[row][col].elementAt(i);
+					for (int i = 0; i < BF_MIDlet.instance.menuHandler.cells[row][col].size(); i++) {
+						Object obj = BF_MIDlet.instance.menuHandler.cells[row][col].elementAt(i);
 						if (this.powerAnim == null && obj instanceof Npc) {
 							Npc box = (Npc) obj;
-							if (box.boxes[0][4] != 0 && Geometry.intersects(this.probeX, this.probeY, this.boxes[0][2],
+							if (box.boxes[0][4] != 0 && Collider.intersects(this.probeX, this.probeY, this.boxes[0][2],
 									this.boxes[0][3], box.boxes[0][0], box.boxes[0][1], box.boxes[0][2], box.boxes[0][3])) {
 								if (this.pixelsLeft != 0) {
 									this.pixelsLeft--;
@@ -1110,13 +1110,13 @@ public final class Hero extends Actor {
 							}
 						} else if (obj instanceof Hero && this != obj) {
 							Hero other = (Hero) obj;
-							if (other.boxes[1][4] != 0 && Geometry.intersects(this.probeX, this.probeY, this.boxes[0][2],
+							if (other.boxes[1][4] != 0 && Collider.intersects(this.probeX, this.probeY, this.boxes[0][2],
 									this.boxes[0][3], other.boxes[1][0], other.boxes[1][1], other.boxes[1][2],
 									other.boxes[1][3])) {
 								// touching the player kills a trapped hero; allies free each other
-								if (this.side == Sides.player) {
+								if (this.side == GameState.selectedIndex) {
 									other.kill();
-								} else if (other.side == Sides.player) {
+								} else if (other.side == GameState.selectedIndex) {
 									other.kill();
 								} else if (other.state == 2) {
 									other.state = 1;
@@ -1125,9 +1125,9 @@ public final class Hero extends Actor {
 							}
 						} else {
 							Monster bomb;
-							if (obj instanceof Monster && (bomb = (Monster) obj).box[4] != 0
-									&& Geometry.intersects(this.probeX, this.probeY, this.boxes[0][2], this.boxes[0][3],
-											bomb.box[0], bomb.box[1], bomb.box[2], bomb.box[3])) {
+							if (obj instanceof Monster && (bomb = (Monster) obj).hitBox[4] != 0
+									&& Collider.intersects(this.probeX, this.probeY, this.boxes[0][2], this.boxes[0][3],
+											bomb.hitBox[0], bomb.hitBox[1], bomb.hitBox[2], bomb.hitBox[3])) {
 								if (this.pixelsLeft != 0) {
 									this.pixelsLeft--;
 									if (this.pixelsLeft == 0) {
@@ -1143,10 +1143,10 @@ public final class Hero extends Actor {
 				int index = 0;
 				// Only the first overlapping item is collected per call. It is removed from both
 				// objects and projectiles even when its type is unknown.
-				while (index < BF_MIDlet.instance.screen.projectiles.size()) {
-					Wanderer item = (Wanderer) BF_MIDlet.instance.screen.projectiles.elementAt(index);
-					if (!Geometry.intersects(this.probeX, this.probeY, this.boxes[0][2], this.boxes[0][3], item.box[0],
-							item.box[1], item.box[2], item.box[3])) {
+				while (index < BF_MIDlet.instance.menuHandler.projectiles.size()) {
+					Wanderer item = (Wanderer) BF_MIDlet.instance.menuHandler.projectiles.elementAt(index);
+					if (!Collider.intersects(this.probeX, this.probeY, this.boxes[0][2], this.boxes[0][3], item.hitBox[0],
+							item.hitBox[1], item.hitBox[2], item.hitBox[3])) {
 						index++;
 						continue;
 					}
@@ -1155,7 +1155,7 @@ public final class Hero extends Actor {
 						switch (type) {
 						case 0:
 							// The speed level is capped at 3, which keeps the lives + 1 lookup in
-							// update inside speedTable.
+							// update inside buttonSlots.
 							this.lives++;
 							if (this.lives > 3) {
 								this.lives = 3;
@@ -1168,7 +1168,7 @@ public final class Hero extends Actor {
 							this.activateShield();
 							break;
 						case 3:
-							Sides.bombs[this.side]++;
+							GameState.pathNodes[this.side]++;
 							break;
 						case 4:
 							this.poweredTicks = 60;
@@ -1177,8 +1177,8 @@ public final class Hero extends Actor {
 							this.frightenedTicks = 60;
 							break;
 						case 6:
-							if (this.side == Sides.player) {
-								BF_MIDlet.instance.screen.score += 20;
+							if (this.side == GameState.selectedIndex) {
+								BF_MIDlet.instance.menuHandler.coins += 20;
 							}
 							break;
 						// An unknown type skips the pickup message, but the item is still removed.
@@ -1191,8 +1191,8 @@ public final class Hero extends Actor {
 						this.message = text;
 						this.messageTimer = 0;
 					}
-					BF_MIDlet.instance.screen.objects.removeElement(item);
-					BF_MIDlet.instance.screen.projectiles.removeElement(item);
+					BF_MIDlet.instance.menuHandler.objects.removeElement(item);
+					BF_MIDlet.instance.menuHandler.projectiles.removeElement(item);
 					break;
 				}
 				// do not step past the next waypoint
@@ -1237,13 +1237,13 @@ public final class Hero extends Actor {
 			if (this.shieldAnim == null) this.shieldAnim = new Fallback(11);
 			this.shieldAnim.setAnimation(0, true);
 			this.shieldAnim.loop = true;
-			this.shieldAnim.duration = 100;
+			this.shieldAnim.frameDelay = 100;
 		}
 	}
 
 	public final void updateScreenPosition() {
-		this.screenX = this.posX - TileMap.current.getScrollX();
-		this.screenY = this.posY - TileMap.current.getScrollY();
+		this.screenX = this.posX - MapView.instance.getScrollX();
+		this.screenY = this.posY - MapView.instance.getScrollY();
 	}
 
 	@Override
@@ -1253,8 +1253,8 @@ public final class Hero extends Actor {
 		case 1:
 			// A computer hero is always drawn. The player is skipped on the off ticks of the
 			// respawn blink.
-			if (this.side != Sides.player || this.animCounter >= this.shieldMax || this.animFrames[this.animIndex] == 1) {
-				if (!Viewport.instance.isOffscreenX(this.screenX) && !Viewport.instance.isOffscreenY(this.screenY)) {
+			if (this.side != GameState.selectedIndex || this.animCounter >= this.shieldMax || this.animFrames[this.animIndex] == 1) {
+				if (!MessageBox.instance.isOffScreenX(this.screenX) && !MessageBox.instance.isOffScreenY(this.screenY)) {
 					if (this.mouthAnim != null) {
 						this.mouthAnim.setPosition(this.screenX, this.screenY);
 						this.mouthAnim.paint(graphics);
@@ -1271,22 +1271,22 @@ public final class Hero extends Actor {
 					}
 					super.paint(graphics);
 					if (this.mouthAnim != null || this.powerAnim != null) {
-						graphics.setClip(0, 0, Screen.width, Screen.height);
+						graphics.setClip(0, 0, BaseScreen.width, BaseScreen.height);
 					}
 					if (this.shielded) {
 						this.shieldAnim.setPosition(this.screenX, this.screenY);
 						this.shieldAnim.paint(graphics);
 					}
 				} else {
-					Util.log(new StringBuffer(String.valueOf(this.screenX)).append(" ").append(this.screenY).toString());
+					GameGlobals.log(new StringBuffer(String.valueOf(this.screenX)).append(" ").append(this.screenY).toString());
 				}
 			}
-			if (this.messageShowing && this.side == Sides.player) {
+			if (this.messageShowing && this.side == GameState.selectedIndex) {
 				// The message rises one pixel per paint call and hides after messageDuration
 				// calls.
 				this.messageTimer++;
-				Util.font.drawText(graphics, this.message, this.screenX, this.screenY - 25 - this.messageTimer, 33,
-						Config.textColor, Config.textOutlineColor);
+				GameGlobals.input.drawText(graphics, this.message, this.screenX, this.screenY - 25 - this.messageTimer, 33,
+						UiConfig.colorHighlight, UiConfig.colorShadow);
 				if (this.messageTimer >= this.messageDuration) {
 					this.messageTimer = 0;
 					this.messageShowing = false;
@@ -1302,32 +1302,32 @@ public final class Hero extends Actor {
 			// item is dropped on the tile centre. Then the player respawns if more than one life
 			// is left, or the game changes state; a computer hero is removed instead.
 			if (this.deathAnim.status == 1 && this.deathAnim.frameIndex == 2) {
-				int[] point = toPixelPoint(this.posY / TileMap.current.tileSize, this.posX / TileMap.current.tileSize);
-				BF_MIDlet.instance.screen.dropItem(Util.randomRange(3, 6), point[0], point[1]);
-				if (this.side == Sides.player) {
-					if (BF_MIDlet.instance.screen.lives > 1) {
-						BF_MIDlet.instance.screen.lives--;
-						int spawn = Util.random(4);
-						this.moveTo(Config.spawnPoints[spawn][0], Config.spawnPoints[spawn][1]);
+				int[] point = toPixelPoint(this.posY / MapView.instance.tileSize, this.posX / MapView.instance.tileSize);
+				BF_MIDlet.instance.menuHandler.addObjects(GameGlobals.randomRange(3, 6), point[0], point[1]);
+				if (this.side == GameState.selectedIndex) {
+					if (BF_MIDlet.instance.menuHandler.lives > 1) {
+						BF_MIDlet.instance.menuHandler.lives--;
+						int spawn = GameGlobals.randomInt(4);
+						this.setPosition(UiConfig.cornerPositions[spawn][0], UiConfig.cornerPositions[spawn][1]);
 						this.setMode(0, 1);
 						this.state = 1;
 						this.animCounter = 0;
 						return;
 					}
-					BF_MIDlet.instance.screen.objects.removeElement(this);
-					BF_MIDlet.instance.screen.changeState(7);
+					BF_MIDlet.instance.menuHandler.objects.removeElement(this);
+					BF_MIDlet.instance.menuHandler.setState(7);
 					return;
 				}
-				BF_MIDlet.instance.screen.objects.removeElement(this);
-				BF_MIDlet.instance.screen.pickups.removeElement(this);
+				BF_MIDlet.instance.menuHandler.objects.removeElement(this);
+				BF_MIDlet.instance.menuHandler.pickups.removeElement(this);
 				// The level ends once only one hero is left in pickups. On level 14 it goes to
-				// state 8 unless Progress reports unlocked.
-				if (BF_MIDlet.instance.screen.pickups.size() == 1) {
-					if (!Progress.getInstance().isUnlocked() && BF_MIDlet.instance.screen.level == 14) {
-						BF_MIDlet.instance.screen.changeState(8);
+				// state 8 unless GameConfig reports unlocked.
+				if (BF_MIDlet.instance.menuHandler.pickups.size() == 1) {
+					if (!GameConfig.getInstance().isUnlocked() && BF_MIDlet.instance.menuHandler.level == 14) {
+						BF_MIDlet.instance.menuHandler.setState(8);
 						return;
 					}
-					BF_MIDlet.instance.screen.changeState(6);
+					BF_MIDlet.instance.menuHandler.setState(6);
 				}
 			}
 			break;

@@ -51,14 +51,14 @@ public final class MenuScreen extends BaseScreen {
                 this.items.addElement(new Integer(this.menuItemIds[n2]));
             }
         }
-        Assets.loadItems(this.items);
-        SoundManager.instance.play(new int[] { 0, 3 }, 4);
+        Assets.loadImages(this.items);
+        GameGlobals.sprites.setValues(new int[] { 0, 3 }, 4);
         this.sprite1 = new Trigger(0);
         this.sprite2 = new Trigger(3);
         this.sprite1.visible = true;
-        this.sprite1.interval = 100;
+        this.sprite1.frameDelay = 100;
         this.sprite2.visible = true;
-        this.sprite2.interval = 100;
+        this.sprite2.frameDelay = 100;
         this.sprite1.setPosition(BaseScreen.offsetX, BaseScreen.offsetY);
         // The default highlight is entry 1 once the game is completed, since moveSelection keeps
         // that entry unreachable before then.
@@ -75,30 +75,30 @@ public final class MenuScreen extends BaseScreen {
         // dialog is cleared.
         switch (GameState.dialog) {
             case 3: {
-                if (BaseScreen.isKeyDown(32768)) {
+                if (BaseScreen.isKeyPressed(32768)) {
                     this.changeState(-1);
                     GameState.dialog = -1;
                     return;
                 }
-                if (BaseScreen.isKeyDown(65536)) {
+                if (BaseScreen.isKeyPressed(65536)) {
                     GameState.dialog = -1;
                     return;
                 }
                 break;
             }
             case 1: {
-                if (BaseScreen.isKeyDown(32768)) {
+                if (BaseScreen.isKeyPressed(32768)) {
                     GameState.dialog = 4;
                     return;
                 }
-                if (BaseScreen.isKeyDown(65536)) {
+                if (BaseScreen.isKeyPressed(65536)) {
                     GameState.dialog = -1;
                     return;
                 }
                 break;
             }
             case 0: {
-                if (BaseScreen.isKeyDown(32768)) {
+                if (BaseScreen.isKeyPressed(32768)) {
                     // The config is reset before changeState(0), so the completion check there
                     // sees the reset state rather than the old one.
                     GameConfig.getInstance().reset();
@@ -106,14 +106,14 @@ public final class MenuScreen extends BaseScreen {
                     GameState.dialog = -1;
                     return;
                 }
-                if (BaseScreen.isKeyDown(65536)) {
+                if (BaseScreen.isKeyPressed(65536)) {
                     GameState.dialog = -1;
                     return;
                 }
                 break;
             }
             case 2: {
-                if (BaseScreen.isKeyDown(32768)) {
+                if (BaseScreen.isKeyPressed(32768)) {
                     // The front slot is index 0. It holds -1 while the ring is part-way through a
                     // step, so confirming then does nothing until an icon has settled at the
                     // front.
@@ -123,24 +123,24 @@ public final class MenuScreen extends BaseScreen {
                         GamePreConfig.getInstance().save();
                         MessageBox.instance.startFlash();
                         BF_MIDlet.instance.openScores();
-                        BF_MIDlet.instance.menuHandler.changeState(0);
+                        BF_MIDlet.instance.menuHandler.start(0);
                         GameState.dialog = -1;
                         GameConfig.getInstance().markCompleted();
                     }
                     return;
                 }
-                if (BaseScreen.isKeyDown(65536)) {
+                if (BaseScreen.isKeyPressed(65536)) {
                     GameState.dialog = -1;
                     return;
                 }
                 break;
             }
             case 4: {
-                if (BaseScreen.isKeyDown(32768)) {
+                if (BaseScreen.isKeyPressed(32768)) {
                     BF_MIDlet.instance.launchPromoAndExit(true);
                     return;
                 }
-                if (BaseScreen.isKeyDown(65536)) {
+                if (BaseScreen.isKeyPressed(65536)) {
                     BF_MIDlet.instance.exitApp();
                     return;
                 }
@@ -161,15 +161,15 @@ public final class MenuScreen extends BaseScreen {
                     case 4:
                     case 5: {
                         // help and about pages: scroll the text or go back
-                        if (BaseScreen.isKeyDown(1024) || BaseScreen.isKeyDown(4)) {
-                            GameGlobals.ui.scrollText(0, -1);
+                        if (BaseScreen.isKeyPressed(1024) || BaseScreen.isKeyPressed(4)) {
+                            GameGlobals.ui.moveCursor(0, -1);
                             return;
                         }
-                        if (BaseScreen.isKeyDown(2048) || BaseScreen.isKeyDown(256)) {
-                            GameGlobals.ui.scrollText(0, 1);
+                        if (BaseScreen.isKeyPressed(2048) || BaseScreen.isKeyPressed(256)) {
+                            GameGlobals.ui.moveCursor(0, 1);
                             return;
                         }
-                        if (BaseScreen.isKeyDown(65536)) {
+                        if (BaseScreen.isKeyPressed(65536)) {
                             this.changeState(-1);
                             return;
                         }
@@ -179,15 +179,15 @@ public final class MenuScreen extends BaseScreen {
                         return;
                     }
                     case 7: {
-                        if (BaseScreen.isKeyDown(32768)) {
+                        if (BaseScreen.isKeyPressed(32768)) {
                             GameState.dialog = 2;
                             return;
                         }
-                        if (BaseScreen.isKeyDown(65536)) {
+                        if (BaseScreen.isKeyPressed(65536)) {
                             GameState.dialog = 3;
                             return;
                         }
-                        if (BaseScreen.isKeyDown(8192) || BaseScreen.isKeyDown(64)) {
+                        if (BaseScreen.isKeyPressed(8192) || BaseScreen.isKeyPressed(64)) {
                             // New rotation is accepted only when shift is 0, so a step of three
                             // ticks always finishes before the next begins and icons never stop
                             // between their spots.
@@ -196,7 +196,7 @@ public final class MenuScreen extends BaseScreen {
                             }
                             return;
                         }
-                        if (BaseScreen.isKeyDown(4096) || BaseScreen.isKeyDown(16)) {
+                        if (BaseScreen.isKeyPressed(4096) || BaseScreen.isKeyPressed(16)) {
                             if (this.shift == 0) {
                                 this.shift += 3;
                             }
@@ -205,7 +205,7 @@ public final class MenuScreen extends BaseScreen {
                         return;
                     }
                     case 3: {
-                        if (BaseScreen.isKeyDown(32768)) {
+                        if (BaseScreen.isKeyPressed(32768)) {
                             // The toggle edits only the local copy. It is written to
                             // ResourceTable.debugMode on confirm, and going back throws it away.
                             if (this.musicOn) {
@@ -217,26 +217,26 @@ public final class MenuScreen extends BaseScreen {
                             this.changeState(-1);
                             return;
                         }
-                        if (BaseScreen.isKeyDown(65536)) {
+                        if (BaseScreen.isKeyPressed(65536)) {
                             this.changeState(-1);
                             return;
                         }
-                        if (BaseScreen.isKeyDown(1024) || BaseScreen.isKeyDown(4) || BaseScreen.isKeyDown(2048) || BaseScreen.isKeyDown(256)) {
+                        if (BaseScreen.isKeyPressed(1024) || BaseScreen.isKeyPressed(4) || BaseScreen.isKeyPressed(2048) || BaseScreen.isKeyPressed(256)) {
                             this.musicOn = !this.musicOn;
                             return;
                         }
                         return;
                     }
                     default: {
-                        if (BaseScreen.isKeyDown(1024) || BaseScreen.isKeyDown(4)) {
+                        if (BaseScreen.isKeyPressed(1024) || BaseScreen.isKeyPressed(4)) {
                             this.moveSelection(-1);
                             return;
                         }
-                        if (BaseScreen.isKeyDown(2048) || BaseScreen.isKeyDown(256)) {
+                        if (BaseScreen.isKeyPressed(2048) || BaseScreen.isKeyPressed(256)) {
                             this.moveSelection(1);
                             return;
                         }
-                        if (BaseScreen.isKeyDown(16384) || BaseScreen.isKeyDown(32)) {
+                        if (BaseScreen.isKeyPressed(16384) || BaseScreen.isKeyPressed(32)) {
                             // The highlighted entry index doubles as the target state number for
                             // changeState.
                             this.changeState(GameState.selection);
@@ -249,7 +249,7 @@ public final class MenuScreen extends BaseScreen {
         }
     }
 
-    public final void animate() {
+    public final void update() {
         switch (GameState.state) {
             case 7: {
                 // rotate the slot ring one step per tick until the pending shift is used up
@@ -299,7 +299,7 @@ public final class MenuScreen extends BaseScreen {
         }
     }
 
-    public final void onExit() {
+    public final void hide() {
     }
 
     public final void paint(final Graphics graphics) {
@@ -308,18 +308,18 @@ public final class MenuScreen extends BaseScreen {
         MessageBox.instance.drawScrollingBackground(graphics, Assets.images[13]);
         switch (GameState.state) {
             case 7: {
-                this.sprite1.setFrame(4, true);
-                this.sprite1.draw(graphics);
+                this.sprite1.setAnimation(4, true);
+                this.sprite1.paint(graphics);
                 if (this.slots != null) {
                     // draw mirrored slot pairs from the back towards the front slot, which bobs
                     final int n3 = this.menuPositions.length / 2;
                     for (int n4 = n3; n4 >= 0; --n4) {
                         if (n4 != n3 && n4 != 0) {
                             if (this.slots[n4] != -1) {
-                                Painter.drawImage(graphics, Assets.images[UiConfig.iconIds[this.slots[n4]]], BaseScreen.offsetX + this.menuPositions[n4][0], BaseScreen.offsetY + this.menuPositions[n4][1], 33);
+                                Painter.draw(graphics, Assets.images[UiConfig.iconIds[this.slots[n4]]], BaseScreen.offsetX + this.menuPositions[n4][0], BaseScreen.offsetY + this.menuPositions[n4][1], 33);
                             }
                             if (this.slots[this.menuPositions.length - n4] != -1) {
-                                Painter.drawImage(graphics, Assets.images[UiConfig.iconIds[this.slots[this.menuPositions.length - n4]]], BaseScreen.offsetX + this.menuPositions[this.menuPositions.length - n4][0], BaseScreen.offsetY + this.menuPositions[this.menuPositions.length - n4][1], 33);
+                                Painter.draw(graphics, Assets.images[UiConfig.iconIds[this.slots[this.menuPositions.length - n4]]], BaseScreen.offsetX + this.menuPositions[this.menuPositions.length - n4][0], BaseScreen.offsetY + this.menuPositions[this.menuPositions.length - n4][1], 33);
                             }
                         }
                         else {
@@ -330,7 +330,7 @@ public final class MenuScreen extends BaseScreen {
                                 frameIndex = this.frameSequence[this.frameIndex];
                             }
                             if (this.slots[n4] != -1) {
-                                Painter.drawImage(graphics, Assets.images[UiConfig.iconIds[this.slots[n4]]], BaseScreen.offsetX + this.menuPositions[n4][0], BaseScreen.offsetY + this.menuPositions[n4][1] + frameIndex, 33);
+                                Painter.draw(graphics, Assets.images[UiConfig.iconIds[this.slots[n4]]], BaseScreen.offsetX + this.menuPositions[n4][0], BaseScreen.offsetY + this.menuPositions[n4][1] + frameIndex, 33);
                             }
                         }
                     }
@@ -345,35 +345,35 @@ public final class MenuScreen extends BaseScreen {
                 break;
             }
             case 5: {
-                this.sprite1.setFrame(3, true);
-                this.sprite1.draw(graphics);
+                this.sprite1.setAnimation(3, true);
+                this.sprite1.paint(graphics);
                 GameGlobals.ui.drawText(graphics, "\u5f00\u53d1\u5546:\u793a\u4f8b\u8f6f\u4ef6\u5de5\u4f5c\u5ba4*\u5ba2\u670d\u7535\u8bdd:4000000000*\u5ba2\u670d\u90ae\u7bb1:service@studio.example**\u793a\u4f8b\u8f6f\u4ef6\u5de5\u4f5c\u5ba4\u4e3a<<\u6781\u4e50\u6ce1\u6ce1\u5927\u4f5c\u6218>>\u6e38\u620f\u7684\u8f6f\u4ef6\u8457\u4f5c\u6743\u4eba,\u5728\u4e2d\u56fd\u5927\u9646\u4ece\u4e8b\u672c\u6e38\u620f\u7684\u5546\u4e1a\u8fd0\u8425,\u540c\u65f6\u8d1f\u8d23\u5904\u7406\u672c\u6e38\u620f\u8fd0\u8425\u7684\u76f8\u5173\u5ba2\u6237\u670d\u52a1\u53ca\u6280\u672f\u652f\u6301.", BaseScreen.offsetX + 37, BaseScreen.offsetY + 95, 165, 130, UiConfig.colorHighlight, UiConfig.colorShadow, 2, 0);
                 break;
             }
             case 4: {
-                this.sprite1.setFrame(2, true);
-                this.sprite1.draw(graphics);
+                this.sprite1.setAnimation(2, true);
+                this.sprite1.paint(graphics);
                 GameGlobals.ui.drawText(graphics, "\u5bfc\u822a\u952e\u4e0a/\u6570\u5b57\u952e2\u4e3a\u4e0a\u65b9\u5411,\u5bfc\u822a\u952e\u5de6/\u6570\u5b57\u952e4\u4e3a\u5de6\u65b9\u5411,\u5bfc\u822a\u952e\u53f3/\u6570\u5b57\u952e6\u4e3a\u53f3\u65b9\u5411,\u5bfc\u822a\u952e\u4e0b/\u6570\u5b57\u952e8\u4e3a\u4e0b\u65b9\u5411,\u5bfc\u822a\u952e\u4e2d/\u6570\u5b57\u952e5\u4e3a\u91ca\u653e\u6ce1\u6ce1.\u6e38\u620f\u4e2d:\u53f3\u8f6f\u952e\u4e3a\u83dc\u5355,\u6570\u5b57\u952e1,3,7\u4e3a\u9053\u5177\u5feb\u6377\u952e.", BaseScreen.offsetX + 37, BaseScreen.offsetY + 95, 165, 130, UiConfig.colorHighlight, UiConfig.colorShadow, 2, 0);
                 break;
             }
             case 3: {
-                this.sprite1.setFrame(1, true);
-                this.sprite1.draw(graphics);
+                this.sprite1.setAnimation(1, true);
+                this.sprite1.paint(graphics);
                 if (this.musicOn) {
-                    this.sprite2.setFrame(0, true);
+                    this.sprite2.setAnimation(0, true);
                     this.sprite2.setPosition(BaseScreen.width / 2, BaseScreen.height / 2 - 19);
                 }
                 else {
-                    this.sprite2.setFrame(1, true);
+                    this.sprite2.setAnimation(1, true);
                     this.sprite2.setPosition(BaseScreen.width / 2 + 1, BaseScreen.height / 2 + 23);
                 }
-                this.sprite2.draw(graphics);
+                this.sprite2.paint(graphics);
                 break;
             }
             default: {
-                this.sprite1.setFrame(0, true);
-                this.sprite1.draw(graphics);
-                GameGlobals.sounds.drawSprite(graphics, Assets.images[15], BaseScreen.width / 2 + 15, BaseScreen.height / 2 + 105, GameState.selection, 7, 3);
+                this.sprite1.setAnimation(0, true);
+                this.sprite1.paint(graphics);
+                GameGlobals.sounds.drawFrame(graphics, Assets.images[15], BaseScreen.width / 2 + 15, BaseScreen.height / 2 + 105, GameState.selection, 7, 3);
                 if (GameConfig.getInstance().isUnlocked()) {
                     GameGlobals.ui.drawText(graphics, "\u6e38\u620f\u5df2\u7ecf\u6210\u529f\u901a\u5173,\u5c06\u968f\u673a\u8fdb\u5165\u5173\u5361\u6e38\u620f!", 1, 1, BaseScreen.width - 2, UiConfig.colorHighlight, UiConfig.colorShadow, 0, 0);
                     break;
@@ -398,23 +398,23 @@ public final class MenuScreen extends BaseScreen {
         }
         switch (GameState.dialog) {
             case 3: {
-                Painter.drawImage(graphics, Assets.images[26], BaseScreen.width / 2, BaseScreen.height / 2, 3);
+                Painter.draw(graphics, Assets.images[26], BaseScreen.width / 2, BaseScreen.height / 2, 3);
                 break;
             }
             case 1: {
-                Painter.drawImage(graphics, Assets.images[27], BaseScreen.width / 2, BaseScreen.height / 2, 3);
+                Painter.draw(graphics, Assets.images[27], BaseScreen.width / 2, BaseScreen.height / 2, 3);
                 break;
             }
             case 0: {
-                Painter.drawImage(graphics, Assets.images[30], BaseScreen.width / 2, BaseScreen.height / 2, 3);
+                Painter.draw(graphics, Assets.images[30], BaseScreen.width / 2, BaseScreen.height / 2, 3);
                 break;
             }
             case 2: {
-                Painter.drawImage(graphics, Assets.images[28], BaseScreen.width / 2, BaseScreen.height / 2, 3);
+                Painter.draw(graphics, Assets.images[28], BaseScreen.width / 2, BaseScreen.height / 2, 3);
                 break;
             }
             case 4: {
-                Painter.drawImage(graphics, SplashCanvas.lastImage, BaseScreen.width / 2, BaseScreen.height / 2, 3);
+                Painter.draw(graphics, SplashCanvas.lastImage, BaseScreen.width / 2, BaseScreen.height / 2, 3);
                 GameGlobals.input.drawButton(graphics, ButtonIcons.icons[0], 5, BaseScreen.height - 5, 36, UiConfig.colorWhite, UiConfig.colorBlue);
                 GameGlobals.input.drawButton(graphics, ButtonIcons.icons[1], BaseScreen.width - 5, BaseScreen.height - 5, 40, UiConfig.colorWhite, UiConfig.colorBlue);
                 break;
@@ -425,8 +425,8 @@ public final class MenuScreen extends BaseScreen {
             case 0:
             case 1:
             case 2: {
-                GameGlobals.sounds.drawSprite(graphics, Assets.images[16], 5, BaseScreen.height - 5, 0, 2, 36);
-                GameGlobals.sounds.drawSprite(graphics, Assets.images[16], BaseScreen.width - 5, BaseScreen.height - 5, 1, 2, 40);
+                GameGlobals.sounds.drawFrame(graphics, Assets.images[16], 5, BaseScreen.height - 5, 0, 2, 36);
+                GameGlobals.sounds.drawFrame(graphics, Assets.images[16], BaseScreen.width - 5, BaseScreen.height - 5, 1, 2, 40);
                 break;
             }
         }
@@ -451,7 +451,7 @@ public final class MenuScreen extends BaseScreen {
 
     public final void changeState(int n) {
         // Music stops on every state change, including one that only opens a dialog.
-        MusicPlayer.instance.stop();
+        SoundManager.getInstance().getWorker().stop();
         switch (n) {
             case -1: {
                 MessageBox.instance.startFlash();
@@ -475,12 +475,12 @@ public final class MenuScreen extends BaseScreen {
                 break;
             }
             case 1: {
-                // The scores are opened and the menu handler is moved to state 0, while this
-                // screen records state 0 as well.
+                // The scores are opened and the menu handler is started, while this screen
+                // records state 0.
                 n = 0;
                 MessageBox.instance.startFlash();
                 BF_MIDlet.instance.openScores();
-                BF_MIDlet.instance.menuHandler.changeState(0);
+                BF_MIDlet.instance.menuHandler.start(0);
                 break;
             }
             case 2: {
@@ -514,7 +514,7 @@ public final class MenuScreen extends BaseScreen {
     }
 
     public final void clearItems() {
-        Assets.unloadItems(this.items);
+        Assets.unloadImages(this.items);
     }
 
     public final void reset() {

@@ -105,15 +105,15 @@ public final class MessageBox {
      */
     public final void startFlash() {
         this.active = true;
-        if (cachedBackground == null || Game.view.getBuffer().getWidth() != cachedBackground.getWidth()
-                && Game.view.getBuffer().getHeight() != cachedBackground.getHeight()) {
-            cachedBackground = Image.createImage(Game.view.getBuffer().getWidth(),
-                    Game.view.getBuffer().getHeight());
+        if (cachedBackground == null || Engine.instance.getBuffer().getWidth() != cachedBackground.getWidth()
+                && Engine.instance.getBuffer().getHeight() != cachedBackground.getHeight()) {
+            cachedBackground = Image.createImage(Engine.instance.getBuffer().getWidth(),
+                    Engine.instance.getBuffer().getHeight());
         }
-        cachedBackground.getGraphics().drawImage(Game.view.getBuffer(), 0, 0, 20);
+        cachedBackground.getGraphics().drawImage(Engine.instance.getBuffer(), 0, 0, 20);
         this.frameIndex = 0;
         // Clears pending input so presses made during the flash are not acted on.
-        GameGlobals.input.reset();
+        GameGlobals.input.clear();
     }
 
     /**

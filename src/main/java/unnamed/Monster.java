@@ -62,7 +62,7 @@ public final class Monster extends Sprite {
 		posX = x;
 		posY = y;
 		this.range = range;
-		pathFinder.setAnim(0, true);
+		pathFinder.setAnimation(0, true);
 		pathFinder.visible = true;
 		pathFinder.frameDelay = 100;
 		state = 0;
@@ -127,7 +127,7 @@ public final class Monster extends Sprite {
 							if (((o1 = BF_MIDlet.instance.menuHandler.cells[row][col]
 									.elementAt(i)) instanceof Hero)
 									&& (o2 = (Hero) o1).boxes[0][4] != 0) {
-								if (Collider.overlaps(hitBox[0], hitBox[1],
+								if (Collider.intersects(hitBox[0], hitBox[1],
 										hitBox[2], hitBox[3], o2.boxes[0][0],
 										o2.boxes[0][1], o2.boxes[0][2],
 										o2.boxes[0][3]))

@@ -11,8 +11,8 @@ import javax.microedition.lcdui.Graphics;
 public final class Npc extends Entity {
 
     /**
-     * Collision box edge in pixels; boxes[0] is built from these and updateBounds centres it on x,
-     * y.
+     * Collision box edge in pixels; boxes[0] is built from these and updateBounds centres it on posX,
+     * posY.
      */
     private int boxWidth = 22;
     private int boxHeight = 22;
@@ -60,24 +60,24 @@ public final class Npc extends Entity {
      */
     public final void updatePosition() {
         if (this.moving) {
-            // Offsets point back toward the tile being left, because x and y already hold the new
+            // Offsets point back toward the tile being left, because posX and posY already hold the new
             // tile: direction 0 moved up, so the sprite is drawn lower first.
             switch (this.moveDir) {
                 case 0:
-                    this.screenX = this.x - MapView.instance.getScrollX();
-                    this.screenY = (this.y - MapView.instance.getScrollY()) + this.moveOffsets[this.moveStep];
+                    this.screenX = this.posX - MapView.instance.getScrollX();
+                    this.screenY = (this.posY - MapView.instance.getScrollY()) + this.moveOffsets[this.moveStep];
                     break;
                 case 1:
-                    this.screenX = this.x - MapView.instance.getScrollX();
-                    this.screenY = (this.y - MapView.instance.getScrollY()) - this.moveOffsets[this.moveStep];
+                    this.screenX = this.posX - MapView.instance.getScrollX();
+                    this.screenY = (this.posY - MapView.instance.getScrollY()) - this.moveOffsets[this.moveStep];
                     break;
                 case 2:
-                    this.screenX = (this.x - MapView.instance.getScrollX()) + this.moveOffsets[this.moveStep];
-                    this.screenY = this.y - MapView.instance.getScrollY();
+                    this.screenX = (this.posX - MapView.instance.getScrollX()) + this.moveOffsets[this.moveStep];
+                    this.screenY = this.posY - MapView.instance.getScrollY();
                     break;
                 case 3:
-                    this.screenX = (this.x - MapView.instance.getScrollX()) - this.moveOffsets[this.moveStep];
-                    this.screenY = this.y - MapView.instance.getScrollY();
+                    this.screenX = (this.posX - MapView.instance.getScrollX()) - this.moveOffsets[this.moveStep];
+                    this.screenY = this.posY - MapView.instance.getScrollY();
                     break;
             }
             // moveStep must stay below moveOffsets.length on each use; with three offsets the
@@ -87,17 +87,17 @@ public final class Npc extends Entity {
                 this.moving = false;
             }
         } else {
-            this.screenX = this.x - MapView.instance.getScrollX();
-            this.screenY = this.y - MapView.instance.getScrollY();
+            this.screenX = this.posX - MapView.instance.getScrollX();
+            this.screenY = this.posY - MapView.instance.getScrollY();
         }
     }
 
     /**
-     * Centres the box on x, y; for a 22-pixel box at x = 100, left becomes 89.
+     * Centres the box on posX, posY; for a 22-pixel box at posX = 100, left becomes 89.
      */
     public final void updateBounds() {
-        this.boxes[0][0] = this.x - this.boxes[0][2] / 2;
-        this.boxes[0][1] = this.y - this.boxes[0][3] / 2;
+        this.boxes[0][0] = this.posX - this.boxes[0][2] / 2;
+        this.boxes[0][1] = this.posY - this.boxes[0][3] / 2;
     }
 
     /**
@@ -115,7 +115,7 @@ public final class Npc extends Entity {
         if (this.state == 1 && this.dead && this.phase == 2) {
             BF_MIDlet.instance.menuHandler.objects.removeElement(this);
             if (this.dropId != -1) {
-                BF_MIDlet.instance.menuHandler.objects.addElement(new Wanderer(this.x, this.y, this.dropId));
+                BF_MIDlet.instance.menuHandler.objects.addElement(new Wanderer(this.posX, this.posY, this.dropId));
             }
         }
         // Frame counter for the marker drawn 10 pixels above NPCs that carry a drop; with delay 5
@@ -129,7 +129,7 @@ public final class Npc extends Entity {
                     this.animFrame = 0;
                 }
             }
-            GameGlobals.sounds.drawSprite(g, Assets.images[18], this.screenX, this.screenY - 10, this.animFrame, 2, 3);
+            GameGlobals.sounds.drawFrame(g, Assets.images[18], this.screenX, this.screenY - 10, this.animFrame, 2, 3);
         }
     }
 
@@ -152,8 +152,8 @@ public final class Npc extends Entity {
      * the move from starting.
      */
     public final boolean tryMove(int direction) {
-        // The probe is the current box shifted by one tile; updateBounds must have run since x or
-        // y last changed, or the probe starts from a stale place.
+        // The probe is the current box shifted by one tile; updateBounds must have run since posX or
+        // posY last changed, or the probe starts from a stale place.
         this.probeX = this.boxes[0][0];
         this.probeY = this.boxes[0][1];
         switch (direction) {
@@ -174,8 +174,8 @@ public final class Npc extends Entity {
         this.tileSpanY = (this.tileRadius << 1) + 1;
         // Scan window is centred on the NPC's own tile, not the target tile; with radius 1 that
         // still covers the neighbour in every direction.
-        this.tileStartX = this.x / MapView.instance.tileSize - this.tileRadius;
-        this.tileStartY = this.y / MapView.instance.tileSize - this.tileRadius;
+        this.tileStartX = this.posX / MapView.instance.tileSize - this.tileRadius;
+        this.tileStartY = this.posY / MapView.instance.tileSize - this.tileRadius;
         // Clamp at the top and left map edges: a start of -1 becomes 0 and the span shrinks from 3
         // to 2.
         if (this.tileStartX < 0) {
@@ -202,7 +202,7 @@ public final class Npc extends Entity {
             scan:
             for (int row = this.tileStartY; row < this.tileStartY + this.tileSpanY; row++) {
                 for (int col = this.tileStartX; col < this.tileStartX + this.tileSpanX; col++) {
-                    int[] tile = World.tileData.cells[0][row][col];
+                    int[] tile = World.level.blockLayers[0][row][col];
                     // Tiles use the same layout as the box, with entry 4 as the solid flag; only
                     // solid tiles block.
                     if (tile[4] != 0 && Collider.intersects(this.probeX, this.probeY, this.boxes[0][2], this.boxes[0][3],
@@ -275,16 +275,16 @@ public final class Npc extends Entity {
             this.moveStep = 0;
             switch (direction) {
                 case 0:
-                    this.y -= MapView.instance.tileSize;
+                    this.posY -= MapView.instance.tileSize;
                     break;
                 case 1:
-                    this.y += MapView.instance.tileSize;
+                    this.posY += MapView.instance.tileSize;
                     break;
                 case 2:
-                    this.x -= MapView.instance.tileSize;
+                    this.posX -= MapView.instance.tileSize;
                     break;
                 case 3:
-                    this.x += MapView.instance.tileSize;
+                    this.posX += MapView.instance.tileSize;
                     break;
             }
         }

@@ -62,11 +62,11 @@ public final class ProgressScreen extends BaseScreen
             else progIdx++; 
         }
         MessageBox.instance.fillTiled(g, Assets.images[0], 0, 0, width, height);        
-        Painter.drawImage(g, Assets.images[2], width/2, originY + 150, 3);
+        Painter.draw(g, Assets.images[2], width/2, originY + 150, 3);
         // One segment per 10 percent, so 100 draws ten segments 20 pixels apart.
         for(int i=0; i<(progIdx/10); i++)    
         {
-            Painter.drawImage(g, Assets.images[3], 30+(originX+(i*20)), originY + 150, 3);
+            Painter.draw(g, Assets.images[3], 30+(originX+(i*20)), originY + 150, 3);
         }       
         boolean flag = false;
         if((GameGlobals.frameTime - lastBlinkTime) >= blinkDelay)

@@ -328,7 +328,7 @@ public final class SplashCanvas extends BaseScreen
 	}
 	}
 
-	public final void paintScreen(Graphics g) {
+	public final void paint(Graphics g) {
 		canvasHeight = displayHeight;
 		canvasWidth = displayWidth;
 		GameGlobals.clearScreen(g);
@@ -636,17 +636,17 @@ public final class SplashCanvas extends BaseScreen
 	}
 
 	
-	public final void handleSoundKey() {
+	public final void handleInput() {
 		if (awaitingChoice) {
 			boolean choiceChanged = false;
 		
 			// Key masks are checked in order, so Yes wins if both keys are down.
-			if (BaseScreen.isKeyDown(32768)) { // 是按钮
+			if (BaseScreen.isKeyPressed(32768)) { // 是按钮
 				musicOn = true;
 				running = true;
 				awaitingChoice = false;
 				choiceChanged = true;
-			} else if (BaseScreen.isKeyDown(65536)) { // 否按钮
+			} else if (BaseScreen.isKeyPressed(65536)) { // 否按钮
 				musicOn = false;
 				running = true;
 				awaitingChoice = false;

@@ -12,7 +12,6 @@ import unnamed.GameScene;
 import unnamed.MenuScreen;
 import unnamed.ProgressScreen;
 import unnamed.ResourceTable;
-import unnamed.Settings;
 import unnamed.SplashCanvas;
 
 /**
@@ -55,7 +54,7 @@ public class BF_MIDlet extends MIDlet
         Assets.images = new Image[100];
         Assets.tileTypes = ResourceTable.tileTypes;
         GameGlobals.sounds.setup(2, ResourceTable.imageFiles);
-        Settings.instance.enabled = false;
+        GameGlobals.enabled = false;
         Engine.instance.configure(ResourceTable.screenWidth, ResourceTable.screenHeight, ResourceTable.scale, false);
         Engine.instance.initialize();
         Engine.instance.attach(this);
@@ -117,7 +116,7 @@ public class BF_MIDlet extends MIDlet
         // Once set, startApp returns early, so a resume after pause does not rerun the initial
         // load.
         paused = true;
-        menuHandler.pause();
+        menuHandler.onPause();
     }
 
     /**
