@@ -83,6 +83,25 @@ final class Driver
         waitFor("play", () -> SceneState.screen == 4);
     }
 
+    /**
+     * Traps every computer hero and clears the bubbles: the player will be the last standing.
+     */
+    static void trapComputerHeroes()
+    {
+        for (int i = game().objects.size() - 1; i >= 0; i--)
+        {
+            Object o = game().objects.elementAt(i);
+            if (o instanceof Monster)
+            {
+                game().objects.removeElementAt(i);
+            }
+            else if (o instanceof Hero && !((Hero) o).isFocused())
+            {
+                ((Hero) o).onHurt();
+            }
+        }
+    }
+
     static Hero player()
     {
         for (int i = 0; i < game().objects.size(); i++)

@@ -197,4 +197,38 @@ public class PlayRulesTest
         assertTrue("back at a corner", atCorner);
         assertFalse(Driver.destroyed());
     }
+
+    @Test
+    public void hidingAndShowingDuringPlayOpensThePauseMenu()
+    {
+        Driver.resume();
+        Engine.instance.showNotify();
+        Driver.waitFor("the pause menu", () -> SceneState.screen == 9);
+    }
+
+    @Test
+    public void pauseMusicSwitchPlaysMusicDuringPlayOnlyWhileOn()
+    {
+        boolean wasOn = ResourceTable.debugMode;
+        SceneState.selection = 1;
+        Driver.press(Driver.FIRE);
+        assertEquals(1, SceneState.subScreen);
+        Driver.press(Driver.DOWN);
+        Driver.press(Driver.SOFT_LEFT);
+        assertEquals(-1, SceneState.subScreen);
+        assertEquals(!wasOn, ResourceTable.debugMode);
+        Driver.resume();
+        Driver.frames(2);
+        assertEquals("music is meant on in play", !wasOn, com.bf.midlet.BF_MIDlet.instance.exiting);
+        Driver.pause();
+        Driver.frames(2);
+        assertFalse("and off outside play", com.bf.midlet.BF_MIDlet.instance.exiting);
+        ResourceTable.debugMode = wasOn;
+
+        SceneState.selection = 2;
+        Driver.press(Driver.FIRE);
+        assertEquals("help", 2, SceneState.subScreen);
+        Driver.press(Driver.SOFT_RIGHT);
+        assertEquals(-1, SceneState.subScreen);
+    }
 }
