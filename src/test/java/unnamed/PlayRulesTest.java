@@ -89,6 +89,7 @@ public class PlayRulesTest
         int row = spot[1];
         Driver.player().setPosition(Driver.centre(col + 1), Driver.centre(row + 1));
         Npc near = Driver.box(5, col, row + 2);
+        near.dropId = 3;
         Npc far = Driver.box(5, col, row + 3);
         Monster bubble = new Monster(Driver.centre(col), Driver.centre(row), 3, 1);
         Driver.game().objects.addElement(bubble);
@@ -104,6 +105,9 @@ public class PlayRulesTest
         assertEquals("the box cuts the lower arm", 1, bubble.pathLengths[1]);
         Driver.waitFor("the near box to break", () -> !Driver.game().objects.contains(near));
         assertTrue(near.dead);
+        Wanderer drop = (Wanderer) Driver.game().objects.lastElement();
+        assertEquals("its pick-up takes its place", 3, drop.spriteType);
+        assertEquals(near.posY, drop.posY);
         assertEquals("the box behind it is not reached", 0, far.state);
         assertTrue(Driver.game().objects.contains(far));
         if (second != null)
@@ -157,24 +161,21 @@ public class PlayRulesTest
     @Test
     public void aTrappedComputerHeroBurstsAndLeavesTheField()
     {
-        Hero trapped = null;
-        for (int i = 0; i < Driver.game().objects.size(); i++)
+        Driver.clearField();
+        Hero[] computers = new Hero[2];
+        for (int side = 0, n = 0; n < 2; side++)
         {
-            Object o = Driver.game().objects.elementAt(i);
-            if (o instanceof Hero && !((Hero) o).isFocused())
+            if (side != GameState.selectedIndex)
             {
-                trapped = (Hero) o;
+                computers[n] = new Hero(side);
+                computers[n].setPosition(UiConfig.cornerPositions[side][0], UiConfig.cornerPositions[side][1]);
+                Driver.game().objects.addElement(computers[n++]);
             }
         }
-        assertNotNull("a computer hero is left", trapped);
-        Driver.clearField();
-        Hero computer = trapped;
-        Driver.game().objects.addElement(computer);
-        Driver.game().objects.addElement(new Hero((computer.side + 1) % 4 == GameState.selectedIndex
-                ? (computer.side + 2) % 4 : (computer.side + 1) % 4));
-        computer.onHurt();
+        Hero trapped = computers[0];
+        trapped.onHurt();
         Driver.resume();
-        Driver.waitFor("the trapped hero to burst", () -> !Driver.game().objects.contains(computer));
+        Driver.waitFor("the trapped hero to burst", () -> !Driver.game().objects.contains(trapped));
         assertEquals("no result while two heroes stand", 4, SceneState.screen);
     }
 
@@ -183,8 +184,8 @@ public class PlayRulesTest
     {
         Driver.clearField();
         Hero player = Driver.player();
-        int lives = Driver.game().lives;
-        assertTrue(lives > 1);
+        Driver.game().lives = 3;
+        int lives = 3;
         player.onHurt();
         Driver.resume();
         Driver.waitFor("the respawn", () -> Driver.game().lives == lives - 1);
@@ -230,5 +231,42 @@ public class PlayRulesTest
         assertEquals("help", 2, SceneState.subScreen);
         Driver.press(Driver.SOFT_RIGHT);
         assertEquals(-1, SceneState.subScreen);
+    }
+
+    @Test
+    public void aBubbleDroppedNearATileTopFreesItsCellWhenItBursts()
+    {
+        Driver.clearField();
+        int[] cell = cellBelowAWall();
+        int col = cell[0];
+        int row = cell[1] + 2;
+        Hero player = Driver.player();
+        // 2 pixels into the tile: the point 6 pixels higher lies in the tile above
+        player.setPosition(Driver.centre(col), row * 24 + 2);
+        Driver.resume();
+        Driver.press(Driver.FIRE);
+        Driver.waitFor("the bubble", () -> Driver.game().objects.size() == 2);
+        Monster bubble = (Monster) Driver.game().objects.elementAt(1);
+        assertEquals(Driver.centre(row), bubble.posY);
+        Driver.pause();
+        player.setPosition(UiConfig.cornerPositions[row < 8 ? 3 : 0][0], UiConfig.cornerPositions[row < 8 ? 3 : 0][1]);
+        Driver.resume();
+        Driver.waitFor("the burst", () -> !Driver.game().objects.contains(bubble));
+        assertEquals("the cell is free again", 0, CollisionMap.instance.cells[row][col]);
+    }
+
+    @Test
+    public void walkingOntoCoinsCollectsThem()
+    {
+        Driver.clearField();
+        int[] cell = cellBelowAWall();
+        Hero player = Driver.player();
+        player.setPosition(Driver.centre(cell[0]), Driver.centre(cell[1] + 2));
+        Wanderer coins = new Wanderer(Driver.centre(cell[0]), Driver.centre(cell[1] + 1), 6);
+        Driver.game().objects.addElement(coins);
+        int before = Driver.game().coins;
+        Driver.resume();
+        Driver.hold(Driver.UP, "the pick-up to be taken", () -> !Driver.game().objects.contains(coins));
+        assertEquals(before + 20, Driver.game().coins);
     }
 }
