@@ -14,26 +14,25 @@ public final class Engine extends Canvas
 {
     public static Engine instance = new Engine();
     public int scale = 1;
-    private int designWidth;
-    private int designHeight;
     private Image buffer;
     /**
      * Milliseconds per frame.
      */
     int frameDelay = 66;
 
+    /**
+     * The canvas takes the device's full screen, so only the scale is kept.
+     */
     public final void configure(int w, int h, int scale, boolean landscape)
     {
-        designWidth = w;
-        designHeight = h;
         this.scale = scale;
     }
 
     public final void initialize()
     {
         setFullScreenMode(true);
-        int w = getWidth() > 0 ? getWidth() : designWidth;
-        int h = getHeight() > 0 ? getHeight() : designHeight;
+        int w = getWidth();
+        int h = getHeight();
         BaseScreen.setSize(w, h);
         GameGlobals.setScreenSize(w, h);
         buffer = Image.createImage(w, h);

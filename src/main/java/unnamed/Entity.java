@@ -54,7 +54,7 @@ public abstract class Entity extends Sprite
                 dead = true;
             }
         }
-        // While breaking the box blinks: it is drawn on phase 0 only.
+        // A hit box is no longer drawn once its break has begun.
         if (phase == 0)
         {
             Painter.drawFrame(g, World.level.images[World.level.frameRects[kind][0]], screenX, screenY, 3,
