@@ -1140,6 +1140,7 @@ public final class Hero extends Actor {
 						}
 					}
 				}
+			}
 				int index = 0;
 				// Only the first overlapping item is collected per call. It is removed from both
 				// objects and projectiles even when its type is unknown.
@@ -1223,7 +1224,6 @@ public final class Hero extends Actor {
 						break;
 					}
 				}
-			}
 			return true;
 		}
 	}

@@ -100,13 +100,13 @@ public final class MessageBox {
     }
 
     /**
-     * Saves the current back buffer so the flash can show it. The image is recreated only when
-     * both width and height differ, so a change in one dimension alone reuses the old size.
+     * Saves the current back buffer so the flash can show it. The image is recreated when its width
+     * or height differs from the buffer's.
      */
     public final void startFlash() {
         this.active = true;
         if (cachedBackground == null || Engine.instance.getBuffer().getWidth() != cachedBackground.getWidth()
-                && Engine.instance.getBuffer().getHeight() != cachedBackground.getHeight()) {
+                || Engine.instance.getBuffer().getHeight() != cachedBackground.getHeight()) {
             cachedBackground = Image.createImage(Engine.instance.getBuffer().getWidth(),
                     Engine.instance.getBuffer().getHeight());
         }

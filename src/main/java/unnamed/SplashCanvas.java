@@ -606,6 +606,9 @@ public final class SplashCanvas extends BaseScreen
 	    }
 		logo51Image = null;
 		logo52Image = null;
+		if(midiPlayer != null){
+			midiPlayer.close();
+		}
 		midiPlayer = null;
 		soundAskImage = null;
 		backgroundImage=null;
