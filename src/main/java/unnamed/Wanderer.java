@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A sprite that either stands still (first constructor) or enters along nine waypoints to a given
- * end point (second constructor).
+ * A sprite that either stands still (first constructor) or is thrown from a given point along nine
+ * waypoints to a random free cell, where it stays (second constructor).
  */
 public final class Wanderer extends Sprite {
 
