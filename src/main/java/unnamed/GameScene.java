@@ -191,14 +191,14 @@ public final class GameScene extends BaseScreen {
     }
 
     /**
-     * The pending value and counter are cleared after opening the menu, then the handler is moved
-     * to state -1.
+     * The pending value and counter are cleared after opening the menu, then the menu screen is
+     * moved to state -1.
      */
     private static void exitToMenu() {
         BF_MIDlet.instance.openMenu();
         SceneState.pending = -1;
         SceneState.counter = 0;
-        BF_MIDlet.instance.gameHandler.changeState(-1);
+        BF_MIDlet.instance.menuScreen.changeState(-1);
     }
 
     public final void handleInput() {
@@ -320,21 +320,21 @@ public final class GameScene extends BaseScreen {
                                 GameConfig.getInstance().setLevel(level + 1);
                             }
                             GamePreConfig.getInstance().save();
-                            BF_MIDlet.instance.openScores();
+                            BF_MIDlet.instance.openGame();
                             start(0);
                             return;
                         }
                     }
                     break;
                     case 7: {
-                        // Both keys reset progress unless unlocked. Only key 32768 also changes
-                        // the handler state to 7, after exitToMenu, whose changeState(-1) would
+                        // Both keys reset progress unless unlocked. Only the left soft key also
+                        // changes the menu state to 7, after exitToMenu, whose changeState(-1) would
                         // otherwise undo it.
                         if (BaseScreen.isKeyPressed(32768)) {
                             exitToMenu();
                             if (!GameConfig.getInstance().isUnlocked()) {
                                 GameConfig.getInstance().reset();
-                                BF_MIDlet.instance.gameHandler.changeState(7);
+                                BF_MIDlet.instance.menuScreen.changeState(7);
                             }
                             return;
                         }
@@ -429,8 +429,8 @@ public final class GameScene extends BaseScreen {
     }
 
     /**
-     * The exiting flag on the midlet is used here to hold whether music is currently meant to be
-     * on. It is only turned on on screen 4, and only while ResourceTable.debugMode is set.
+     * The musicPlaying flag on the midlet holds whether music is currently meant to be on. It is
+     * only turned on on screen 4, and only while ResourceTable.debugMode is set.
      */
     public final void update() {
         BF_MIDlet midlet = BF_MIDlet.instance;
@@ -448,22 +448,22 @@ public final class GameScene extends BaseScreen {
 
         if (play) {
             // Play or stop is sent only when the wanted state changes, not on every frame.
-            if (midlet.exiting != ResourceTable.debugMode) {
-                midlet.exiting = ResourceTable.debugMode;
-                if (midlet.exiting) {
+            if (midlet.musicPlaying != ResourceTable.debugMode) {
+                midlet.musicPlaying = ResourceTable.debugMode;
+                if (midlet.musicPlaying) {
                     SoundManager.getInstance().getWorker().requestPlay(0, 100);
                 } else {
                     SoundManager.getInstance().getWorker().stop();
                 }
             }
             // Restarts the track when the worker reports status 300 while music is meant to be on.
-            if (midlet.exiting && SoundManager.getInstance().getWorker().getState() == 300) {
+            if (midlet.musicPlaying && SoundManager.getInstance().getWorker().getState() == 300) {
                 SoundManager.getInstance().getWorker().requestPlay(0, 100);
             }
         } else {
             // On any other screen, playing music is stopped once and the flag cleared.
-            if (midlet.exiting) {
-                midlet.exiting = false;
+            if (midlet.musicPlaying) {
+                midlet.musicPlaying = false;
                 SoundManager.getInstance().getWorker().stop();
             }
         }

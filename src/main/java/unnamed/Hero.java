@@ -181,13 +181,13 @@ public final class Hero extends Actor {
 			this.powerAnim.frameDelay = 100;
 			return;
 		case 3:
-			BF_MIDlet.instance.menuHandler.flash();
+			BF_MIDlet.instance.gameScene.flash();
 			return;
 		case 4:
 			this.activateShield();
 			return;
 		case 5:
-			screen = BF_MIDlet.instance.menuHandler;
+			screen = BF_MIDlet.instance.gameScene;
 			screen.cooldown = 200;
 			return;
 		case 6:
@@ -244,11 +244,11 @@ public final class Hero extends Actor {
 		boolean pushed = false;
 		// The scan stops at the first box that accepts the push. A refused push lets it go on to
 		// other boxes in the tile.
-		for (int i = 0; i < BF_MIDlet.instance.menuHandler.cells[row][col].size(); ++i) {
-			Object obj = BF_MIDlet.instance.menuHandler.cells[row][col].elementAt(i);
+		for (int i = 0; i < BF_MIDlet.instance.gameScene.cells[row][col].size(); ++i) {
+			Object obj = BF_MIDlet.instance.gameScene.cells[row][col].elementAt(i);
 			if (obj instanceof Npc) {
 				Npc box = (Npc) obj;
-				if (box.kind == UiConfig.tileWidths[BF_MIDlet.instance.menuHandler.level]
+				if (box.kind == UiConfig.tileWidths[BF_MIDlet.instance.gameScene.level]
 						&& box.boxes[0][4] != 0
 						&& Collider.intersects(this.boxes[0][0] + offsetX, this.boxes[0][1] + offsetY, this.boxes[0][2],
 								this.boxes[0][3], box.boxes[0][0], box.boxes[0][1], box.boxes[0][2], box.boxes[0][3])) {
@@ -275,7 +275,7 @@ public final class Hero extends Actor {
 			int bombX = this.posX / MapView.instance.tileSize * MapView.instance.tileSize + MapView.instance.tileSize / 2;
 			int bombY = this.posY / MapView.instance.tileSize * MapView.instance.tileSize
 					+ MapView.instance.tileSize / 2;
-			BF_MIDlet.instance.menuHandler.objects.addElement(new Monster(bombX, bombY, this.frame, this.side));
+			BF_MIDlet.instance.gameScene.objects.addElement(new Monster(bombX, bombY, this.frame, this.side));
 			--GameState.pathNodes[this.side];
 			// The next wander picks only among candidates 0..7, the moves that end around a
 			// corner.
@@ -321,7 +321,7 @@ public final class Hero extends Actor {
 	 * Computer heroes freeze while the screen's flashing flag is set, but the player keeps going.
 	 */
 	public final void update() {
-		if (this.side == GameState.selectedIndex || !BF_MIDlet.instance.menuHandler.flashing) {
+		if (this.side == GameState.selectedIndex || !BF_MIDlet.instance.gameScene.flashing) {
 
 			switch (this.state) {
 			case 0:
@@ -369,7 +369,7 @@ public final class Hero extends Actor {
 					this.pixelsLeft = 1;
 					this.animDelay = 200;
 				} else {
-					if (BF_MIDlet.instance.menuHandler.level >= 3 && this.side != GameState.selectedIndex) {
+					if (BF_MIDlet.instance.gameScene.level >= 3 && this.side != GameState.selectedIndex) {
 						this.pixelsLeft = UiConfig.buttonSlots[this.lives + 1][2];
 					} else {
 						this.pixelsLeft = UiConfig.buttonSlots[this.lives][2];
@@ -423,14 +423,14 @@ public final class Hero extends Actor {
 					// The top panel hides when the hero is within 70 pixels of the view top, and
 					// the bottom panel hides within 40 pixels of the screen bottom.
 					if (this.posY - MapView.instance.getScrollY() < 70) {
-						BF_MIDlet.instance.menuHandler.scrollUp = false;
+						BF_MIDlet.instance.gameScene.scrollUp = false;
 					} else {
-						BF_MIDlet.instance.menuHandler.scrollUp = true;
+						BF_MIDlet.instance.gameScene.scrollUp = true;
 					}
 					if (this.posY - MapView.instance.getScrollY() > BaseScreen.height - 40) {
-						BF_MIDlet.instance.menuHandler.panelUp = false;
+						BF_MIDlet.instance.gameScene.panelUp = false;
 					} else {
-						BF_MIDlet.instance.menuHandler.panelUp = true;
+						BF_MIDlet.instance.gameScene.panelUp = true;
 					}
 				}
 
@@ -479,8 +479,8 @@ public final class Hero extends Actor {
 				// first choice: rescue a trapped hero
 				int[] targetTile = null;
 				// If several heroes are trapped, the last one in the list is chosen.
-				for (int i = 0; i < BF_MIDlet.instance.menuHandler.pickups.size(); ++i) {
-					Hero other = (Hero) BF_MIDlet.instance.menuHandler.pickups.elementAt(i);
+				for (int i = 0; i < BF_MIDlet.instance.gameScene.pickups.size(); ++i) {
+					Hero other = (Hero) BF_MIDlet.instance.gameScene.pickups.elementAt(i);
 					if (other.state == 2) targetTile = new int[] { other.posX / MapView.instance.tileSize,
 							other.posY / MapView.instance.tileSize };
 				}
@@ -510,8 +510,8 @@ public final class Hero extends Actor {
 					boolean chasing;
 					if (GameGlobals.randomInt(2) == 0) {
 						int[] itemTile = null;
-						for (int i = 0; i < BF_MIDlet.instance.menuHandler.projectiles.size(); ++i) {
-							Wanderer item = (Wanderer) BF_MIDlet.instance.menuHandler.projectiles.elementAt(i);
+						for (int i = 0; i < BF_MIDlet.instance.gameScene.projectiles.size(); ++i) {
+							Wanderer item = (Wanderer) BF_MIDlet.instance.gameScene.projectiles.elementAt(i);
 							// Types 4 and 5 are skipped. Collecting them sets poweredTicks and
 							// frightenedTicks.
 							if (item.spriteType != 4 && item.spriteType != 5) {
@@ -970,8 +970,8 @@ public final class Hero extends Actor {
 
 	private boolean hasObjectAt(int row, int col) {
 		if (row >= 0 && col >= 0 && row < MapView.instance.mapRows && col < MapView.instance.mapCols) {
-			for (int i = 0; i < BF_MIDlet.instance.menuHandler.cells[row][col].size(); i++) {
-				if (BF_MIDlet.instance.menuHandler.cells[row][col].elementAt(i) instanceof Npc) {
+			for (int i = 0; i < BF_MIDlet.instance.gameScene.cells[row][col].size(); i++) {
+				if (BF_MIDlet.instance.gameScene.cells[row][col].elementAt(i) instanceof Npc) {
 					return true;
 				}
 			}
@@ -984,8 +984,8 @@ public final class Hero extends Actor {
 	private boolean planPath() {
 		if (GameGlobals.randomInt(3) == 0) {
 			int[] playerTile = null;
-			for (int i = 0; i < BF_MIDlet.instance.menuHandler.pickups.size(); i++) {
-				Hero other = (Hero) BF_MIDlet.instance.menuHandler.pickups.elementAt(i);
+			for (int i = 0; i < BF_MIDlet.instance.gameScene.pickups.size(); i++) {
+				Hero other = (Hero) BF_MIDlet.instance.gameScene.pickups.elementAt(i);
 				if (other.side == GameState.selectedIndex) {
 					playerTile = new int[] { other.posX / MapView.instance.tileSize, other.posY / MapView.instance.tileSize };
 				}
@@ -1093,8 +1093,8 @@ public final class Hero extends Actor {
 						}
 						return false;
 					}
-					for (int i = 0; i < BF_MIDlet.instance.menuHandler.cells[row][col].size(); i++) {
-						Object obj = BF_MIDlet.instance.menuHandler.cells[row][col].elementAt(i);
+					for (int i = 0; i < BF_MIDlet.instance.gameScene.cells[row][col].size(); i++) {
+						Object obj = BF_MIDlet.instance.gameScene.cells[row][col].elementAt(i);
 						if (this.powerAnim == null && obj instanceof Npc) {
 							Npc box = (Npc) obj;
 							if (box.boxes[0][4] != 0 && Collider.intersects(this.probeX, this.probeY, this.boxes[0][2],
@@ -1144,8 +1144,8 @@ public final class Hero extends Actor {
 				int index = 0;
 				// Only the first overlapping item is collected per call. It is removed from both
 				// objects and projectiles even when its type is unknown.
-				while (index < BF_MIDlet.instance.menuHandler.projectiles.size()) {
-					Wanderer item = (Wanderer) BF_MIDlet.instance.menuHandler.projectiles.elementAt(index);
+				while (index < BF_MIDlet.instance.gameScene.projectiles.size()) {
+					Wanderer item = (Wanderer) BF_MIDlet.instance.gameScene.projectiles.elementAt(index);
 					if (!Collider.intersects(this.probeX, this.probeY, this.boxes[0][2], this.boxes[0][3], item.hitBox[0],
 							item.hitBox[1], item.hitBox[2], item.hitBox[3])) {
 						index++;
@@ -1179,7 +1179,7 @@ public final class Hero extends Actor {
 							break;
 						case 6:
 							if (this.side == GameState.selectedIndex) {
-								BF_MIDlet.instance.menuHandler.coins += 20;
+								BF_MIDlet.instance.gameScene.coins += 20;
 							}
 							break;
 						// An unknown type skips the pickup message, but the item is still removed.
@@ -1192,8 +1192,8 @@ public final class Hero extends Actor {
 						this.message = text;
 						this.messageTimer = 0;
 					}
-					BF_MIDlet.instance.menuHandler.objects.removeElement(item);
-					BF_MIDlet.instance.menuHandler.projectiles.removeElement(item);
+					BF_MIDlet.instance.gameScene.objects.removeElement(item);
+					BF_MIDlet.instance.gameScene.projectiles.removeElement(item);
 					break;
 				}
 				// do not step past the next waypoint
@@ -1303,10 +1303,10 @@ public final class Hero extends Actor {
 			// is left, or the game changes state; a computer hero is removed instead.
 			if (this.deathAnim.status == 1 && this.deathAnim.frameIndex == 2) {
 				int[] point = toPixelPoint(this.posY / MapView.instance.tileSize, this.posX / MapView.instance.tileSize);
-				BF_MIDlet.instance.menuHandler.addObjects(GameGlobals.randomRange(3, 6), point[0], point[1]);
+				BF_MIDlet.instance.gameScene.addObjects(GameGlobals.randomRange(3, 6), point[0], point[1]);
 				if (this.side == GameState.selectedIndex) {
-					if (BF_MIDlet.instance.menuHandler.lives > 1) {
-						BF_MIDlet.instance.menuHandler.lives--;
+					if (BF_MIDlet.instance.gameScene.lives > 1) {
+						BF_MIDlet.instance.gameScene.lives--;
 						int spawn = GameGlobals.randomInt(4);
 						this.setPosition(UiConfig.cornerPositions[spawn][0], UiConfig.cornerPositions[spawn][1]);
 						this.setMode(0, 1);
@@ -1314,20 +1314,20 @@ public final class Hero extends Actor {
 						this.animCounter = 0;
 						return;
 					}
-					BF_MIDlet.instance.menuHandler.objects.removeElement(this);
-					BF_MIDlet.instance.menuHandler.setState(7);
+					BF_MIDlet.instance.gameScene.objects.removeElement(this);
+					BF_MIDlet.instance.gameScene.setState(7);
 					return;
 				}
-				BF_MIDlet.instance.menuHandler.objects.removeElement(this);
-				BF_MIDlet.instance.menuHandler.pickups.removeElement(this);
+				BF_MIDlet.instance.gameScene.objects.removeElement(this);
+				BF_MIDlet.instance.gameScene.pickups.removeElement(this);
 				// The level ends once only one hero is left in pickups. On level 14 it goes to
 				// state 8 unless GameConfig reports unlocked.
-				if (BF_MIDlet.instance.menuHandler.pickups.size() == 1) {
-					if (!GameConfig.getInstance().isUnlocked() && BF_MIDlet.instance.menuHandler.level == 14) {
-						BF_MIDlet.instance.menuHandler.setState(8);
+				if (BF_MIDlet.instance.gameScene.pickups.size() == 1) {
+					if (!GameConfig.getInstance().isUnlocked() && BF_MIDlet.instance.gameScene.level == 14) {
+						BF_MIDlet.instance.gameScene.setState(8);
 						return;
 					}
-					BF_MIDlet.instance.menuHandler.setState(6);
+					BF_MIDlet.instance.gameScene.setState(6);
 				}
 			}
 			break;

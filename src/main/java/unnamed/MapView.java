@@ -277,9 +277,9 @@ public final class MapView {
         // Sprites are bucketed by the tile row just above their posY; posY - 1 keeps a sprite
         // standing exactly on a row boundary in the upper row. Sprites outside the map rows are
         // not drawn.
-        for (i3 = 0; i3 < BF_MIDlet.instance.menuHandler.objects.size(); i3++) {
+        for (i3 = 0; i3 < BF_MIDlet.instance.gameScene.objects.size(); i3++) {
         	Sprite sprite;
-            if ((sprite = (Sprite)BF_MIDlet.instance.menuHandler.objects.elementAt(i3)) instanceof Hero && ((Hero)sprite).isFocused()) {
+            if ((sprite = (Sprite)BF_MIDlet.instance.gameScene.objects.elementAt(i3)) instanceof Hero && ((Hero)sprite).isFocused()) {
                 focusSprite = (Hero)sprite;
             } else {
             	int bucket;
@@ -465,7 +465,7 @@ public final class MapView {
                     // Npcs are placed at the centre of their spawn tile.
                     npc.posX = (j2 * instance.tileSize) + (instance.tileSize / 2);
                     npc.posY = (i2 * instance.tileSize) + (instance.tileSize / 2);
-                    BF_MIDlet.instance.menuHandler.objects.addElement(npc);
+                    BF_MIDlet.instance.gameScene.objects.addElement(npc);
                 }
             }
         }

@@ -122,8 +122,8 @@ public final class MenuScreen extends BaseScreen {
                         GamePreConfig.getInstance().setLanguage(n);
                         GamePreConfig.getInstance().save();
                         MessageBox.instance.startFlash();
-                        BF_MIDlet.instance.openScores();
-                        BF_MIDlet.instance.menuHandler.start(0);
+                        BF_MIDlet.instance.openGame();
+                        BF_MIDlet.instance.gameScene.start(0);
                         GameState.dialog = -1;
                         GameConfig.getInstance().markCompleted();
                     }
@@ -475,12 +475,12 @@ public final class MenuScreen extends BaseScreen {
                 break;
             }
             case 1: {
-                // The scores are opened and the menu handler is started, while this screen
-                // records state 0.
+                // The game is opened and its scene is started, while this screen records
+                // state 0.
                 n = 0;
                 MessageBox.instance.startFlash();
-                BF_MIDlet.instance.openScores();
-                BF_MIDlet.instance.menuHandler.start(0);
+                BF_MIDlet.instance.openGame();
+                BF_MIDlet.instance.gameScene.start(0);
                 break;
             }
             case 2: {

@@ -121,10 +121,10 @@ public final class Monster extends Sprite {
 
 				for (int row = cellRow; row < cellRow + scanRows; row++) {
 					for (int col = cellCol; col < cellCol + scanCols; col++) {
-						for (int i = 0; i < BF_MIDlet.instance.menuHandler.cells[row][col].size(); i++) {
+						for (int i = 0; i < BF_MIDlet.instance.gameScene.cells[row][col].size(); i++) {
 							Object o1;
 							Actor o2;
-							if (((o1 = BF_MIDlet.instance.menuHandler.cells[row][col]
+							if (((o1 = BF_MIDlet.instance.gameScene.cells[row][col]
 									.elementAt(i)) instanceof Hero)
 									&& (o2 = (Hero) o1).boxes[0][4] != 0) {
 								if (Collider.intersects(hitBox[0], hitBox[1],
@@ -148,7 +148,7 @@ public final class Monster extends Sprite {
 				CollisionMap.instance.cells[posY / MapView.instance.tileSize][posX
 						/ MapView.instance.tileSize] = 0;
 				GameState.pathNodes[actionType]++;
-				BF_MIDlet.instance.menuHandler.objects.removeElement(this);
+				BF_MIDlet.instance.gameScene.objects.removeElement(this);
 			}
 			break;
 		}
@@ -168,16 +168,16 @@ public final class Monster extends Sprite {
 		int cellCol = (posX / MapView.instance.tileSize);
 		int cellRow = (posY / MapView.instance.tileSize);
 		
-		if (sight && BF_MIDlet.instance.menuHandler.cells[cellRow][cellCol].size() != 0) {
-			for (int i = 0; i < BF_MIDlet.instance.menuHandler.cells[cellRow][cellCol]
+		if (sight && BF_MIDlet.instance.gameScene.cells[cellRow][cellCol].size() != 0) {
+			for (int i = 0; i < BF_MIDlet.instance.gameScene.cells[cellRow][cellCol]
 					.size(); i++) {
-				Object o1 = BF_MIDlet.instance.menuHandler.cells[cellRow][cellCol].elementAt(i);
+				Object o1 = BF_MIDlet.instance.gameScene.cells[cellRow][cellCol].elementAt(i);
 				if (o1 instanceof Hero) {
 					((Hero) o1).onHurt();
 				} else if (o1 instanceof Npc) {
 					((Npc) o1).onHurt();
 				} else if (o1 instanceof Wanderer) {
-					BF_MIDlet.instance.menuHandler.objects.removeElement(o1);
+					BF_MIDlet.instance.gameScene.objects.removeElement(o1);
 				}
 			}
 		}
@@ -185,10 +185,10 @@ public final class Monster extends Sprite {
 		// scan up
 		for (int i = 1; i <= range; i++) {
 			if (cellRow - i >= 0) {
-				if (BF_MIDlet.instance.menuHandler.cells[cellRow - i][cellCol].size() != 0) {
-					for (int y = 0; y < BF_MIDlet.instance.menuHandler.cells[cellRow - i][cellCol]
+				if (BF_MIDlet.instance.gameScene.cells[cellRow - i][cellCol].size() != 0) {
+					for (int y = 0; y < BF_MIDlet.instance.gameScene.cells[cellRow - i][cellCol]
 							.size(); y++) {
-						Object o1 = BF_MIDlet.instance.menuHandler.cells[cellRow - i][cellCol]
+						Object o1 = BF_MIDlet.instance.gameScene.cells[cellRow - i][cellCol]
 								.elementAt(y);
 						if (sight && o1 instanceof Hero) {
 							((Hero) o1).onHurt();
@@ -205,7 +205,7 @@ public final class Monster extends Sprite {
 							if (sight && o1 instanceof Monster) {
 								((Monster) o1).resetTick();
 							} else if (sight && o1 instanceof Wanderer) {
-								BF_MIDlet.instance.menuHandler.objects
+								BF_MIDlet.instance.gameScene.objects
 										.removeElement(o1);
 							}
 						}
@@ -225,10 +225,10 @@ public final class Monster extends Sprite {
 		// scan down
 		for (int i = 1; i <= range; i++) {
 			if (cellRow + i < MapView.instance.mapRows) {
-				if (BF_MIDlet.instance.menuHandler.cells[cellRow + i][cellCol].size() != 0) {
-					for (int y = 0; y < BF_MIDlet.instance.menuHandler.cells[cellRow + i][cellCol]
+				if (BF_MIDlet.instance.gameScene.cells[cellRow + i][cellCol].size() != 0) {
+					for (int y = 0; y < BF_MIDlet.instance.gameScene.cells[cellRow + i][cellCol]
 							.size(); y++) {
-						Object o1 = BF_MIDlet.instance.menuHandler.cells[cellRow + i][cellCol]
+						Object o1 = BF_MIDlet.instance.gameScene.cells[cellRow + i][cellCol]
 								.elementAt(y);
 						if (sight && o1 instanceof Hero) {
 							((Hero) o1).onHurt();
@@ -243,7 +243,7 @@ public final class Monster extends Sprite {
 							if (sight && o1 instanceof Monster) {
 								((Monster) o1).resetTick();
 							} else if (sight && o1 instanceof Wanderer) {
-								BF_MIDlet.instance.menuHandler.objects
+								BF_MIDlet.instance.gameScene.objects
 										.removeElement(o1);
 							}
 						}
@@ -261,10 +261,10 @@ public final class Monster extends Sprite {
 		// scan left
 		for (int i = 1; i <= range; i++) {
 			if (cellCol - i >= 0) {
-				if (BF_MIDlet.instance.menuHandler.cells[cellRow][cellCol - i].size() != 0) {
-					for (int y = 0; y < BF_MIDlet.instance.menuHandler.cells[cellRow][cellCol - i]
+				if (BF_MIDlet.instance.gameScene.cells[cellRow][cellCol - i].size() != 0) {
+					for (int y = 0; y < BF_MIDlet.instance.gameScene.cells[cellRow][cellCol - i]
 							.size(); y++) {
-						Object o1 = BF_MIDlet.instance.menuHandler.cells[cellRow][cellCol - i]
+						Object o1 = BF_MIDlet.instance.gameScene.cells[cellRow][cellCol - i]
 								.elementAt(y);
 						if (sight && o1 instanceof Hero) {
 							((Hero) o1).onHurt();
@@ -279,7 +279,7 @@ public final class Monster extends Sprite {
 							if (sight && o1 instanceof Monster) {
 								((Monster) o1).resetTick();
 							} else if (sight && o1 instanceof Wanderer) {
-								BF_MIDlet.instance.menuHandler.objects
+								BF_MIDlet.instance.gameScene.objects
 										.removeElement(o1);
 							}
 						}
@@ -297,10 +297,10 @@ public final class Monster extends Sprite {
 		// scan right
 		for (int i = 1; i <= range; i++) {
 			if (cellCol + i < MapView.instance.mapCols) {
-				if (BF_MIDlet.instance.menuHandler.cells[cellRow][cellCol + i].size() != 0) {
-					for (int y = 0; y < BF_MIDlet.instance.menuHandler.cells[cellRow][cellCol + i]
+				if (BF_MIDlet.instance.gameScene.cells[cellRow][cellCol + i].size() != 0) {
+					for (int y = 0; y < BF_MIDlet.instance.gameScene.cells[cellRow][cellCol + i]
 							.size(); y++) {
-						Object o1 = BF_MIDlet.instance.menuHandler.cells[cellRow][cellCol + i]
+						Object o1 = BF_MIDlet.instance.gameScene.cells[cellRow][cellCol + i]
 								.elementAt(y);
 						if (sight && o1 instanceof Hero) {
 							((Hero) o1).onHurt();
@@ -315,7 +315,7 @@ public final class Monster extends Sprite {
 							if (sight && o1 instanceof Monster) {
 								((Monster) o1).resetTick();
 							} else if (sight && o1 instanceof Wanderer) {
-								BF_MIDlet.instance.menuHandler.objects
+								BF_MIDlet.instance.gameScene.objects
 										.removeElement(o1);
 							}
 						}

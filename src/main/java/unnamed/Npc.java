@@ -113,14 +113,14 @@ public final class Npc extends Entity {
         // Once the death sequence reaches phase 2 the NPC leaves the object list and, if it
         // carries a drop, a Wanderer with that id takes its place at the same spot.
         if (this.state == 1 && this.dead && this.phase == 2) {
-            BF_MIDlet.instance.menuHandler.objects.removeElement(this);
+            BF_MIDlet.instance.gameScene.objects.removeElement(this);
             if (this.dropId != -1) {
-                BF_MIDlet.instance.menuHandler.objects.addElement(new Wanderer(this.posX, this.posY, this.dropId));
+                BF_MIDlet.instance.gameScene.objects.addElement(new Wanderer(this.posX, this.posY, this.dropId));
             }
         }
         // Frame counter for the marker drawn 10 pixels above NPCs that carry a drop; with delay 5
         // and 2 frames it flips every fifth drawn frame.
-        if (BF_MIDlet.instance.menuHandler.cooldown > 0 && this.dropId != -1) {
+        if (BF_MIDlet.instance.gameScene.cooldown > 0 && this.dropId != -1) {
             this.animTick++;
             if (this.animTick >= this.animDelay) {
                 this.animTick = 0;
@@ -212,8 +212,8 @@ public final class Npc extends Entity {
                     }
                     // Objects are looked up through the per-tile cell lists, so only objects filed
                     // under the scanned tiles are checked.
-                    for (int j = 0; j < BF_MIDlet.instance.menuHandler.cells[row][col].size(); j++) {
-                        Object obj = BF_MIDlet.instance.menuHandler.cells[row][col].elementAt(j);
+                    for (int j = 0; j < BF_MIDlet.instance.gameScene.cells[row][col].size(); j++) {
+                        Object obj = BF_MIDlet.instance.gameScene.cells[row][col].elementAt(j);
                         if (obj instanceof Npc && this != obj) {
                             Npc other = (Npc) obj;
                             if (other.boxes[0][4] == 0) {

@@ -121,13 +121,13 @@ public final class ProgressScreen extends BaseScreen
             switch(state)
             {
                 case 1:
-                    BF_MIDlet.instance.optionsHandler.reset();
+                    BF_MIDlet.instance.splashScreen.reset();
                     break;
                 case 2:
-                    BF_MIDlet.instance.gameHandler.reset();
+                    BF_MIDlet.instance.menuScreen.reset();
                     break;
                 case 3:
-                    BF_MIDlet.instance.menuHandler.reset();
+                    BF_MIDlet.instance.gameScene.reset();
                     break;
             }
         }

@@ -83,7 +83,7 @@ public final class SplashCanvas extends BaseScreen
 		rXinImage= null;
 		bImage = null;
 		
-		loopTask = new GameLoopRunner(this);
+		loopTask = new IntroRunner(this);
 		
 		backgroundImage= null;
 		logoImages = null;

@@ -147,7 +147,7 @@ final class Driver
 
     static GameScene game()
     {
-        return BF_MIDlet.instance.menuHandler;
+        return BF_MIDlet.instance.gameScene;
     }
 
     static boolean destroyed()

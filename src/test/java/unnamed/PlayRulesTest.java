@@ -220,10 +220,10 @@ public class PlayRulesTest
         assertEquals(!wasOn, ResourceTable.debugMode);
         Driver.resume();
         Driver.frames(2);
-        assertEquals("music is meant on in play", !wasOn, com.bf.midlet.BF_MIDlet.instance.exiting);
+        assertEquals("music is meant on in play", !wasOn, com.bf.midlet.BF_MIDlet.instance.musicPlaying);
         Driver.pause();
         Driver.frames(2);
-        assertFalse("and off outside play", com.bf.midlet.BF_MIDlet.instance.exiting);
+        assertFalse("and off outside play", com.bf.midlet.BF_MIDlet.instance.musicPlaying);
         ResourceTable.debugMode = wasOn;
 
         SceneState.selection = 2;

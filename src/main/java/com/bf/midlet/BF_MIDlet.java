@@ -16,26 +16,26 @@ import unnamed.SplashCanvas;
 
 /**
  * Drives the loading flow: each entry point sets ProgressScreen.state, resets the progress screen,
- * and runs runStateTick on a worker thread while busy is true.
+ * and runs loadForState on a worker thread while busy is true.
  */
 public class BF_MIDlet extends MIDlet
 {
     public static BF_MIDlet instance;
-    public GameScene menuHandler;
-    private ProgressScreen screen;
-    public MenuScreen gameHandler;
-    public SplashCanvas optionsHandler;
+    public GameScene gameScene;
+    private ProgressScreen progressScreen;
+    public MenuScreen menuScreen;
+    public SplashCanvas splashScreen;
     /**
      * Kept true while a worker thread runs; ProgressScreen.update leaves the loading screen only
      * once this is false and the bar reaches full.
      */
     public boolean busy = false;
-    private Runnable menuTask = new StateLoopTask(this);
-    private Runnable scoreTask = new ScoreLoopTask(this);
-    private Runnable resumeTask = new ResumeLoopTask(this);
-    private Runnable releaseTask = new ResourceReleaseTask(this);
+    private Runnable startLoadTask = new StartLoadTask(this);
+    private Runnable menuLoadTask = new MenuLoadTask(this);
+    private Runnable gameLoadTask = new GameLoadTask(this);
+    private Runnable frameLoopTask = new FrameLoopTask(this);
     private boolean paused = false;
-    public boolean exiting = false;
+    public boolean musicPlaying = false;
     private static Thread launchThread;
     private static Thread exitThread;
 
@@ -62,10 +62,10 @@ public class BF_MIDlet extends MIDlet
         instance = this;
         // The null checks run at construction, where these fields are always null, so each screen
         // is created here.
-        screen = (screen == null) ? new ProgressScreen() : screen;
-        optionsHandler = (optionsHandler == null) ? new SplashCanvas() : optionsHandler;
-        gameHandler = (gameHandler == null) ? new MenuScreen() : gameHandler;
-        menuHandler = (menuHandler == null) ? new GameScene() : menuHandler;
+        progressScreen = (progressScreen == null) ? new ProgressScreen() : progressScreen;
+        splashScreen = (splashScreen == null) ? new SplashCanvas() : splashScreen;
+        menuScreen = (menuScreen == null) ? new MenuScreen() : menuScreen;
+        gameScene = (gameScene == null) ? new GameScene() : gameScene;
     }
 
     public final void openMenu()
@@ -73,21 +73,21 @@ public class BF_MIDlet extends MIDlet
         // Set before starting the thread so the progress screen never sees busy false for a load
         // that has not yet run.
         busy = true;
-        // State 2 makes runStateTick load the options image and enter gameHandler, then
-        // ProgressScreen.update resets gameHandler.
+        // State 2 makes loadForState load the exit page image and enter menuScreen, then
+        // ProgressScreen.update resets menuScreen.
         ProgressScreen.state = 2;
-        screen.reset();
-        new Thread(scoreTask).start();
+        progressScreen.reset();
+        new Thread(menuLoadTask).start();
     }
 
-    public final void openScores()
+    public final void openGame()
     {
         busy = true;
-        // State 3 makes runStateTick prepare menuHandler, then ProgressScreen.update resets
-        // menuHandler.
+        // State 3 makes loadForState prepare gameScene, then ProgressScreen.update resets
+        // gameScene.
         ProgressScreen.state = 3;
-        screen.reset();
-        new Thread(resumeTask).start();
+        progressScreen.reset();
+        new Thread(gameLoadTask).start();
     }
 
     public final void exitApp()
@@ -116,7 +116,7 @@ public class BF_MIDlet extends MIDlet
         // Once set, startApp returns early, so a resume after pause does not rerun the initial
         // load.
         paused = true;
-        menuHandler.onPause();
+        gameScene.onPause();
     }
 
     /**
@@ -127,9 +127,9 @@ public class BF_MIDlet extends MIDlet
         if (paused) return;
         busy = true;
         ProgressScreen.state = 1;
-        screen.reset();
-        new Thread(menuTask).start();
-        new Thread(releaseTask).start();
+        progressScreen.reset();
+        new Thread(startLoadTask).start();
+        new Thread(frameLoopTask).start();
     }
 
     /**
@@ -148,22 +148,22 @@ public class BF_MIDlet extends MIDlet
     /**
      * Processes state transition logic between game screens
      */
-    static void runStateTick(BF_MIDlet midlet)
+    static void loadForState(BF_MIDlet midlet)
     {
         // Read once so the release and load steps below use the same state even if it changes
         // meanwhile.
         int state = ProgressScreen.state;
         GameGlobals.input.clear();
-        // Releases resources of screens not being entered: anything but state 2 drops the options
+        // Releases resources of screens not being entered: anything but state 2 drops the exit page
         // image and menu items, anything but state 3 drops the game icons.
         if (state != 2)
         {
             SplashCanvas.releaseLastImage();
-            midlet.gameHandler.clearItems();
+            midlet.menuScreen.clearItems();
         }
         if (state != 3)
         {
-            midlet.menuHandler.releaseIcons();
+            midlet.gameScene.releaseIcons();
         }
         switch(state)
         {
@@ -173,12 +173,12 @@ public class BF_MIDlet extends MIDlet
                 break;
 
             case 2:
-                midlet.optionsHandler.loadLastImage();
-                midlet.gameHandler.onEnter();
+                midlet.splashScreen.loadLastImage();
+                midlet.menuScreen.onEnter();
                 break;
 
             case 3:
-                midlet.menuHandler.prepare();
+                midlet.gameScene.prepare();
                 break;
         }
     }

@@ -1,10 +1,10 @@
 package unnamed;
 
 //被SplashCanvas使用
-final class GameLoopRunner implements Runnable {
+final class IntroRunner implements Runnable {
     private SplashCanvas owner;
 
-    GameLoopRunner(final SplashCanvas owner) {
+    IntroRunner(final SplashCanvas owner) {
         this.owner = owner;
     }
 

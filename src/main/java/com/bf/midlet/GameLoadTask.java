@@ -1,0 +1,19 @@
+package com.bf.midlet;
+
+/**
+ * Runs the state-3 load started by openGame, then clears busy.
+ */
+final class GameLoadTask implements Runnable
+{
+    private BF_MIDlet midlet;
+    GameLoadTask(BF_MIDlet midlet)
+    {
+        this.midlet = midlet;
+    }
+
+    public final void run()
+    {
+        BF_MIDlet.loadForState(midlet);
+        midlet.busy = false;
+    }
+}
