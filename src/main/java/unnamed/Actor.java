@@ -48,7 +48,7 @@ public abstract class Actor extends Sprite
      */
     public final boolean isFocused()
     {
-        return side == GameState.selectedIndex;
+        return side == GameState.playerSide;
     }
 
     public void lateUpdate()

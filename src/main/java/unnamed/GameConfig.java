@@ -15,16 +15,16 @@ public final class GameConfig
 {
     private static GameConfig instance;
     private int level;
-    private int score;
-    private boolean completed;
+    private int coins;
+    private boolean savedGame;
     private boolean unlocked;
 
     private GameConfig()
     {
         int[] values = read("bf_progress", new int[] {0, 0, 0, 0});
         level = values[0];
-        score = values[1];
-        completed = values[2] != 0;
+        coins = values[1];
+        savedGame = values[2] != 0;
         unlocked = values[3] != 0;
     }
 
@@ -48,25 +48,25 @@ public final class GameConfig
         write();
     }
 
-    public final int getScore()
+    public final int getCoins()
     {
-        return score;
+        return coins;
     }
 
-    public final void setScore(int score)
+    public final void setCoins(int coins)
     {
-        this.score = score;
+        this.coins = coins;
         write();
     }
 
-    public final boolean isCompleted()
+    public final boolean hasSavedGame()
     {
-        return completed;
+        return savedGame;
     }
 
-    public final void markCompleted()
+    public final void markSavedGame()
     {
-        completed = true;
+        savedGame = true;
         write();
     }
 
@@ -87,14 +87,14 @@ public final class GameConfig
     public final void reset()
     {
         level = 0;
-        score = 0;
-        completed = false;
+        coins = 0;
+        savedGame = false;
         write();
     }
 
     private void write()
     {
-        write("bf_progress", new int[] {level, score, completed ? 1 : 0, unlocked ? 1 : 0});
+        write("bf_progress", new int[] {level, coins, savedGame ? 1 : 0, unlocked ? 1 : 0});
     }
 
     /**

@@ -10,9 +10,9 @@ public final class GameGlobals
     public static int screenWidth, screenHeight;
     public static long frameTime;    
     public static SpriteSet sprites = new SpriteSet();
-    public static Collider fonts = new Collider();
-    public static Painter sounds = new Painter();
-    public static TextRenderer ui = new TextRenderer();
+    public static Collider collider = new Collider();
+    public static Painter painter = new Painter();
+    public static TextRenderer textRenderer = new TextRenderer();
     public static InputHandler input = new InputHandler();
     
     private static Random random = new Random();

@@ -28,42 +28,42 @@ public final class GamePreConfig
         GameConfig.write("bf_choices", values);
     }
 
-    public final int getLanguage()
+    public final int getHero()
     {
         return values[0];
     }
 
-    public final void setLanguage(int hero)
+    public final void setHero(int hero)
     {
         values[0] = hero;
     }
 
-    public final int getMusicVolume()
+    public final int getItem1()
     {
         return values[1];
     }
 
-    public final void setMusicVolume(int item)
+    public final void setItem1(int item)
     {
         values[1] = item;
     }
 
-    public final int getSfxVolume()
+    public final int getItem2()
     {
         return values[2];
     }
 
-    public final void setSfxVolume(int item)
+    public final void setItem2(int item)
     {
         values[2] = item;
     }
 
-    public final int getDifficulty()
+    public final int getItem3()
     {
         return values[3];
     }
 
-    public final void setDifficulty(int item)
+    public final void setItem3(int item)
     {
         values[3] = item;
     }
@@ -71,7 +71,7 @@ public final class GamePreConfig
     /**
      * Lives at level start.
      */
-    public final int getVersion()
+    public final int getLives()
     {
         return values[4];
     }

@@ -119,7 +119,7 @@ public final class GameScene extends BaseScreen {
                 break;
             case 5:
                 // Starts the reel with entry 0 in the middle slot and its wrapped neighbours on
-                // either side. reel[1] is the entry whose levelInfo row is shown and bought.
+                // either side. reel[1] is the entry whose shopItems row is shown and bought.
                 reel = new int[]{reelSize, 0, 1};
                 MessageBox.instance.startFlash();
                 break;
@@ -161,9 +161,9 @@ public final class GameScene extends BaseScreen {
             break;
             case 1: {
                 // Takes a working copy of the sound setting. It is written back to
-                // ResourceTable.debugMode only when the choice is confirmed, so backing out
+                // ResourceTable.musicOn only when the choice is confirmed, so backing out
                 // discards the change.
-                soundEnabled = ResourceTable.debugMode;
+                soundEnabled = ResourceTable.musicOn;
             }
             break;
             case 3: {
@@ -222,27 +222,27 @@ public final class GameScene extends BaseScreen {
             case 1: {
                 if (BaseScreen.isKeyPressed(32768)) {
                     SceneState.overlay = -1;
-                    // Throws NumberFormatException if the second column of the selected levelInfo
+                    // Throws NumberFormatException if the second column of the selected shopItems
                     // row is not a whole number.
-                    int cost = Integer.parseInt(Texts.levelInfo[reel[1]][1].trim());
+                    int cost = Integer.parseInt(Texts.shopItems[reel[1]][1].trim());
                     if (cost > coins) {
                         MessageBox.instance.showMessage(Texts.messages[0]);
                         return;
                     }
-                    if (GamePreConfig.getInstance().getMusicVolume() != -1
-                            && GamePreConfig.getInstance().getSfxVolume() != -1
-                            && GamePreConfig.getInstance().getDifficulty() != -1) {
+                    if (GamePreConfig.getInstance().getItem1() != -1
+                            && GamePreConfig.getInstance().getItem2() != -1
+                            && GamePreConfig.getInstance().getItem3() != -1) {
                         MessageBox.instance.showMessage(Texts.messages[1]);
                         return;
                     }
                     // The reel entry goes into the first of the three slots still at -1, in order.
                     // Coins are taken only after it is stored.
-                    if (GamePreConfig.getInstance().getMusicVolume() == -1) {
-                        GamePreConfig.getInstance().setMusicVolume(reel[1]);
-                    } else if (GamePreConfig.getInstance().getSfxVolume() == -1) {
-                        GamePreConfig.getInstance().setSfxVolume(reel[1]);
-                    } else if (GamePreConfig.getInstance().getDifficulty() == -1) {
-                        GamePreConfig.getInstance().setDifficulty(reel[1]);
+                    if (GamePreConfig.getInstance().getItem1() == -1) {
+                        GamePreConfig.getInstance().setItem1(reel[1]);
+                    } else if (GamePreConfig.getInstance().getItem2() == -1) {
+                        GamePreConfig.getInstance().setItem2(reel[1]);
+                    } else if (GamePreConfig.getInstance().getItem3() == -1) {
+                        GamePreConfig.getInstance().setItem3(reel[1]);
                     }
                     MessageBox.instance.showMessage(Texts.messages[2]);
                     coins -= cost;
@@ -258,7 +258,7 @@ public final class GameScene extends BaseScreen {
                 switch (SceneState.screen) {
                     case 1: {
                         if (BaseScreen.isKeyPressed(32768)) {
-                            int[] cursor = GameGlobals.ui.getCursor(0);
+                            int[] cursor = GameGlobals.textRenderer.getCursor(0);
                             // The hint moves on only when the text cursor is already on its last
                             // page. After the last hint, the level intro starts.
                             if (cursor[0] + 1 >= cursor[1]) {
@@ -268,7 +268,7 @@ public final class GameScene extends BaseScreen {
                                     setState(2);
                                 }
                             }
-                            GameGlobals.ui.moveCursor(0, 1);
+                            GameGlobals.textRenderer.moveCursor(0, 1);
                             return;
                         }
                         if (BaseScreen.isKeyPressed(65536)) {
@@ -312,10 +312,10 @@ public final class GameScene extends BaseScreen {
                     }
                     break;
                     case 6: {
-                        // Saves the score. Level progress advances only while the game is not
-                        // unlocked, then score entry opens and the scene restarts.
+                        // Saves the coins. Level progress advances only while the game is not
+                        // unlocked, then the next level loads and the scene restarts.
                         if (BaseScreen.isKeyPressed(32768)) {
-                            GameConfig.getInstance().setScore(coins);
+                            GameConfig.getInstance().setCoins(coins);
                             if (!GameConfig.getInstance().isUnlocked()) {
                                 GameConfig.getInstance().setLevel(level + 1);
                             }
@@ -364,9 +364,9 @@ public final class GameScene extends BaseScreen {
                             case 1: {
                                 if (BaseScreen.isKeyPressed(32768)) {
                                     if (soundEnabled) {
-                                        ResourceTable.debugMode = true;
+                                        ResourceTable.musicOn = true;
                                     } else {
-                                        ResourceTable.debugMode = false;
+                                        ResourceTable.musicOn = false;
                                     }
                                     setSubState(-1);
                                     return;
@@ -385,11 +385,11 @@ public final class GameScene extends BaseScreen {
                             case 2: {
                                 //show help
                                 if (BaseScreen.isKeyPressed(1024) || BaseScreen.isKeyPressed(4)) {
-                                    GameGlobals.ui.moveCursor(0, -1);
+                                    GameGlobals.textRenderer.moveCursor(0, -1);
                                     return;
                                 }
                                 if (BaseScreen.isKeyPressed(2048) || BaseScreen.isKeyPressed(256)) {
-                                    GameGlobals.ui.moveCursor(0, 1);
+                                    GameGlobals.textRenderer.moveCursor(0, 1);
                                     return;
                                 }
                                 if (BaseScreen.isKeyPressed(65536)) {
@@ -430,7 +430,7 @@ public final class GameScene extends BaseScreen {
 
     /**
      * The musicPlaying flag on the midlet holds whether music is currently meant to be on. It is
-     * only turned on on screen 4, and only while ResourceTable.debugMode is set.
+     * only turned on on screen 4, and only while ResourceTable.musicOn is set.
      */
     public final void update() {
         BF_MIDlet midlet = BF_MIDlet.instance;
@@ -448,8 +448,8 @@ public final class GameScene extends BaseScreen {
 
         if (play) {
             // Play or stop is sent only when the wanted state changes, not on every frame.
-            if (midlet.musicPlaying != ResourceTable.debugMode) {
-                midlet.musicPlaying = ResourceTable.debugMode;
+            if (midlet.musicPlaying != ResourceTable.musicOn) {
+                midlet.musicPlaying = ResourceTable.musicOn;
                 if (midlet.musicPlaying) {
                     SoundManager.getInstance().getWorker().requestPlay(0, 100);
                 } else {
@@ -640,16 +640,16 @@ public final class GameScene extends BaseScreen {
         } else {
             level = GameConfig.getInstance().getLevel();
         }
-        //language 0 | 1 | 2 | 3
-        GameState.selectedIndex = GamePreConfig.getInstance().getLanguage();
-        // A language setting outside 0..3 is replaced by a random index, since selectedIndex
-        // indexes four-entry tables such as UiConfig.iconIds.
-        if (GameState.selectedIndex < 0 || GameState.selectedIndex > 3) {
-            GameState.selectedIndex = GameGlobals.randomInt(4);
+        //hero 0 | 1 | 2 | 3
+        GameState.playerSide = GamePreConfig.getInstance().getHero();
+        // A hero setting outside 0..3 is replaced by a random index, since playerSide
+        // indexes four-entry tables such as UiConfig.heroIconIds.
+        if (GameState.playerSide < 0 || GameState.playerSide > 3) {
+            GameState.playerSide = GameGlobals.randomInt(4);
         }
         // iconIds is refilled from defaultIds whenever its size differs. An entry appended for
         // level 0 on an earlier call makes the size differ, so the list is rebuilt without it
-        // before the current language icon is added again.
+        // before the current hero icon is added again.
         if (iconIds.size() != defaultIds.length) {
             iconIds.removeAllElements();
             for (int i = 0; i < defaultIds.length; i++) {
@@ -657,7 +657,7 @@ public final class GameScene extends BaseScreen {
             }
         }
         if (GameConfig.getInstance().getLevel() == 0) {
-            iconIds.addElement(new Integer(UiConfig.iconIds[GameState.selectedIndex]));
+            iconIds.addElement(new Integer(UiConfig.heroIconIds[GameState.playerSide]));
         }
         Assets.loadImages(iconIds);
         buildLevel();
@@ -695,9 +695,9 @@ public final class GameScene extends BaseScreen {
                 cells[i][i2] = new Vector();
             }
         }
-        // Coins carry over from the saved score, and lives come from the stored version value.
-        coins = GameConfig.getInstance().getScore();
-        lives = GamePreConfig.getInstance().getVersion();
+        // Coins carry over from the saved progress, and lives come from the stored choices.
+        coins = GameConfig.getInstance().getCoins();
+        lives = GamePreConfig.getInstance().getLives();
 
         // each hero gets a different random corner
         Vector positions = new Vector();
@@ -730,8 +730,8 @@ public final class GameScene extends BaseScreen {
         objects.addElement(h);
         positions.removeElement(cor);
 
-        GameState.pathNodes = new int[]{
-            UiConfig.cellScaleY, UiConfig.cellScaleY, UiConfig.cellScaleY, UiConfig.cellScaleY
+        GameState.bombsLeft = new int[]{
+            UiConfig.defaultBombCount, UiConfig.defaultBombCount, UiConfig.defaultBombCount, UiConfig.defaultBombCount
         };
         GameGlobals.sprites.setValues(new int[]{
             1, 2, 3
@@ -764,11 +764,11 @@ public final class GameScene extends BaseScreen {
             case 1: {
                 MessageBox.instance.fillTiled(g, Assets.images[5],
                         0, 0, screenWidth, screenHeight);
-                Painter.draw(g, Assets.images[UiConfig.iconIds[GameState.selectedIndex]],
+                Painter.draw(g, Assets.images[UiConfig.heroIconIds[GameState.playerSide]],
                         screenWidth / 2 - 80, screenHeight / 2, 3);
                 MessageBox.instance.drawFrame(g, Assets.images[23], new Image[]{Assets.images[24]},
                         panelX + 20, panelY + 190, panelWidth - 40, 60, new int[1], new int[]{0, 246, 255});
-                GameGlobals.ui.drawText(g, Texts.hints[hintIndex], panelX + 30, panelY + 200,
+                GameGlobals.textRenderer.drawText(g, Texts.hints[hintIndex], panelX + 30, panelY + 200,
                         panelWidth - 60, 40, UiConfig.colorHighlight, UiConfig.colorShadow, 0, 0);
                 mainAnim.setAnimation(8, false);
                 mainAnim.paint(g);
@@ -780,7 +780,7 @@ public final class GameScene extends BaseScreen {
                 mainAnim.setAnimation(0, false);
                 mainAnim.paint(g);
                 // level number bouncing in
-                GameGlobals.sounds.drawNumber(g, Assets.images[14], level + 1, screenWidth / 2 + 5,
+                GameGlobals.painter.drawNumber(g, Assets.images[14], level + 1, screenWidth / 2 + 5,
                         screenHeight / 2 + bounceOffsets[bounceIndex], -10, 3);
             }
             break;
@@ -802,12 +802,12 @@ public final class GameScene extends BaseScreen {
                         scrollOffset = scrollMin;
                     }
                 }
-                GameGlobals.sounds.drawFrame(g, Assets.images[19], 0, 60 + scrollOffset, GameState.selectedIndex, 4, 36);
+                GameGlobals.painter.drawFrame(g, Assets.images[19], 0, 60 + scrollOffset, GameState.playerSide, 4, 36);
                 //show coins
-                GameGlobals.sounds.drawNumber(g, Assets.images[8], coins, 3, 57 + scrollOffset, 3, 4, 36);
+                GameGlobals.painter.drawNumber(g, Assets.images[8], coins, 3, 57 + scrollOffset, 3, 4, 36);
                 //show lives
                 Painter.draw(g, Assets.images[10], 65, 13 + scrollOffset, 10);
-                GameGlobals.sounds.drawNumber(g, Assets.images[9], lives, 65, 13 + scrollOffset, 0, 6);
+                GameGlobals.painter.drawNumber(g, Assets.images[9], lives, 65, 13 + scrollOffset, 0, 6);
 
                 // panel up
                 if (panelUp) {
@@ -826,19 +826,19 @@ public final class GameScene extends BaseScreen {
                         panelOffset = panelMax;
                     }
                 }
-                GameGlobals.sounds.drawFrame(g, Assets.images[20], 0, screenHeight + panelOffset, GameState.selectedIndex, 4, 36);
+                GameGlobals.painter.drawFrame(g, Assets.images[20], 0, screenHeight + panelOffset, GameState.playerSide, 4, 36);
                 // A slot still at -1 is empty and is not drawn.
-                if (GamePreConfig.getInstance().getMusicVolume() != -1) {
-                    GameGlobals.sounds.drawFrame(g, Assets.images[35], 4, screenHeight - 5 + panelOffset, GamePreConfig.getInstance().getMusicVolume(), 7, 36);
+                if (GamePreConfig.getInstance().getItem1() != -1) {
+                    GameGlobals.painter.drawFrame(g, Assets.images[35], 4, screenHeight - 5 + panelOffset, GamePreConfig.getInstance().getItem1(), 7, 36);
                 }
-                if (GamePreConfig.getInstance().getSfxVolume() != -1) {
-                    GameGlobals.sounds.drawFrame(g, Assets.images[35], 33, screenHeight - 5 + panelOffset, GamePreConfig.getInstance().getSfxVolume(), 7, 36);
+                if (GamePreConfig.getInstance().getItem2() != -1) {
+                    GameGlobals.painter.drawFrame(g, Assets.images[35], 33, screenHeight - 5 + panelOffset, GamePreConfig.getInstance().getItem2(), 7, 36);
                 }
-                if (GamePreConfig.getInstance().getDifficulty() != -1) {
-                    GameGlobals.sounds.drawFrame(g, Assets.images[35], 62, screenHeight - 5 + panelOffset, GamePreConfig.getInstance().getDifficulty(), 7, 36);
+                if (GamePreConfig.getInstance().getItem3() != -1) {
+                    GameGlobals.painter.drawFrame(g, Assets.images[35], 62, screenHeight - 5 + panelOffset, GamePreConfig.getInstance().getItem3(), 7, 36);
                 }
                 for (int i = 0; i < 3; i++) {
-                    GameGlobals.sounds.drawFrame(g, Assets.images[37],
+                    GameGlobals.painter.drawFrame(g, Assets.images[37],
                             25 + (i * 30), screenHeight - 35 + panelOffset, i, 3, 3);
                 }
                 Painter.draw(g, Assets.images[21], screenWidth - 3, screenHeight - 3 + panelOffset, 40);
@@ -850,39 +850,39 @@ public final class GameScene extends BaseScreen {
                 // show reel
                 for (int i = 0; i < reel.length; i++) {
                     if (i == 1) {
-                        GameGlobals.sounds.drawFrame(g, Assets.images[36], panelX + 65 + (i * 58), panelY + 165, reel[i], 7, 33);
+                        GameGlobals.painter.drawFrame(g, Assets.images[36], panelX + 65 + (i * 58), panelY + 165, reel[i], 7, 33);
                     } else {
-                        GameGlobals.sounds.drawFrame(g, Assets.images[35], panelX + 65 + (i * 58), panelY + 165, reel[i], 7, 33);
+                        GameGlobals.painter.drawFrame(g, Assets.images[35], panelX + 65 + (i * 58), panelY + 165, reel[i], 7, 33);
                     }
                 }
                 // render cost
-                GameGlobals.sounds.drawNumber(g, Assets.images[12], Integer.parseInt(Texts.levelInfo[reel[1]][1].trim()), screenWidth / 2, screenHeight / 2 + 20, 0, 3);
+                GameGlobals.painter.drawNumber(g, Assets.images[12], Integer.parseInt(Texts.shopItems[reel[1]][1].trim()), screenWidth / 2, screenHeight / 2 + 20, 0, 3);
                 // render coins
-                GameGlobals.sounds.drawNumber(g, Assets.images[11], coins, panelX + 100, panelY + 228, 0, 20);
+                GameGlobals.painter.drawNumber(g, Assets.images[11], coins, panelX + 100, panelY + 228, 0, 20);
                 // render info
-                GameGlobals.input.drawText(g, Texts.levelInfo[reel[1]][0], screenWidth / 2, screenHeight / 2 - 50 + GameGlobals.input.getTextHeight(g) / 2,
+                GameGlobals.input.drawText(g, Texts.shopItems[reel[1]][0], screenWidth / 2, screenHeight / 2 - 50 + GameGlobals.input.getTextHeight(g) / 2,
                         33, UiConfig.colorBorder, UiConfig.colorBorderShadow);
-                GameGlobals.ui.drawText(g, Texts.levelInfo[reel[1]][2], screenWidth / 2 - 80, screenHeight / 2 + 35,
+                GameGlobals.textRenderer.drawText(g, Texts.shopItems[reel[1]][2], screenWidth / 2 - 80, screenHeight / 2 + 35,
                         160, UiConfig.colorHighlight, UiConfig.colorShadow, 0, 0);
             }
             break;
             case 6: {
                 mainAnim.setAnimation(5, false);
                 mainAnim.paint(g);
-                GameGlobals.sounds.drawNumber(g, Assets.images[8], coins, screenWidth / 2, screenHeight / 2, 3, 3);
+                GameGlobals.painter.drawNumber(g, Assets.images[8], coins, screenWidth / 2, screenHeight / 2, 3, 3);
             }
             break;
             case 7: {
                 mainAnim.setAnimation(7, false);
                 mainAnim.paint(g);
-                GameGlobals.sounds.drawFrame(g, Assets.images[22], screenWidth / 2 - 20, screenHeight / 2, GameState.selectedIndex, 4, 3);
-                GameGlobals.sounds.drawNumber(g, Assets.images[14], countdown, screenWidth / 2 + 20, screenHeight / 2, 0, 3);
+                GameGlobals.painter.drawFrame(g, Assets.images[22], screenWidth / 2 - 20, screenHeight / 2, GameState.playerSide, 4, 3);
+                GameGlobals.painter.drawNumber(g, Assets.images[14], countdown, screenWidth / 2 + 20, screenHeight / 2, 0, 3);
             }
             break;
             case 8: {
                 mainAnim.setAnimation(6, false);
                 mainAnim.paint(g);
-                GameGlobals.input.drawText(g, Texts.titles[GameState.selectedIndex], screenWidth / 2, screenHeight / 2 - GameGlobals.input.getTextHeight(g) / 2 - 25,
+                GameGlobals.input.drawText(g, Texts.titles[GameState.playerSide], screenWidth / 2, screenHeight / 2 - GameGlobals.input.getTextHeight(g) / 2 - 25,
                         17, UiConfig.colorHighlight, UiConfig.colorShadow);
             }
             break;
@@ -907,7 +907,7 @@ public final class GameScene extends BaseScreen {
                     case 2: {
                         mainAnim.setAnimation(2, true);
                         mainAnim.paint(g);
-                        GameGlobals.ui.drawText(g, "导航键上/数字键2为上方向,导航键左/数字键4为左方向,导航键右/数字键6为右方向," +
+                        GameGlobals.textRenderer.drawText(g, "导航键上/数字键2为上方向,导航键左/数字键4为左方向,导航键右/数字键6为右方向," +
                                 "导航键下/数字键8为下方向,导航键中/数字键5为释放泡泡.游戏中:右软键为菜单," +
                                 "数字键1,3,7为道具快捷键.", panelX + 37, panelY + 95, 165, 130, UiConfig.colorHighlight, UiConfig.colorShadow, 2, 0);
                     }
@@ -940,8 +940,8 @@ public final class GameScene extends BaseScreen {
             case 1: {
                 MessageBox.instance.fillTiled(g, Assets.images[5],
                         0, 0, screenWidth, screenHeight);
-                GameGlobals.sounds.drawFrame(g, Assets.images[16], 5, screenHeight - 5, 0, 2, 36);
-                GameGlobals.sounds.drawFrame(g, Assets.images[16], screenWidth - 5, screenHeight - 5, 1, 2, 40);
+                GameGlobals.painter.drawFrame(g, Assets.images[16], 5, screenHeight - 5, 0, 2, 36);
+                GameGlobals.painter.drawFrame(g, Assets.images[16], screenWidth - 5, screenHeight - 5, 1, 2, 40);
             }
             break;
             default:

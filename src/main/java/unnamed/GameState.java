@@ -7,8 +7,8 @@ public final class GameState {
     /**
      * -1 means nothing is selected.
      */
-    public static int selectedIndex = -1;
-    public static int[] pathNodes;
+    public static int playerSide = -1;
+    public static int[] bombsLeft;
     /**
      * Menu state, open dialog (-1 none) and highlighted entry.
      */

@@ -14,7 +14,7 @@ public final class Hero extends Actor {
 	private int hitHeight = 12;
 	private int bodyWidth = 24;
 	private int bodyHeight = 24;
-	private int lives; // speed level, row index into UiConfig.buttonSlots
+	private int lives; // speed level, row index into UiConfig.speedTable
 	private int pixelsLeft; // pixels moved per step
 	private int stepDelay; // milliseconds between steps
 	private long lastStepTime;
@@ -74,33 +74,33 @@ public final class Hero extends Actor {
 		this.boxes[1][4] = 1;
 		this.visible = true;
 		this.lives = 0;
-		this.frame = UiConfig.cellScaleX;
+		this.frame = UiConfig.defaultBombRange;
 		this.subState = 0;
 		this.animCounter = 0;
 	}
 
 	public final void handleInput() {
-		if (this.side == GameState.selectedIndex) {
+		if (this.side == GameState.playerSide) {
 			// Each of these keys fires a stored GamePreConfig value once and then resets it to -1. The
 			// frame then ends without processing movement.
 			if (GameGlobals.input.justPressed(2)) {
-				if (GamePreConfig.getInstance().getMusicVolume() != -1) {
-					this.triggerEvent(GamePreConfig.getInstance().getMusicVolume());
-					GamePreConfig.getInstance().setMusicVolume(-1);
+				if (GamePreConfig.getInstance().getItem1() != -1) {
+					this.triggerEvent(GamePreConfig.getInstance().getItem1());
+					GamePreConfig.getInstance().setItem1(-1);
 				}
 				return;
 			}
 			if (GameGlobals.input.justPressed(8)) {
-				if (GamePreConfig.getInstance().getSfxVolume() != -1) {
-					this.triggerEvent(GamePreConfig.getInstance().getSfxVolume());
-					GamePreConfig.getInstance().setSfxVolume(-1);
+				if (GamePreConfig.getInstance().getItem2() != -1) {
+					this.triggerEvent(GamePreConfig.getInstance().getItem2());
+					GamePreConfig.getInstance().setItem2(-1);
 				}
 				return;
 			}
 			if (GameGlobals.input.justPressed(128)) {
-				if (GamePreConfig.getInstance().getDifficulty() != -1) {
-					this.triggerEvent(GamePreConfig.getInstance().getDifficulty());
-					GamePreConfig.getInstance().setDifficulty(-1);
+				if (GamePreConfig.getInstance().getItem3() != -1) {
+					this.triggerEvent(GamePreConfig.getInstance().getItem3());
+					GamePreConfig.getInstance().setItem3(-1);
 				}
 				return;
 			}
@@ -110,7 +110,7 @@ public final class Hero extends Actor {
 		case 0:
 			return;
 		case 1:
-			if (this.side != GameState.selectedIndex) {
+			if (this.side != GameState.playerSide) {
 				break;
 			}
 
@@ -248,7 +248,7 @@ public final class Hero extends Actor {
 			Object obj = BF_MIDlet.instance.gameScene.cells[row][col].elementAt(i);
 			if (obj instanceof Npc) {
 				Npc box = (Npc) obj;
-				if (box.kind == UiConfig.tileWidths[BF_MIDlet.instance.gameScene.level]
+				if (box.kind == UiConfig.pushableBoxKinds[BF_MIDlet.instance.gameScene.level]
 						&& box.boxes[0][4] != 0
 						&& Collider.intersects(this.boxes[0][0] + offsetX, this.boxes[0][1] + offsetY, this.boxes[0][2],
 								this.boxes[0][3], box.boxes[0][0], box.boxes[0][1], box.boxes[0][2], box.boxes[0][3])) {
@@ -263,7 +263,7 @@ public final class Hero extends Actor {
 
 		// A bomb needs a bomb left for this side and a free occupancy slot on the hero's own tile.
 		// The slot is set to 1 before the bomb object is created.
-		if (!pushed && GameState.pathNodes[this.side] > 0
+		if (!pushed && GameState.bombsLeft[this.side] > 0
 				&& CollisionMap.instance.cells[this.posY / MapView.instance.tileSize][this.posX / MapView.instance.tileSize] == 0) {
 			CollisionMap.instance.cells[this.posY / MapView.instance.tileSize][this.posX / MapView.instance.tileSize] = 1;
 			placed = true;
@@ -276,7 +276,7 @@ public final class Hero extends Actor {
 			int bombY = this.posY / MapView.instance.tileSize * MapView.instance.tileSize
 					+ MapView.instance.tileSize / 2;
 			BF_MIDlet.instance.gameScene.objects.addElement(new Monster(bombX, bombY, this.frame, this.side));
-			--GameState.pathNodes[this.side];
+			--GameState.bombsLeft[this.side];
 			// The next wander picks only among candidates 0..7, the moves that end around a
 			// corner.
 			this.needsRedo = true;
@@ -321,7 +321,7 @@ public final class Hero extends Actor {
 	 * Computer heroes freeze while the screen's flashing flag is set, but the player keeps going.
 	 */
 	public final void update() {
-		if (this.side == GameState.selectedIndex || !BF_MIDlet.instance.gameScene.flashing) {
+		if (this.side == GameState.playerSide || !BF_MIDlet.instance.gameScene.flashing) {
 
 			switch (this.state) {
 			case 0:
@@ -333,7 +333,7 @@ public final class Hero extends Actor {
 				if (this.poweredTicks > 0) this.poweredTicks--;
 				if (this.frightenedTicks > 0) this.frightenedTicks--;
 
-				if (this.side != GameState.selectedIndex) {
+				if (this.side != GameState.playerSide) {
 					this.aiThink();
 
 					// steer toward the next waypoint
@@ -361,20 +361,20 @@ public final class Hero extends Actor {
 				}
 				this.stateTimer = 0;
 
-				// Columns of UiConfig.buttonSlots are 0 for animDelay, 1 for stepDelay and 2 for pixels per
+				// Columns of UiConfig.speedTable are 0 for animDelay, 1 for stepDelay and 2 for pixels per
 				// step. Computer heroes from level 3 read row lives + 1, and lives is capped at 3,
 				// so the table needs at least five rows.
-				this.stepDelay = UiConfig.buttonSlots[this.lives][1];
+				this.stepDelay = UiConfig.speedTable[this.lives][1];
 				if (this.poweredTicks > 0) {
 					this.pixelsLeft = 1;
 					this.animDelay = 200;
 				} else {
-					if (BF_MIDlet.instance.gameScene.level >= 3 && this.side != GameState.selectedIndex) {
-						this.pixelsLeft = UiConfig.buttonSlots[this.lives + 1][2];
+					if (BF_MIDlet.instance.gameScene.level >= 3 && this.side != GameState.playerSide) {
+						this.pixelsLeft = UiConfig.speedTable[this.lives + 1][2];
 					} else {
-						this.pixelsLeft = UiConfig.buttonSlots[this.lives][2];
+						this.pixelsLeft = UiConfig.speedTable[this.lives][2];
 					}
-					this.animDelay = UiConfig.buttonSlots[this.lives][0];
+					this.animDelay = UiConfig.speedTable[this.lives][0];
 				}
 				switch (this.mode) {
 				case 1:
@@ -408,7 +408,7 @@ public final class Hero extends Actor {
 					break;
 				}
 
-				if (this.side == GameState.selectedIndex) {
+				if (this.side == GameState.playerSide) {
 					MapView.instance.setScrollTarget(this.posX - MapView.instance.viewWidth / 2,
 							this.posY - MapView.instance.viewHeight / 2, true);
 				} else {
@@ -419,7 +419,7 @@ public final class Hero extends Actor {
 					}
 				}
 
-				if (this.side == GameState.selectedIndex) {
+				if (this.side == GameState.playerSide) {
 					// The top panel hides when the hero is within 70 pixels of the view top, and
 					// the bottom panel hides within 40 pixels of the screen bottom.
 					if (this.posY - MapView.instance.getScrollY() < 70) {
@@ -542,7 +542,7 @@ public final class Hero extends Actor {
 					} else {
 						// third choice: bomb a neighbouring box if there is a way out
 						boolean placeBomb;
-						if (GameState.pathNodes[this.side] > 0) {
+						if (GameState.bombsLeft[this.side] > 0) {
 							int col = this.posX / MapView.instance.tileSize;
 							int row = this.posY / MapView.instance.tileSize;
 							boolean nearBox;
@@ -986,7 +986,7 @@ public final class Hero extends Actor {
 			int[] playerTile = null;
 			for (int i = 0; i < BF_MIDlet.instance.gameScene.pickups.size(); i++) {
 				Hero other = (Hero) BF_MIDlet.instance.gameScene.pickups.elementAt(i);
-				if (other.side == GameState.selectedIndex) {
+				if (other.side == GameState.playerSide) {
 					playerTile = new int[] { other.posX / MapView.instance.tileSize, other.posY / MapView.instance.tileSize };
 				}
 			}
@@ -1114,9 +1114,9 @@ public final class Hero extends Actor {
 									this.boxes[0][3], other.boxes[1][0], other.boxes[1][1], other.boxes[1][2],
 									other.boxes[1][3])) {
 								// touching the player kills a trapped hero; allies free each other
-								if (this.side == GameState.selectedIndex) {
+								if (this.side == GameState.playerSide) {
 									other.kill();
-								} else if (other.side == GameState.selectedIndex) {
+								} else if (other.side == GameState.playerSide) {
 									other.kill();
 								} else if (other.state == 2) {
 									other.state = 1;
@@ -1156,7 +1156,7 @@ public final class Hero extends Actor {
 						switch (type) {
 						case 0:
 							// The speed level is capped at 3, which keeps the lives + 1 lookup in
-							// update inside buttonSlots.
+							// update inside speedTable.
 							this.lives++;
 							if (this.lives > 3) {
 								this.lives = 3;
@@ -1169,7 +1169,7 @@ public final class Hero extends Actor {
 							this.activateShield();
 							break;
 						case 3:
-							GameState.pathNodes[this.side]++;
+							GameState.bombsLeft[this.side]++;
 							break;
 						case 4:
 							this.poweredTicks = 60;
@@ -1178,7 +1178,7 @@ public final class Hero extends Actor {
 							this.frightenedTicks = 60;
 							break;
 						case 6:
-							if (this.side == GameState.selectedIndex) {
+							if (this.side == GameState.playerSide) {
 								BF_MIDlet.instance.gameScene.coins += 20;
 							}
 							break;
@@ -1253,7 +1253,7 @@ public final class Hero extends Actor {
 		case 1:
 			// A computer hero is always drawn. The player is skipped on the off ticks of the
 			// respawn blink.
-			if (this.side != GameState.selectedIndex || this.animCounter >= this.shieldMax || this.animFrames[this.animIndex] == 1) {
+			if (this.side != GameState.playerSide || this.animCounter >= this.shieldMax || this.animFrames[this.animIndex] == 1) {
 				if (!MessageBox.instance.isOffScreenX(this.screenX) && !MessageBox.instance.isOffScreenY(this.screenY)) {
 					if (this.mouthAnim != null) {
 						this.mouthAnim.setPosition(this.screenX, this.screenY);
@@ -1281,7 +1281,7 @@ public final class Hero extends Actor {
 					GameGlobals.log(new StringBuffer(String.valueOf(this.screenX)).append(" ").append(this.screenY).toString());
 				}
 			}
-			if (this.messageShowing && this.side == GameState.selectedIndex) {
+			if (this.messageShowing && this.side == GameState.playerSide) {
 				// The message rises one pixel per paint call and hides after messageDuration
 				// calls.
 				this.messageTimer++;
@@ -1304,7 +1304,7 @@ public final class Hero extends Actor {
 			if (this.deathAnim.status == 1 && this.deathAnim.frameIndex == 2) {
 				int[] point = toPixelPoint(this.posY / MapView.instance.tileSize, this.posX / MapView.instance.tileSize);
 				BF_MIDlet.instance.gameScene.addObjects(GameGlobals.randomRange(3, 6), point[0], point[1]);
-				if (this.side == GameState.selectedIndex) {
+				if (this.side == GameState.playerSide) {
 					if (BF_MIDlet.instance.gameScene.lives > 1) {
 						BF_MIDlet.instance.gameScene.lives--;
 						int spawn = GameGlobals.randomInt(4);

@@ -60,9 +60,9 @@ public final class MenuScreen extends BaseScreen {
         this.sprite2.visible = true;
         this.sprite2.frameDelay = 100;
         this.sprite1.setPosition(BaseScreen.offsetX, BaseScreen.offsetY);
-        // The default highlight is entry 1 once the game is completed, since moveSelection keeps
+        // The default highlight is entry 1 once a saved game exists, since moveSelection keeps
         // that entry unreachable before then.
-        if (GameConfig.getInstance().isCompleted()) {
+        if (GameConfig.getInstance().hasSavedGame()) {
             GameState.selection = 1;
         }
         else {
@@ -99,7 +99,7 @@ public final class MenuScreen extends BaseScreen {
             }
             case 0: {
                 if (BaseScreen.isKeyPressed(32768)) {
-                    // The config is reset before changeState(0), so the completion check there
+                    // The config is reset before changeState(0), so the saved game check there
                     // sees the reset state rather than the old one.
                     GameConfig.getInstance().reset();
                     this.changeState(0);
@@ -119,13 +119,13 @@ public final class MenuScreen extends BaseScreen {
                     // front.
                     final int n = this.slots[0];
                     if (n != -1) {
-                        GamePreConfig.getInstance().setLanguage(n);
+                        GamePreConfig.getInstance().setHero(n);
                         GamePreConfig.getInstance().save();
                         MessageBox.instance.startFlash();
                         BF_MIDlet.instance.openGame();
                         BF_MIDlet.instance.gameScene.start(0);
                         GameState.dialog = -1;
-                        GameConfig.getInstance().markCompleted();
+                        GameConfig.getInstance().markSavedGame();
                     }
                     return;
                 }
@@ -162,11 +162,11 @@ public final class MenuScreen extends BaseScreen {
                     case 5: {
                         // help and about pages: scroll the text or go back
                         if (BaseScreen.isKeyPressed(1024) || BaseScreen.isKeyPressed(4)) {
-                            GameGlobals.ui.moveCursor(0, -1);
+                            GameGlobals.textRenderer.moveCursor(0, -1);
                             return;
                         }
                         if (BaseScreen.isKeyPressed(2048) || BaseScreen.isKeyPressed(256)) {
-                            GameGlobals.ui.moveCursor(0, 1);
+                            GameGlobals.textRenderer.moveCursor(0, 1);
                             return;
                         }
                         if (BaseScreen.isKeyPressed(65536)) {
@@ -207,12 +207,12 @@ public final class MenuScreen extends BaseScreen {
                     case 3: {
                         if (BaseScreen.isKeyPressed(32768)) {
                             // The toggle edits only the local copy. It is written to
-                            // ResourceTable.debugMode on confirm, and going back throws it away.
+                            // ResourceTable.musicOn on confirm, and going back throws it away.
                             if (this.musicOn) {
-                                ResourceTable.debugMode = true;
+                                ResourceTable.musicOn = true;
                             }
                             else {
-                                ResourceTable.debugMode = false;
+                                ResourceTable.musicOn = false;
                             }
                             this.changeState(-1);
                             return;
@@ -316,10 +316,10 @@ public final class MenuScreen extends BaseScreen {
                     for (int n4 = n3; n4 >= 0; --n4) {
                         if (n4 != n3 && n4 != 0) {
                             if (this.slots[n4] != -1) {
-                                Painter.draw(graphics, Assets.images[UiConfig.iconIds[this.slots[n4]]], BaseScreen.offsetX + this.menuPositions[n4][0], BaseScreen.offsetY + this.menuPositions[n4][1], 33);
+                                Painter.draw(graphics, Assets.images[UiConfig.heroIconIds[this.slots[n4]]], BaseScreen.offsetX + this.menuPositions[n4][0], BaseScreen.offsetY + this.menuPositions[n4][1], 33);
                             }
                             if (this.slots[this.menuPositions.length - n4] != -1) {
-                                Painter.draw(graphics, Assets.images[UiConfig.iconIds[this.slots[this.menuPositions.length - n4]]], BaseScreen.offsetX + this.menuPositions[this.menuPositions.length - n4][0], BaseScreen.offsetY + this.menuPositions[this.menuPositions.length - n4][1], 33);
+                                Painter.draw(graphics, Assets.images[UiConfig.heroIconIds[this.slots[this.menuPositions.length - n4]]], BaseScreen.offsetX + this.menuPositions[this.menuPositions.length - n4][0], BaseScreen.offsetY + this.menuPositions[this.menuPositions.length - n4][1], 33);
                             }
                         }
                         else {
@@ -330,7 +330,7 @@ public final class MenuScreen extends BaseScreen {
                                 frameIndex = this.frameSequence[this.frameIndex];
                             }
                             if (this.slots[n4] != -1) {
-                                Painter.draw(graphics, Assets.images[UiConfig.iconIds[this.slots[n4]]], BaseScreen.offsetX + this.menuPositions[n4][0], BaseScreen.offsetY + this.menuPositions[n4][1] + frameIndex, 33);
+                                Painter.draw(graphics, Assets.images[UiConfig.heroIconIds[this.slots[n4]]], BaseScreen.offsetX + this.menuPositions[n4][0], BaseScreen.offsetY + this.menuPositions[n4][1] + frameIndex, 33);
                             }
                         }
                     }
@@ -347,13 +347,13 @@ public final class MenuScreen extends BaseScreen {
             case 5: {
                 this.sprite1.setAnimation(3, true);
                 this.sprite1.paint(graphics);
-                GameGlobals.ui.drawText(graphics, "\u5f00\u53d1\u5546:\u793a\u4f8b\u8f6f\u4ef6\u5de5\u4f5c\u5ba4*\u5ba2\u670d\u7535\u8bdd:4000000000*\u5ba2\u670d\u90ae\u7bb1:service@studio.example**\u793a\u4f8b\u8f6f\u4ef6\u5de5\u4f5c\u5ba4\u4e3a<<\u6781\u4e50\u6ce1\u6ce1\u5927\u4f5c\u6218>>\u6e38\u620f\u7684\u8f6f\u4ef6\u8457\u4f5c\u6743\u4eba,\u5728\u4e2d\u56fd\u5927\u9646\u4ece\u4e8b\u672c\u6e38\u620f\u7684\u5546\u4e1a\u8fd0\u8425,\u540c\u65f6\u8d1f\u8d23\u5904\u7406\u672c\u6e38\u620f\u8fd0\u8425\u7684\u76f8\u5173\u5ba2\u6237\u670d\u52a1\u53ca\u6280\u672f\u652f\u6301.", BaseScreen.offsetX + 37, BaseScreen.offsetY + 95, 165, 130, UiConfig.colorHighlight, UiConfig.colorShadow, 2, 0);
+                GameGlobals.textRenderer.drawText(graphics, "\u5f00\u53d1\u5546:\u793a\u4f8b\u8f6f\u4ef6\u5de5\u4f5c\u5ba4*\u5ba2\u670d\u7535\u8bdd:4000000000*\u5ba2\u670d\u90ae\u7bb1:service@studio.example**\u793a\u4f8b\u8f6f\u4ef6\u5de5\u4f5c\u5ba4\u4e3a<<\u6781\u4e50\u6ce1\u6ce1\u5927\u4f5c\u6218>>\u6e38\u620f\u7684\u8f6f\u4ef6\u8457\u4f5c\u6743\u4eba,\u5728\u4e2d\u56fd\u5927\u9646\u4ece\u4e8b\u672c\u6e38\u620f\u7684\u5546\u4e1a\u8fd0\u8425,\u540c\u65f6\u8d1f\u8d23\u5904\u7406\u672c\u6e38\u620f\u8fd0\u8425\u7684\u76f8\u5173\u5ba2\u6237\u670d\u52a1\u53ca\u6280\u672f\u652f\u6301.", BaseScreen.offsetX + 37, BaseScreen.offsetY + 95, 165, 130, UiConfig.colorHighlight, UiConfig.colorShadow, 2, 0);
                 break;
             }
             case 4: {
                 this.sprite1.setAnimation(2, true);
                 this.sprite1.paint(graphics);
-                GameGlobals.ui.drawText(graphics, "\u5bfc\u822a\u952e\u4e0a/\u6570\u5b57\u952e2\u4e3a\u4e0a\u65b9\u5411,\u5bfc\u822a\u952e\u5de6/\u6570\u5b57\u952e4\u4e3a\u5de6\u65b9\u5411,\u5bfc\u822a\u952e\u53f3/\u6570\u5b57\u952e6\u4e3a\u53f3\u65b9\u5411,\u5bfc\u822a\u952e\u4e0b/\u6570\u5b57\u952e8\u4e3a\u4e0b\u65b9\u5411,\u5bfc\u822a\u952e\u4e2d/\u6570\u5b57\u952e5\u4e3a\u91ca\u653e\u6ce1\u6ce1.\u6e38\u620f\u4e2d:\u53f3\u8f6f\u952e\u4e3a\u83dc\u5355,\u6570\u5b57\u952e1,3,7\u4e3a\u9053\u5177\u5feb\u6377\u952e.", BaseScreen.offsetX + 37, BaseScreen.offsetY + 95, 165, 130, UiConfig.colorHighlight, UiConfig.colorShadow, 2, 0);
+                GameGlobals.textRenderer.drawText(graphics, "\u5bfc\u822a\u952e\u4e0a/\u6570\u5b57\u952e2\u4e3a\u4e0a\u65b9\u5411,\u5bfc\u822a\u952e\u5de6/\u6570\u5b57\u952e4\u4e3a\u5de6\u65b9\u5411,\u5bfc\u822a\u952e\u53f3/\u6570\u5b57\u952e6\u4e3a\u53f3\u65b9\u5411,\u5bfc\u822a\u952e\u4e0b/\u6570\u5b57\u952e8\u4e3a\u4e0b\u65b9\u5411,\u5bfc\u822a\u952e\u4e2d/\u6570\u5b57\u952e5\u4e3a\u91ca\u653e\u6ce1\u6ce1.\u6e38\u620f\u4e2d:\u53f3\u8f6f\u952e\u4e3a\u83dc\u5355,\u6570\u5b57\u952e1,3,7\u4e3a\u9053\u5177\u5feb\u6377\u952e.", BaseScreen.offsetX + 37, BaseScreen.offsetY + 95, 165, 130, UiConfig.colorHighlight, UiConfig.colorShadow, 2, 0);
                 break;
             }
             case 3: {
@@ -373,9 +373,9 @@ public final class MenuScreen extends BaseScreen {
             default: {
                 this.sprite1.setAnimation(0, true);
                 this.sprite1.paint(graphics);
-                GameGlobals.sounds.drawFrame(graphics, Assets.images[15], BaseScreen.width / 2 + 15, BaseScreen.height / 2 + 105, GameState.selection, 7, 3);
+                GameGlobals.painter.drawFrame(graphics, Assets.images[15], BaseScreen.width / 2 + 15, BaseScreen.height / 2 + 105, GameState.selection, 7, 3);
                 if (GameConfig.getInstance().isUnlocked()) {
-                    GameGlobals.ui.drawText(graphics, "\u6e38\u620f\u5df2\u7ecf\u6210\u529f\u901a\u5173,\u5c06\u968f\u673a\u8fdb\u5165\u5173\u5361\u6e38\u620f!", 1, 1, BaseScreen.width - 2, UiConfig.colorHighlight, UiConfig.colorShadow, 0, 0);
+                    GameGlobals.textRenderer.drawText(graphics, "\u6e38\u620f\u5df2\u7ecf\u6210\u529f\u901a\u5173,\u5c06\u968f\u673a\u8fdb\u5165\u5173\u5361\u6e38\u620f!", 1, 1, BaseScreen.width - 2, UiConfig.colorHighlight, UiConfig.colorShadow, 0, 0);
                     break;
                 }
                 break;
@@ -415,8 +415,8 @@ public final class MenuScreen extends BaseScreen {
             }
             case 4: {
                 Painter.draw(graphics, SplashCanvas.lastImage, BaseScreen.width / 2, BaseScreen.height / 2, 3);
-                GameGlobals.input.drawButton(graphics, ButtonIcons.icons[0], 5, BaseScreen.height - 5, 36, UiConfig.colorWhite, UiConfig.colorBlue);
-                GameGlobals.input.drawButton(graphics, ButtonIcons.icons[1], BaseScreen.width - 5, BaseScreen.height - 5, 40, UiConfig.colorWhite, UiConfig.colorBlue);
+                GameGlobals.input.drawButton(graphics, ButtonIcons.icons[0], 5, BaseScreen.height - 5, 36, UiConfig.colorButtonText, UiConfig.colorButtonBack);
+                GameGlobals.input.drawButton(graphics, ButtonIcons.icons[1], BaseScreen.width - 5, BaseScreen.height - 5, 40, UiConfig.colorButtonText, UiConfig.colorButtonBack);
                 break;
             }
         }
@@ -425,8 +425,8 @@ public final class MenuScreen extends BaseScreen {
             case 0:
             case 1:
             case 2: {
-                GameGlobals.sounds.drawFrame(graphics, Assets.images[16], 5, BaseScreen.height - 5, 0, 2, 36);
-                GameGlobals.sounds.drawFrame(graphics, Assets.images[16], BaseScreen.width - 5, BaseScreen.height - 5, 1, 2, 40);
+                GameGlobals.painter.drawFrame(graphics, Assets.images[16], 5, BaseScreen.height - 5, 0, 2, 36);
+                GameGlobals.painter.drawFrame(graphics, Assets.images[16], BaseScreen.width - 5, BaseScreen.height - 5, 1, 2, 40);
                 break;
             }
         }
@@ -435,7 +435,7 @@ public final class MenuScreen extends BaseScreen {
     }
 
     private void moveSelection(final int n) {
-        // Keeps wrapping within 0..6 and skips entry 1 until the game is completed. The loop ends
+        // Keeps wrapping within 0..6 and skips entry 1 until a saved game exists. The loop ends
         // because the other six entries are always allowed. For example, moving up from 0 gives 6,
         // and moving down from 0 lands on 2 while 1 is locked.
         do {
@@ -446,7 +446,7 @@ public final class MenuScreen extends BaseScreen {
             if (GameState.selection < 0) {
                 GameState.selection = 6;
             }
-        } while (GameState.selection == 1 && !GameConfig.getInstance().isCompleted());
+        } while (GameState.selection == 1 && !GameConfig.getInstance().hasSavedGame());
     }
 
     public final void changeState(int n) {
@@ -462,10 +462,10 @@ public final class MenuScreen extends BaseScreen {
                 break;
             }
             case 0: {
-                // Once the game is completed, starting a new game asks first: the menu stays
+                // Once a saved game exists, starting a new game asks first: the menu stays
                 // (state -1) with dialog 0 shown. Otherwise it goes to slot selection with the
                 // ring rebuilt at rest.
-                if (GameConfig.getInstance().isCompleted()) {
+                if (GameConfig.getInstance().hasSavedGame()) {
                     n = -1;
                     GameState.dialog = 0;
                     break;
@@ -490,7 +490,7 @@ public final class MenuScreen extends BaseScreen {
             case 3: {
                 // Load the current setting into the local copy each time this page opens, so
                 // earlier unconfirmed toggles are not carried over.
-                this.musicOn = ResourceTable.debugMode;
+                this.musicOn = ResourceTable.musicOn;
                 MessageBox.instance.startFlash();
                 break;
             }

@@ -183,12 +183,12 @@ public final class MessageBox {
                     BaseScreen.panelX + 10 + this.stepTimings[this.step][0],
                     BaseScreen.panelY + BaseScreen.panelHeight / 3 + this.stepTimings[this.step][1],
                     BaseScreen.panelWidth - 20 - (this.stepTimings[this.step][0] << 1),
-                    GameGlobals.input.getTextHeight(g) * (GameGlobals.ui.getSlotRect(4)[3] + 1)
+                    GameGlobals.input.getTextHeight(g) * (GameGlobals.textRenderer.getSlotRect(4)[3] + 1)
                             - (this.stepTimings[this.step][1] << 1),
                     new int[1], fillColor);
         }
         int imgWidth = leftImg.getWidth();
-        GameGlobals.ui.drawText(g, this.message,
+        GameGlobals.textRenderer.drawText(g, this.message,
                 BaseScreen.panelX + 10 + imgWidth,
                 BaseScreen.panelY + BaseScreen.panelHeight / 3
                         + GameGlobals.input.getTextHeight(g) / 2 + this.messageOffset,

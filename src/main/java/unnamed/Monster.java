@@ -147,7 +147,7 @@ public final class Monster extends Sprite {
 				// Clears this monster's collision cell so the tile can be used again.
 				CollisionMap.instance.cells[posY / MapView.instance.tileSize][posX
 						/ MapView.instance.tileSize] = 0;
-				GameState.pathNodes[actionType]++;
+				GameState.bombsLeft[actionType]++;
 				BF_MIDlet.instance.gameScene.objects.removeElement(this);
 			}
 			break;
@@ -382,14 +382,14 @@ public final class Monster extends Sprite {
 							stateTimer, stateLimit, 3, 3);
 				}
 				for (i3 = 0; i3 < pathLengths[3]; i3++) {
-					GameGlobals.sounds.drawFrame(g, 
+					GameGlobals.painter.drawFrame(g, 
 							Assets.images[6],
 							drawX + MapView.instance.tileSize + i3
 									* MapView.instance.tileSize, drawY,
 							stateTimer, stateLimit, 3);
 				}
 			}
-			GameGlobals.sounds.drawFrame(g, Assets.images[7], drawX, drawY,
+			GameGlobals.painter.drawFrame(g, Assets.images[7], drawX, drawY,
 					stateTimer, stateLimit, 3);
 			break;
 		}

@@ -129,7 +129,7 @@ public final class Npc extends Entity {
                     this.animFrame = 0;
                 }
             }
-            GameGlobals.sounds.drawFrame(g, Assets.images[18], this.screenX, this.screenY - 10, this.animFrame, 2, 3);
+            GameGlobals.painter.drawFrame(g, Assets.images[18], this.screenX, this.screenY - 10, this.animFrame, 2, 3);
         }
     }
 

@@ -79,7 +79,7 @@ public final class ProgressScreen extends BaseScreen
             // First three glyphs sit 18 pixels apart and the rest 10 apart after 54, e.g. offsets
             // 0, 18, 36, 54, 64, 74.
             int spacing = i < 3 ? (i * 18) : 54 + (((i-3) * 10));
-            GameGlobals.sounds.drawFrame(g, Assets.images[1], 85 + (originX+(spacing)), originY + 190 + offsetY[i], offsetX[i], 4, 3);
+            GameGlobals.painter.drawFrame(g, Assets.images[1], 85 + (originX+(spacing)), originY + 190 + offsetY[i], offsetX[i], 4, 3);
             if(flag)
             {
                 // Each glyph moves between 0 and bounceRange (-4) one pixel per blink tick,
@@ -103,7 +103,7 @@ public final class ProgressScreen extends BaseScreen
                 break;
             case 2:
             case 3:                
-                GameGlobals.ui.drawText(g, "", 5, height/2, width-10, height/2-5, 1, 0);
+                GameGlobals.textRenderer.drawText(g, "", 5, height/2, width-10, height/2-5, 1, 0);
                 break;
         }
 	}

@@ -24,7 +24,7 @@ public final class ResourceTable {
         "9.png", "1255"
     };
 
-    public static boolean debugMode = false;
+    public static boolean musicOn = false;
     /**
      * Default portrait size, 240 by 320.
      */

@@ -616,13 +616,13 @@ public final class SplashCanvas extends BaseScreen
 		logo52Image = null;
 		midiPlayer = null;
 		
-		// The menu opens before debugMode is set, so anything the menu reads from that flag at
+		// The menu opens before musicOn is set, so anything the menu reads from that flag at
 		// open time sees the old value.
 		BF_MIDlet.instance.openMenu();
 		if(musicOn){
-			ResourceTable.debugMode=true;
+			ResourceTable.musicOn=true;
 		}else{
-			ResourceTable.debugMode=false;
+			ResourceTable.musicOn=false;
 		}
 	}
 	

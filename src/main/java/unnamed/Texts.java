@@ -19,7 +19,7 @@ public final class Texts
     /**
      * Shop items {name, cost, description}; item n is Hero event n.
      */
-    public static String[][] levelInfo = {
+    public static String[][] shopItems = {
         {"救命针", "30", "被困在泡泡里时使用,立刻脱身."},
         {"泡泡龟", "50", "骑上泡泡龟,能替你挡一次攻击."},
         {"飞行器", "60", "飞越墙壁和箱子,能替你挡一次攻击."},

@@ -112,7 +112,7 @@ public final class Wanderer extends Sprite {
 		}
 		// The animated sprite is created on the first render, after spriteType is known.
 		if (pathSprite == null) {
-			pathSprite = new Fallback(UiConfig.pathIds[spriteType]);
+			pathSprite = new Fallback(UiConfig.pickupAnimIds[spriteType]);
 			pathSprite.setAnimation(0, true);
 			pathSprite.visible = true;
 			pathSprite.frameDelay = 100;

@@ -34,7 +34,7 @@ public class FinalLevelTest
         assertEquals("asks to overwrite the saved game", 0, GameState.dialog);
         Driver.press(Driver.SOFT_LEFT);
         assertEquals("the hero ring", 7, GameState.state);
-        assertFalse(GameConfig.getInstance().isCompleted());
+        assertFalse(GameConfig.getInstance().hasSavedGame());
         assertTrue("the unlock stays", GameConfig.getInstance().isUnlocked());
     }
 }

@@ -27,7 +27,7 @@ public class GameOverTest
         Driver.frames(5);
         assertEquals("the ring stays", 7, GameState.state);
         assertEquals(0, GameConfig.getInstance().getLevel());
-        assertFalse(GameConfig.getInstance().isCompleted());
+        assertFalse(GameConfig.getInstance().hasSavedGame());
 
         Driver.press(Driver.SOFT_LEFT);
         Driver.press(Driver.SOFT_LEFT);
@@ -36,6 +36,6 @@ public class GameOverTest
         Driver.waitFor("play", () -> SceneState.screen == 4);
         loseTheLastLife();
         Driver.waitForMenu();
-        assertFalse(GameConfig.getInstance().isCompleted());
+        assertFalse(GameConfig.getInstance().hasSavedGame());
     }
 }

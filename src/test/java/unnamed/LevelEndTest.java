@@ -44,12 +44,12 @@ public class LevelEndTest
         assertEquals("asks to confirm the hero", 2, GameState.dialog);
         Driver.press(Driver.SOFT_LEFT);
         Driver.waitFor("the hint pages", () -> BaseScreen.current instanceof GameScene && SceneState.screen == 1);
-        int hero = GamePreConfig.getInstance().getLanguage();
+        int hero = GamePreConfig.getInstance().getHero();
         assertEquals("the hero turned to the front", 1, hero);
-        assertEquals(hero, GameState.selectedIndex);
-        assertTrue("a saved game exists", GameConfig.getInstance().isCompleted());
+        assertEquals(hero, GameState.playerSide);
+        assertTrue("a saved game exists", GameConfig.getInstance().hasSavedGame());
         Driver.frames(2);
-        assertEquals("'*' breaks the first hint into two lines", 2, GameGlobals.ui.getSlotRect(0)[3]);
+        assertEquals("'*' breaks the first hint into two lines", 2, GameGlobals.textRenderer.getSlotRect(0)[3]);
         Driver.press(Driver.SOFT_LEFT);
         Driver.press(Driver.SOFT_RIGHT);
         Driver.waitFor("play", () -> SceneState.screen == 4);
@@ -62,7 +62,7 @@ public class LevelEndTest
         Driver.resume();
         Driver.waitFor("the result screen", () -> SceneState.screen == 6);
         Driver.press(Driver.SOFT_LEFT);
-        assertEquals(45, GameConfig.getInstance().getScore());
+        assertEquals(45, GameConfig.getInstance().getCoins());
         assertEquals(1, GameConfig.getInstance().getLevel());
         Driver.waitFor("the shop of level 2", () -> BaseScreen.current instanceof GameScene && SceneState.screen == 5);
         assertEquals(1, Driver.game().level);
@@ -73,19 +73,19 @@ public class LevelEndTest
         Driver.press(Driver.LEFT);
         buy();
         assertEquals(Texts.messages[2], message());
-        assertEquals(5, GamePreConfig.getInstance().getMusicVolume());
+        assertEquals(5, GamePreConfig.getInstance().getItem1());
         assertEquals(25, Driver.game().coins);
         // item 6 costs 40
         Driver.press(Driver.RIGHT);
         buy();
         assertEquals(Texts.messages[0], message());
-        assertEquals(-1, GamePreConfig.getInstance().getSfxVolume());
+        assertEquals(-1, GamePreConfig.getInstance().getItem2());
         assertEquals(25, Driver.game().coins);
         Driver.game().coins = 100;
         buy();
         buy();
-        assertEquals(6, GamePreConfig.getInstance().getSfxVolume());
-        assertEquals(6, GamePreConfig.getInstance().getDifficulty());
+        assertEquals(6, GamePreConfig.getInstance().getItem2());
+        assertEquals(6, GamePreConfig.getInstance().getItem3());
         assertEquals(20, Driver.game().coins);
         Driver.game().coins = 100;
         buy();
@@ -96,7 +96,7 @@ public class LevelEndTest
         Driver.press(Driver.SOFT_RIGHT);
         Driver.waitFor("play", () -> SceneState.screen == 4);
         Driver.press(Canvas.KEY_NUM1);
-        assertEquals(-1, GamePreConfig.getInstance().getMusicVolume());
+        assertEquals(-1, GamePreConfig.getInstance().getItem1());
         assertTrue(Driver.game().cooldown > 0);
 
         // quit from the pause menu, with its confirmation
@@ -116,7 +116,7 @@ public class LevelEndTest
         assertEquals(45, Driver.game().coins);
 
         // the stores read back what was written
-        GamePreConfig.getInstance().setDifficulty(4);
+        GamePreConfig.getInstance().setItem3(4);
         GamePreConfig.getInstance().save();
         for (Class<?> type : new Class<?>[] {GameConfig.class, GamePreConfig.class})
         {
@@ -125,10 +125,10 @@ public class LevelEndTest
             field.set(null, null);
         }
         assertEquals(1, GameConfig.getInstance().getLevel());
-        assertEquals(45, GameConfig.getInstance().getScore());
-        assertTrue(GameConfig.getInstance().isCompleted());
-        assertEquals(hero, GamePreConfig.getInstance().getLanguage());
-        assertEquals(4, GamePreConfig.getInstance().getDifficulty());
-        assertEquals(3, GamePreConfig.getInstance().getVersion());
+        assertEquals(45, GameConfig.getInstance().getCoins());
+        assertTrue(GameConfig.getInstance().hasSavedGame());
+        assertEquals(hero, GamePreConfig.getInstance().getHero());
+        assertEquals(4, GamePreConfig.getInstance().getItem3());
+        assertEquals(3, GamePreConfig.getInstance().getLives());
     }
 }

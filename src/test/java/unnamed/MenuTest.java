@@ -45,15 +45,15 @@ public class MenuTest
         Driver.press(Driver.DOWN);
         Driver.press(Driver.SOFT_RIGHT);
         assertEquals(-1, GameState.state);
-        assertFalse("back drops the change", ResourceTable.debugMode);
+        assertFalse("back drops the change", ResourceTable.musicOn);
 
         GameState.selection = 3;
         Driver.press(Driver.FIRE);
         Driver.press(Driver.UP);
         Driver.press(Driver.SOFT_LEFT);
         assertEquals(-1, GameState.state);
-        assertTrue("confirm keeps it", ResourceTable.debugMode);
-        ResourceTable.debugMode = false;
+        assertTrue("confirm keeps it", ResourceTable.musicOn);
+        ResourceTable.musicOn = false;
     }
 
     @Test
@@ -63,14 +63,14 @@ public class MenuTest
         Driver.press(Driver.FIRE);
         assertEquals(5, GameState.state);
         Driver.frames(2);
-        int[] cursor = GameGlobals.ui.getCursor(0);
+        int[] cursor = GameGlobals.textRenderer.getCursor(0);
         assertTrue("the text has pages: " + cursor[1], cursor[1] > 1);
         assertEquals(0, cursor[0]);
         Driver.press(Driver.DOWN);
-        assertEquals(1, GameGlobals.ui.getCursor(0)[0]);
+        assertEquals(1, GameGlobals.textRenderer.getCursor(0)[0]);
         Driver.press(Driver.UP);
         Driver.press(Driver.UP);
-        assertEquals("paging stops at the first page", 0, GameGlobals.ui.getCursor(0)[0]);
+        assertEquals("paging stops at the first page", 0, GameGlobals.textRenderer.getCursor(0)[0]);
         Driver.press(Driver.SOFT_RIGHT);
         assertEquals(-1, GameState.state);
 

@@ -137,7 +137,7 @@ public class PlayRulesTest
         int row = spot[1];
         Hero player = Driver.player();
         player.setPosition(Driver.centre(col), Driver.centre(row));
-        int pushable = UiConfig.tileWidths[Driver.game().level];
+        int pushable = UiConfig.pushableBoxKinds[Driver.game().level];
         Npc box = Driver.box(pushable, col + 1, row);
         Driver.resume();
         Driver.hold(Driver.RIGHT, "the hero to lean on the box", () -> player.posX == col * 24 + 19);
@@ -165,7 +165,7 @@ public class PlayRulesTest
         Hero[] computers = new Hero[2];
         for (int side = 0, n = 0; n < 2; side++)
         {
-            if (side != GameState.selectedIndex)
+            if (side != GameState.playerSide)
             {
                 computers[n] = new Hero(side);
                 computers[n].setPosition(UiConfig.cornerPositions[side][0], UiConfig.cornerPositions[side][1]);
@@ -210,21 +210,21 @@ public class PlayRulesTest
     @Test
     public void pauseMusicSwitchPlaysMusicDuringPlayOnlyWhileOn()
     {
-        boolean wasOn = ResourceTable.debugMode;
+        boolean wasOn = ResourceTable.musicOn;
         SceneState.selection = 1;
         Driver.press(Driver.FIRE);
         assertEquals(1, SceneState.subScreen);
         Driver.press(Driver.DOWN);
         Driver.press(Driver.SOFT_LEFT);
         assertEquals(-1, SceneState.subScreen);
-        assertEquals(!wasOn, ResourceTable.debugMode);
+        assertEquals(!wasOn, ResourceTable.musicOn);
         Driver.resume();
         Driver.frames(2);
         assertEquals("music is meant on in play", !wasOn, com.bf.midlet.BF_MIDlet.instance.musicPlaying);
         Driver.pause();
         Driver.frames(2);
         assertFalse("and off outside play", com.bf.midlet.BF_MIDlet.instance.musicPlaying);
-        ResourceTable.debugMode = wasOn;
+        ResourceTable.musicOn = wasOn;
 
         SceneState.selection = 2;
         Driver.press(Driver.FIRE);

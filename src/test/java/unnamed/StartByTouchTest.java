@@ -14,6 +14,6 @@ public class StartByTouchTest
         Driver.frames(2);
         Engine.instance.pointerPressed(5, BaseScreen.displayHeight - 5);
         Driver.waitForMenu();
-        assertTrue("music is on", ResourceTable.debugMode);
+        assertTrue("music is on", ResourceTable.musicOn);
     }
 }

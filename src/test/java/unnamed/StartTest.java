@@ -13,7 +13,7 @@ public class StartTest
         Driver.start();
         Driver.press(Driver.SOFT_RIGHT);
         Driver.waitForMenu();
-        assertFalse("music stays off", ResourceTable.debugMode);
+        assertFalse("music stays off", ResourceTable.musicOn);
         assertTrue("the intro animation ran to its end", SplashCanvas.stage >= 33);
     }
 }

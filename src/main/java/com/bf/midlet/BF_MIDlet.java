@@ -53,7 +53,7 @@ public class BF_MIDlet extends MIDlet
         GameGlobals.debugMode = false;
         Assets.images = new Image[100];
         Assets.tileTypes = ResourceTable.tileTypes;
-        GameGlobals.sounds.setup(2, ResourceTable.imageFiles);
+        GameGlobals.painter.setup(2, ResourceTable.imageFiles);
         GameGlobals.enabled = false;
         Engine.instance.configure(ResourceTable.screenWidth, ResourceTable.screenHeight, ResourceTable.scale, false);
         Engine.instance.initialize();
