@@ -12,11 +12,11 @@ public final class GameScene extends BaseScreen {
     public int level = 0;
     public int coins = 0;
     private boolean soundEnabled;
-    public int cooldown = 0;
+    public int revealTicks = 0;
     public Vector objects;
     public Vector[][] cells;
-    public Vector pickups;
-    public Vector projectiles;
+    public Vector heroes;
+    public Vector items;
     private Trigger mainAnim;
     private Trigger selectorAnim;
     private Trigger arrowAnim;
@@ -28,11 +28,11 @@ public final class GameScene extends BaseScreen {
     private int timerInterval;
     private int countdown;
     //timer
-    //flash
-    private int flashTimer;
-    private int flashDuration;
-    public boolean flashing;
-    //flash
+    //freeze
+    private int freezeTimer;
+    private int freezeDuration;
+    public boolean frozen;
+    //freeze
     private Vector iconIds;
     private int[] defaultIds;
     private int[] reel; //data reel
@@ -44,7 +44,7 @@ public final class GameScene extends BaseScreen {
     private int scrollStep;
     private int scrollOffset;
     private int scrollMin;
-    public boolean scrollUp;
+    public boolean topPanelVisible;
     //scroller
     //panel
     private int panelDelay;
@@ -52,14 +52,14 @@ public final class GameScene extends BaseScreen {
     private int panelStep;
     private int panelOffset;
     private int panelMax;
-    public boolean panelUp;
+    public boolean bottomPanelVisible;
     //panel
     private int hintIndex;
 
     public GameScene() {
         objects = new Vector();
-        pickups = new Vector();
-        projectiles = new Vector();
+        heroes = new Vector();
+        items = new Vector();
         // Vertical offsets for the bouncing level number, one entry per frame. The number drops in
         // from 160 pixels above centre, overshoots a few times, and rests at 0 for the last eleven
         // frames.
@@ -69,7 +69,7 @@ public final class GameScene extends BaseScreen {
         lastTick = 0;
         timerInterval = 1000;
         countdown = 10;
-        flashDuration = 60;
+        freezeDuration = 60;
         iconIds = new Vector();
         defaultIds = new int[]{4, 5, 6, 7, 8, 9, 10, 11, 12, 14, 16, 18, 19, 20, 21, 22, 23, 24, 25, 26, 35, 36, 37};
         phase = 0;
@@ -78,12 +78,12 @@ public final class GameScene extends BaseScreen {
         scrollStep = 10;
         scrollOffset = 0;
         scrollMin = -70;
-        scrollUp = true;
+        topPanelVisible = true;
         panelDelay = 20;
         panelStep = 10;
         panelOffset = 0;
         panelMax = 40;
-        panelUp = true;
+        bottomPanelVisible = true;
         hintIndex = 0;
     }
 
@@ -516,8 +516,8 @@ public final class GameScene extends BaseScreen {
             }
         }
 
-        pickups.removeAllElements();
-        projectiles.removeAllElements();
+        heroes.removeAllElements();
+        items.removeAllElements();
 
         for (int i = 0; i < objects.size(); i++) {
             Sprite a = (Sprite) objects.elementAt(i);
@@ -529,10 +529,10 @@ public final class GameScene extends BaseScreen {
             cells[cellY][cellX].addElement(a);
 
             if (a instanceof Hero) {
-                pickups.addElement(a);
+                heroes.addElement(a);
             }
             if (a instanceof Wanderer) {
-                projectiles.addElement(a);
+                items.addElement(a);
             }
             // Npcs always block their own cell. A Monster blocks its cell and a cross of up to
             // range cells only while it is not alerted.
@@ -591,14 +591,14 @@ public final class GameScene extends BaseScreen {
                     }
                     break;
                     case 4: {
-                        if (cooldown > 0) {
-                            cooldown--;
+                        if (revealTicks > 0) {
+                            revealTicks--;
                         }
-                        // handle flash effect
-                        if (flashing) {
-                            flashTimer++;
-                            if (flashTimer >= flashDuration) {
-                                flashing = false;
+                        // handle freeze effect
+                        if (frozen) {
+                            freezeTimer++;
+                            if (freezeTimer >= freezeDuration) {
+                                frozen = false;
                             }
                         }
                         for (int i = 0; i < objects.size(); i++) {
@@ -786,7 +786,7 @@ public final class GameScene extends BaseScreen {
             break;
             case 4: {
                 // scroller up
-                if (scrollUp) {
+                if (topPanelVisible) {
                     if (scrollOffset != 0 && GameGlobals.frameTime - lastScrollTime >= scrollDelay) {
                         lastScrollTime = GameGlobals.frameTime;
                         scrollOffset += scrollStep;
@@ -810,7 +810,7 @@ public final class GameScene extends BaseScreen {
                 GameGlobals.painter.drawNumber(g, Assets.images[9], lives, 65, 13 + scrollOffset, 0, 6);
 
                 // panel up
-                if (panelUp) {
+                if (bottomPanelVisible) {
                     if (panelOffset != 0 && GameGlobals.frameTime - lastPanelTime >= panelDelay) {
                         lastPanelTime = GameGlobals.frameTime;
                         panelOffset -= panelStep;
@@ -965,12 +965,12 @@ public final class GameScene extends BaseScreen {
     }
 
     /**
-     * Restarting is ignored while a flash is running, so repeated calls do not extend it.
+     * Restarting is ignored while a freeze is running, so repeated calls do not extend it.
      */
-    public final void flash() {
-        if (!flashing) {
-            flashing = true;
-            flashTimer = 0;
+    public final void freeze() {
+        if (!frozen) {
+            frozen = true;
+            freezeTimer = 0;
         }
     }
 

@@ -9,38 +9,38 @@ import javax.microedition.lcdui.Graphics;
 public final class Hero extends Actor {
 	private PathFinder pathFinder = new PathFinder();
 	private int state;
-	private int frame; // bomb blast range
+	private int bombRange; // bomb blast range
 	private int hitWidth = 12;
 	private int hitHeight = 12;
 	private int bodyWidth = 24;
 	private int bodyHeight = 24;
-	private int lives; // speed level, row index into UiConfig.speedTable
-	private int pixelsLeft; // pixels moved per step
+	private int speedLevel; // speed level, row index into UiConfig.speedTable
+	private int stepPixels; // pixels moved per step
 	private int stepDelay; // milliseconds between steps
 	private long lastStepTime;
-	private Fallback deathAnim;
+	private Fallback trapAnim;
 	private Fallback shieldAnim;
-	private Fallback mouthAnim;
-	private Fallback powerAnim;
-	private int deathFrames = 100; // ticks spent trapped before dying
+	private Fallback turtleAnim;
+	private Fallback flyerAnim;
+	private int trapTicks = 100; // ticks spent trapped before dying
 	private int stateTimer = 0;
 	private boolean shielded = false; // absorbs one hit
-	private int poweredTicks = 0; // ticks of slowed movement
-	private int frightenedTicks = 0; // ticks of reversed controls
-	private int shieldMax = 60; // ticks of blinking after respawn
-	private int animCounter;
-	private int animIndex;
-	private int[] animFrames = { 0, 0, 1, 1 }; // blink pattern while respawning
-	private int subState; // AI mode: 0 = decide, 2 = chase item, 3 = chase trapped hero, 4 = chase player
+	private int slowTicks = 0; // ticks of slowed movement
+	private int reversedTicks = 0; // ticks of reversed controls
+	private int blinkTicks = 60; // ticks of blinking after respawn
+	private int blinkCounter;
+	private int blinkIndex;
+	private int[] blinkPattern = { 0, 0, 1, 1 }; // blink pattern while respawning
+	private int aiState; // AI mode: 0 = decide, 2 = chase item, 3 = chase trapped hero, 4 = chase player
 	private boolean searching;
 	private int searchTimeout = 1000;
 	private long lastSearchTime;
 	private int runInterval = 100;
 	private long lastRunTime;
-	private boolean needsRedo;
+	private boolean justBombed;
 	private Vector candidates = new Vector(); // random move choices not yet tried
 	private boolean moving;
-	private Vector pathNodes = new Vector(); // waypoints still to walk through
+	private Vector waypoints = new Vector(); // waypoints still to walk through
 	private int heading;
 	private int probeX;
 	private int probeY;
@@ -73,10 +73,10 @@ public final class Hero extends Actor {
 		this.boxes[1][3] = this.bodyHeight;
 		this.boxes[1][4] = 1;
 		this.visible = true;
-		this.lives = 0;
-		this.frame = UiConfig.defaultBombRange;
-		this.subState = 0;
-		this.animCounter = 0;
+		this.speedLevel = 0;
+		this.bombRange = UiConfig.defaultBombRange;
+		this.aiState = 0;
+		this.blinkCounter = 0;
 	}
 
 	public final void handleInput() {
@@ -85,21 +85,21 @@ public final class Hero extends Actor {
 			// frame then ends without processing movement.
 			if (GameGlobals.input.justPressed(2)) {
 				if (GamePreConfig.getInstance().getItem1() != -1) {
-					this.triggerEvent(GamePreConfig.getInstance().getItem1());
+					this.useItem(GamePreConfig.getInstance().getItem1());
 					GamePreConfig.getInstance().setItem1(-1);
 				}
 				return;
 			}
 			if (GameGlobals.input.justPressed(8)) {
 				if (GamePreConfig.getInstance().getItem2() != -1) {
-					this.triggerEvent(GamePreConfig.getInstance().getItem2());
+					this.useItem(GamePreConfig.getInstance().getItem2());
 					GamePreConfig.getInstance().setItem2(-1);
 				}
 				return;
 			}
 			if (GameGlobals.input.justPressed(128)) {
 				if (GamePreConfig.getInstance().getItem3() != -1) {
-					this.triggerEvent(GamePreConfig.getInstance().getItem3());
+					this.useItem(GamePreConfig.getInstance().getItem3());
 					GamePreConfig.getInstance().setItem3(-1);
 				}
 				return;
@@ -119,35 +119,35 @@ public final class Hero extends Actor {
 				this.dropBomb();
 			}
 
-			// reversed controls swap the directions while frightenedTicks runs
+			// reversed controls swap the directions while reversedTicks runs
 			if (GameGlobals.input.isDown(1024) || GameGlobals.input.isDown(4)) {
-				if (frightenedTicks > 0) this.direction = 1;
+				if (reversedTicks > 0) this.direction = 1;
 				else this.direction = 0;
 				this.setMode(1, 1);
-				if (mouthAnim != null) mouthAnim.setAnimation(4, true);
-				if (powerAnim != null) powerAnim.setAnimation(4, true);
+				if (turtleAnim != null) turtleAnim.setAnimation(4, true);
+				if (flyerAnim != null) flyerAnim.setAnimation(4, true);
 			} else if (GameGlobals.input.isDown(2048) || GameGlobals.input.isDown(256)) {
-				if (frightenedTicks > 0) this.direction = 0;
+				if (reversedTicks > 0) this.direction = 0;
 				else this.direction = 1;
 				this.setMode(1, 1);
-				if (mouthAnim != null) mouthAnim.setAnimation(5, true);
-				if (powerAnim != null) powerAnim.setAnimation(5, true);
+				if (turtleAnim != null) turtleAnim.setAnimation(5, true);
+				if (flyerAnim != null) flyerAnim.setAnimation(5, true);
 			} else if (GameGlobals.input.isDown(4096) || GameGlobals.input.isDown(16)) {
-				if (frightenedTicks > 0) this.direction = 3;
+				if (reversedTicks > 0) this.direction = 3;
 				else this.direction = 2;
 				this.setMode(1, 1);
-				if (mouthAnim != null) mouthAnim.setAnimation(6, true);
-				if (powerAnim != null) powerAnim.setAnimation(6, true);
+				if (turtleAnim != null) turtleAnim.setAnimation(6, true);
+				if (flyerAnim != null) flyerAnim.setAnimation(6, true);
 			} else if (GameGlobals.input.isDown(8192) || GameGlobals.input.isDown(64)) {
-				if (frightenedTicks > 0) this.direction = 2;
+				if (reversedTicks > 0) this.direction = 2;
 				else this.direction = 3;
 				this.setMode(1, 1);
-				if (mouthAnim != null) mouthAnim.setAnimation(7, true);
-				if (powerAnim != null) powerAnim.setAnimation(7, true);
+				if (turtleAnim != null) turtleAnim.setAnimation(7, true);
+				if (flyerAnim != null) flyerAnim.setAnimation(7, true);
 			} else if (this.mode == 1) {
 				this.setMode(0, 1);
-				if (mouthAnim != null) mouthAnim.setAnimation(0 + direction, true);
-				if (powerAnim != null) powerAnim.setAnimation(0 + direction, true);
+				if (turtleAnim != null) turtleAnim.setAnimation(0 + direction, true);
+				if (flyerAnim != null) flyerAnim.setAnimation(0 + direction, true);
 			}
 
 			break;
@@ -156,48 +156,46 @@ public final class Hero extends Actor {
 		}
 	}
 
-	private void triggerEvent(int event) {
-		GameScene screen;
-		switch (event) {
+	private void useItem(int item) {
+		switch (item) {
 		case 0:
 			this.setMode(0, 1);
 			this.state = 1;
-			this.animCounter = 0;
+			this.blinkCounter = 0;
 			return;
 		case 1:
-			this.powerAnim = null;
+			this.flyerAnim = null;
 			// Events 1 and 2 are exclusive: each clears the other overlay before starting its own
 			// looping animation.
-			if (this.mouthAnim == null) this.mouthAnim = new Fallback(9);
-			this.mouthAnim.setAnimation(0, true);
-			this.mouthAnim.loop = true;
-			this.mouthAnim.frameDelay = 100;
+			if (this.turtleAnim == null) this.turtleAnim = new Fallback(9);
+			this.turtleAnim.setAnimation(0, true);
+			this.turtleAnim.loop = true;
+			this.turtleAnim.frameDelay = 100;
 			return;
 		case 2:
-			this.mouthAnim = null;
-			if (this.powerAnim == null) this.powerAnim = new Fallback(10);
-			this.powerAnim.setAnimation(0, true);
-			this.powerAnim.loop = true;
-			this.powerAnim.frameDelay = 100;
+			this.turtleAnim = null;
+			if (this.flyerAnim == null) this.flyerAnim = new Fallback(10);
+			this.flyerAnim.setAnimation(0, true);
+			this.flyerAnim.loop = true;
+			this.flyerAnim.frameDelay = 100;
 			return;
 		case 3:
-			BF_MIDlet.instance.gameScene.flash();
+			BF_MIDlet.instance.gameScene.freeze();
 			return;
 		case 4:
 			this.activateShield();
 			return;
 		case 5:
-			screen = BF_MIDlet.instance.gameScene;
-			screen.cooldown = 200;
+			BF_MIDlet.instance.gameScene.revealTicks = 200;
 			return;
 		case 6:
 			// The value is raised to at least 5 and then by one. For example, 3 becomes 5, and 5
 			// becomes 6.
-			if (this.frame < 5) {
-				this.frame = 5;
+			if (this.bombRange < 5) {
+				this.bombRange = 5;
 				return;
 			}
-			++this.frame;
+			++this.bombRange;
 			break;
 		default:
 			break;
@@ -275,16 +273,16 @@ public final class Hero extends Actor {
 			int bombX = this.posX / MapView.instance.tileSize * MapView.instance.tileSize + MapView.instance.tileSize / 2;
 			int bombY = this.posY / MapView.instance.tileSize * MapView.instance.tileSize
 					+ MapView.instance.tileSize / 2;
-			BF_MIDlet.instance.gameScene.objects.addElement(new Monster(bombX, bombY, this.frame, this.side));
+			BF_MIDlet.instance.gameScene.objects.addElement(new Monster(bombX, bombY, this.bombRange, this.side));
 			--GameState.bombsLeft[this.side];
 			// The next wander picks only among candidates 0..7, the moves that end around a
 			// corner.
-			this.needsRedo = true;
+			this.justBombed = true;
 		}
 	}
 
 	/**
-	 * Hits are absorbed in order by the shield, then mouthAnim, then powerAnim, each taking one
+	 * Hits are absorbed in order by the shield, then turtleAnim, then flyerAnim, each taking one
 	 * hit. Only an unprotected hero in state 1 becomes trapped, and later hits while trapped do
 	 * nothing.
 	 */
@@ -295,12 +293,12 @@ public final class Hero extends Actor {
 			return;
 		}
 
-		if (this.mouthAnim != null) {
-			this.mouthAnim = null;
+		if (this.turtleAnim != null) {
+			this.turtleAnim = null;
 			return;
 		}
-		if (this.powerAnim != null) {
-			this.powerAnim = null;
+		if (this.flyerAnim != null) {
+			this.flyerAnim = null;
 			return;
 		}
 
@@ -310,18 +308,18 @@ public final class Hero extends Actor {
 			// This snaps to the tile centre. With tileSize 16, position (37, 65) becomes (40, 72).
 			this.setPosition(this.posX / MapView.instance.tileSize * MapView.instance.tileSize + MapView.instance.tileSize / 2,
 					this.posY / MapView.instance.tileSize * MapView.instance.tileSize + MapView.instance.tileSize / 2);
-			if (this.deathAnim == null) this.deathAnim = new Fallback(1);
-			this.deathAnim.setAnimation(0, true);
-			this.deathAnim.loop = true;
-			this.deathAnim.frameDelay = 100;
+			if (this.trapAnim == null) this.trapAnim = new Fallback(1);
+			this.trapAnim.setAnimation(0, true);
+			this.trapAnim.loop = true;
+			this.trapAnim.frameDelay = 100;
 		}
 	}
 
 	/**
-	 * Computer heroes freeze while the screen's flashing flag is set, but the player keeps going.
+	 * Computer heroes freeze while the screen's frozen flag is set, but the player keeps going.
 	 */
 	public final void update() {
-		if (this.side == GameState.playerSide || !BF_MIDlet.instance.gameScene.flashing) {
+		if (this.side == GameState.playerSide || !BF_MIDlet.instance.gameScene.frozen) {
 
 			switch (this.state) {
 			case 0:
@@ -330,16 +328,16 @@ public final class Hero extends Actor {
 			case 1:
 				// These counters run down only in state 1, so they pause while the hero is
 				// trapped.
-				if (this.poweredTicks > 0) this.poweredTicks--;
-				if (this.frightenedTicks > 0) this.frightenedTicks--;
+				if (this.slowTicks > 0) this.slowTicks--;
+				if (this.reversedTicks > 0) this.reversedTicks--;
 
 				if (this.side != GameState.playerSide) {
 					this.aiThink();
 
 					// steer toward the next waypoint
 					this.moving = true;
-					if (this.pathNodes.size() > 0) {
-						Waypoint next = (Waypoint) this.pathNodes.elementAt(0);
+					if (this.waypoints.size() > 0) {
+						Waypoint next = (Waypoint) this.waypoints.elementAt(0);
 						// The horizontal difference is settled first, so the hero lines up in x
 						// before it moves in y. Each test runs only while heading is still -1.
 						this.heading = -1;
@@ -362,41 +360,41 @@ public final class Hero extends Actor {
 				this.stateTimer = 0;
 
 				// Columns of UiConfig.speedTable are 0 for animDelay, 1 for stepDelay and 2 for pixels per
-				// step. Computer heroes from level 3 read row lives + 1, and lives is capped at 3,
+				// step. Computer heroes from level 3 read row speedLevel + 1, and speedLevel is capped at 3,
 				// so the table needs at least five rows.
-				this.stepDelay = UiConfig.speedTable[this.lives][1];
-				if (this.poweredTicks > 0) {
-					this.pixelsLeft = 1;
+				this.stepDelay = UiConfig.speedTable[this.speedLevel][1];
+				if (this.slowTicks > 0) {
+					this.stepPixels = 1;
 					this.animDelay = 200;
 				} else {
 					if (BF_MIDlet.instance.gameScene.level >= 3 && this.side != GameState.playerSide) {
-						this.pixelsLeft = UiConfig.speedTable[this.lives + 1][2];
+						this.stepPixels = UiConfig.speedTable[this.speedLevel + 1][2];
 					} else {
-						this.pixelsLeft = UiConfig.speedTable[this.lives][2];
+						this.stepPixels = UiConfig.speedTable[this.speedLevel][2];
 					}
-					this.animDelay = UiConfig.speedTable[this.lives][0];
+					this.animDelay = UiConfig.speedTable[this.speedLevel][0];
 				}
 				switch (this.mode) {
 				case 1:
 					// The step timestamp advances even when canMove refuses the step.
 					if (GameGlobals.frameTime - this.lastStepTime >= this.stepDelay) {
 						this.lastStepTime = GameGlobals.frameTime;
-						// canMove may reduce pixelsLeft, so the move below uses the reduced value.
+						// canMove may reduce stepPixels, so the move below uses the reduced value.
 						if (this.canMove()) {
 							// Direction 0 decreases posY, 1 increases it, 2 decreases posX and 3
 							// increases it. The whole class uses this mapping.
 							switch (this.direction) {
 							case 0:
-								this.posY -= this.pixelsLeft;
+								this.posY -= this.stepPixels;
 								break;
 							case 1:
-								this.posY += this.pixelsLeft;
+								this.posY += this.stepPixels;
 								break;
 							case 2:
-								this.posX -= this.pixelsLeft;
+								this.posX -= this.stepPixels;
 								break;
 							case 3:
-								this.posX += this.pixelsLeft;
+								this.posX += this.stepPixels;
 								break;
 							default:
 								break;
@@ -413,9 +411,9 @@ public final class Hero extends Actor {
 							this.posY - MapView.instance.viewHeight / 2, true);
 				} else {
 					Waypoint reached;
-					if (this.pathNodes.size() > 0 && (reached = (Waypoint) this.pathNodes.elementAt(0)).position[0] == this.posX
+					if (this.waypoints.size() > 0 && (reached = (Waypoint) this.waypoints.elementAt(0)).position[0] == this.posX
 							&& reached.position[1] == this.posY) {
-						this.pathNodes.removeElement(reached);
+						this.waypoints.removeElement(reached);
 					}
 				}
 
@@ -423,32 +421,32 @@ public final class Hero extends Actor {
 					// The top panel hides when the hero is within 70 pixels of the view top, and
 					// the bottom panel hides within 40 pixels of the screen bottom.
 					if (this.posY - MapView.instance.getScrollY() < 70) {
-						BF_MIDlet.instance.gameScene.scrollUp = false;
+						BF_MIDlet.instance.gameScene.topPanelVisible = false;
 					} else {
-						BF_MIDlet.instance.gameScene.scrollUp = true;
+						BF_MIDlet.instance.gameScene.topPanelVisible = true;
 					}
 					if (this.posY - MapView.instance.getScrollY() > BaseScreen.height - 40) {
-						BF_MIDlet.instance.gameScene.panelUp = false;
+						BF_MIDlet.instance.gameScene.bottomPanelVisible = false;
 					} else {
-						BF_MIDlet.instance.gameScene.panelUp = true;
+						BF_MIDlet.instance.gameScene.bottomPanelVisible = true;
 					}
 				}
 
-				// After a reset of animCounter, the player blinks for shieldMax ticks. animIndex
-				// cycles through animFrames, and paint draws the player only on entries equal to
+				// After a reset of blinkCounter, the player blinks for blinkTicks ticks. blinkIndex
+				// cycles through blinkPattern, and paint draws the player only on entries equal to
 				// 1, which is two ticks in four.
-				if (this.animCounter < this.shieldMax) {
-					this.animCounter++;
-					this.animIndex++;
-					if (this.animIndex >= this.animFrames.length) {
-						this.animIndex = 0;
+				if (this.blinkCounter < this.blinkTicks) {
+					this.blinkCounter++;
+					this.blinkIndex++;
+					if (this.blinkIndex >= this.blinkPattern.length) {
+						this.blinkIndex = 0;
 					}
 				}
 				break;
 			case 2:
-				// A trapped hero is killed after deathFrames updates unless it is freed first.
+				// A trapped hero is killed after trapTicks updates unless it is freed first.
 				this.stateTimer++;
-				if (this.stateTimer >= this.deathFrames) {
+				if (this.stateTimer >= this.trapTicks) {
 					this.kill();
 				}
 				break;
@@ -473,14 +471,14 @@ public final class Hero extends Actor {
 	 * searching is set so the next decision waits.
 	 */
 	private void aiThink() {
-		switch (this.subState) {
+		switch (this.aiState) {
 		case 0: {
 			if (!this.searching) {
 				// first choice: rescue a trapped hero
 				int[] targetTile = null;
 				// If several heroes are trapped, the last one in the list is chosen.
-				for (int i = 0; i < BF_MIDlet.instance.gameScene.pickups.size(); ++i) {
-					Hero other = (Hero) BF_MIDlet.instance.gameScene.pickups.elementAt(i);
+				for (int i = 0; i < BF_MIDlet.instance.gameScene.heroes.size(); ++i) {
+					Hero other = (Hero) BF_MIDlet.instance.gameScene.heroes.elementAt(i);
 					if (other.state == 2) targetTile = new int[] { other.posX / MapView.instance.tileSize,
 							other.posY / MapView.instance.tileSize };
 				}
@@ -493,7 +491,7 @@ public final class Hero extends Actor {
 					// item and player chases need a path longer than two entries.
 					if (this.pathFinder.path != null && this.pathFinder.path.length > 1) {
 						for (int i = 1; i < this.pathFinder.path.length; ++i) {
-							this.pathNodes.addElement(new Waypoint(toPixelPoint(this.pathFinder.path[i][1],
+							this.waypoints.addElement(new Waypoint(toPixelPoint(this.pathFinder.path[i][1],
 									this.pathFinder.path[i][0])));
 						}
 						found = true;
@@ -510,10 +508,10 @@ public final class Hero extends Actor {
 					boolean chasing;
 					if (GameGlobals.randomInt(2) == 0) {
 						int[] itemTile = null;
-						for (int i = 0; i < BF_MIDlet.instance.gameScene.projectiles.size(); ++i) {
-							Wanderer item = (Wanderer) BF_MIDlet.instance.gameScene.projectiles.elementAt(i);
-							// Types 4 and 5 are skipped. Collecting them sets poweredTicks and
-							// frightenedTicks.
+						for (int i = 0; i < BF_MIDlet.instance.gameScene.items.size(); ++i) {
+							Wanderer item = (Wanderer) BF_MIDlet.instance.gameScene.items.elementAt(i);
+							// Types 4 and 5 are skipped. Collecting them sets slowTicks and
+							// reversedTicks.
 							if (item.spriteType != 4 && item.spriteType != 5) {
 								itemTile = new int[] { item.posX / MapView.instance.tileSize,
 										item.posY / MapView.instance.tileSize };
@@ -524,7 +522,7 @@ public final class Hero extends Actor {
 									this.posY / MapView.instance.tileSize, itemTile[0], itemTile[1]);
 							if (this.pathFinder.path != null && this.pathFinder.path.length > 2) {
 								for (int i = 1; i < this.pathFinder.path.length; ++i) {
-									this.pathNodes.addElement(new Waypoint(toPixelPoint(this.pathFinder.path[i][1],
+									this.waypoints.addElement(new Waypoint(toPixelPoint(this.pathFinder.path[i][1],
 											this.pathFinder.path[i][0])));
 								}
 								chasing = true;
@@ -744,11 +742,11 @@ public final class Hero extends Actor {
 			// is not on a tile whose map value is 1, and no waypoints remain. Until then it
 			// wanders.
 			if (GridTable.map[row][col] != 1 && GameGlobals.frameTime - this.lastSearchTime >= this.searchTimeout
-					&& this.pathNodes.size() == 0) {
+					&& this.waypoints.size() == 0) {
 				this.searching = false;
 				break;
 			}
-			switch (this.pathNodes.size()) {
+			switch (this.waypoints.size()) {
 			case 0:
 				// wander randomly; after a bomb only the short single-step moves are tried
 				if (GameGlobals.frameTime - this.lastRunTime >= this.runInterval) {
@@ -756,11 +754,11 @@ public final class Hero extends Actor {
 					this.candidates.removeAllElements();
 					// Candidates 0..7 are L-shaped moves of one step then a turn, 8..11 are
 					// straight two-tile moves, and 12..15 are single steps. After a bomb,
-					// needsRedo limits the choice to 0..7.
+					// justBombed limits the choice to 0..7.
 					int count = 16;
-					if (this.needsRedo) {
+					if (this.justBombed) {
 						count = 8;
-						this.needsRedo = false;
+						this.justBombed = false;
 					}
 					for (int i = 0; i < count; i++) {
 						this.candidates.addElement(new Integer(i));
@@ -783,7 +781,7 @@ public final class Hero extends Actor {
 			if (GridTable.map[row][col] == 1) {
 				this.setAiState(0);
 			}
-			if (this.pathNodes.size() == 0) {
+			if (this.waypoints.size() == 0) {
 				this.setAiState(0);
 			}
 			break;
@@ -794,7 +792,7 @@ public final class Hero extends Actor {
 			if (GridTable.map[row][col] == 1) {
 				this.setAiState(0);
 			}
-			if (this.pathNodes.size() == 0) {
+			if (this.waypoints.size() == 0) {
 				this.setAiState(0);
 			}
 			break;
@@ -804,11 +802,11 @@ public final class Hero extends Actor {
 			int row = this.posY / MapView.instance.tileSize;
 			if (GridTable.map[row][col] == 1) {
 				this.setAiState(0);
-				this.needsRedo = true;
+				this.justBombed = true;
 			}
 			// Reaching the end of the player chase drops a bomb. Setting the state first clears
 			// the waypoints, but dropBomb still runs.
-			if (this.pathNodes.size() == 0) {
+			if (this.waypoints.size() == 0) {
 				this.setAiState(0);
 				this.dropBomb();
 			}
@@ -841,24 +839,24 @@ public final class Hero extends Actor {
 			case 0:
 				if (row - 1 >= 0 && GridTable.map[row - 1][col] != 1
 						&& (row - 1 >= 0 && col - 1 >= 0 && GridTable.map[row - 1][col - 1] != 1)) {
-					this.pathNodes.addElement(new Waypoint(toPixelPoint(row - 1, col)));
-					this.pathNodes.addElement(new Waypoint(toPixelPoint(row - 1, col - 1)));
+					this.waypoints.addElement(new Waypoint(toPixelPoint(row - 1, col)));
+					this.waypoints.addElement(new Waypoint(toPixelPoint(row - 1, col - 1)));
 					break;
 				}
 				continue;
 			case 1:
 				if (row - 1 >= 0 && GridTable.map[row - 1][col] != 1
 						&& (row - 1 >= 0 && col + 1 < MapView.instance.mapCols && GridTable.map[row - 1][col + 1] != 1)) {
-					this.pathNodes.addElement(new Waypoint(toPixelPoint(row - 1, col)));
-					this.pathNodes.addElement(new Waypoint(toPixelPoint(row - 1, col + 1)));
+					this.waypoints.addElement(new Waypoint(toPixelPoint(row - 1, col)));
+					this.waypoints.addElement(new Waypoint(toPixelPoint(row - 1, col + 1)));
 					break;
 				}
 				continue;
 			case 2:
 				if (row + 1 < MapView.instance.mapRows && GridTable.map[row + 1][col] != 1
 						&& (row + 1 < MapView.instance.mapRows && col - 1 >= 0 && GridTable.map[row + 1][col - 1] != 1)) {
-					this.pathNodes.addElement(new Waypoint(toPixelPoint(row + 1, col)));
-					this.pathNodes.addElement(new Waypoint(toPixelPoint(row + 1, col - 1)));
+					this.waypoints.addElement(new Waypoint(toPixelPoint(row + 1, col)));
+					this.waypoints.addElement(new Waypoint(toPixelPoint(row + 1, col - 1)));
 					break;
 				}
 				continue;
@@ -866,32 +864,32 @@ public final class Hero extends Actor {
 				if (row + 1 < MapView.instance.mapRows && GridTable.map[row + 1][col] != 1
 						&& (row + 1 < MapView.instance.mapRows && col + 1 < MapView.instance.mapCols
 								&& GridTable.map[row + 1][col + 1] != 1)) {
-					this.pathNodes.addElement(new Waypoint(toPixelPoint(row + 1, col)));
-					this.pathNodes.addElement(new Waypoint(toPixelPoint(row + 1, col + 1)));
+					this.waypoints.addElement(new Waypoint(toPixelPoint(row + 1, col)));
+					this.waypoints.addElement(new Waypoint(toPixelPoint(row + 1, col + 1)));
 					break;
 				}
 				continue;
 			case 4:
 				if (col - 1 >= 0 && GridTable.map[row][col - 1] != 1
 						&& (col - 1 >= 0 && row - 1 >= 0 && GridTable.map[row - 1][col - 1] != 1)) {
-					this.pathNodes.addElement(new Waypoint(toPixelPoint(row, col - 1)));
-					this.pathNodes.addElement(new Waypoint(toPixelPoint(row - 1, col - 1)));
+					this.waypoints.addElement(new Waypoint(toPixelPoint(row, col - 1)));
+					this.waypoints.addElement(new Waypoint(toPixelPoint(row - 1, col - 1)));
 					break;
 				}
 				continue;
 			case 5:
 				if (col - 1 >= 0 && GridTable.map[row][col - 1] != 1
 						&& (col - 1 >= 0 && row + 1 < MapView.instance.mapRows && GridTable.map[row + 1][col - 1] != 1)) {
-					this.pathNodes.addElement(new Waypoint(toPixelPoint(row, col - 1)));
-					this.pathNodes.addElement(new Waypoint(toPixelPoint(row + 1, col - 1)));
+					this.waypoints.addElement(new Waypoint(toPixelPoint(row, col - 1)));
+					this.waypoints.addElement(new Waypoint(toPixelPoint(row + 1, col - 1)));
 					break;
 				}
 				continue;
 			case 6:
 				if (col + 1 < MapView.instance.mapCols && GridTable.map[row][col + 1] != 1
 						&& (col + 1 < MapView.instance.mapCols && row - 1 >= 0 && GridTable.map[row - 1][col + 1] != 1)) {
-					this.pathNodes.addElement(new Waypoint(toPixelPoint(row, col + 1)));
-					this.pathNodes.addElement(new Waypoint(toPixelPoint(row - 1, col + 1)));
+					this.waypoints.addElement(new Waypoint(toPixelPoint(row, col + 1)));
+					this.waypoints.addElement(new Waypoint(toPixelPoint(row - 1, col + 1)));
 					break;
 				}
 				continue;
@@ -899,62 +897,62 @@ public final class Hero extends Actor {
 				if (col + 1 < MapView.instance.mapCols && GridTable.map[row][col + 1] != 1
 						&& (col + 1 < MapView.instance.mapCols && row + 1 < MapView.instance.mapRows
 								&& GridTable.map[row + 1][col + 1] != 1)) {
-					this.pathNodes.addElement(new Waypoint(toPixelPoint(row, col + 1)));
-					this.pathNodes.addElement(new Waypoint(toPixelPoint(row + 1, col + 1)));
+					this.waypoints.addElement(new Waypoint(toPixelPoint(row, col + 1)));
+					this.waypoints.addElement(new Waypoint(toPixelPoint(row + 1, col + 1)));
 					break;
 				}
 				continue;
 			case 8:
 				if (row - 1 >= 0 && GridTable.map[row - 1][col] != 1 && (row - 2 >= 0 && GridTable.map[row - 2][col] != 1)) {
-					this.pathNodes.addElement(new Waypoint(toPixelPoint(row - 1, col)));
-					this.pathNodes.addElement(new Waypoint(toPixelPoint(row - 2, col)));
+					this.waypoints.addElement(new Waypoint(toPixelPoint(row - 1, col)));
+					this.waypoints.addElement(new Waypoint(toPixelPoint(row - 2, col)));
 					break;
 				}
 				continue;
 			case 9:
 				if (row + 1 < MapView.instance.mapRows && GridTable.map[row + 1][col] != 1
 						&& (row + 2 < MapView.instance.mapRows && GridTable.map[row + 2][col] != 1)) {
-					this.pathNodes.addElement(new Waypoint(toPixelPoint(row + 1, col)));
-					this.pathNodes.addElement(new Waypoint(toPixelPoint(row + 2, col)));
+					this.waypoints.addElement(new Waypoint(toPixelPoint(row + 1, col)));
+					this.waypoints.addElement(new Waypoint(toPixelPoint(row + 2, col)));
 					break;
 				}
 				continue;
 			case 10:
 				if (col - 1 >= 0 && GridTable.map[row][col - 1] != 1 && (col - 2 >= 0 && GridTable.map[row][col - 2] != 1)) {
-					this.pathNodes.addElement(new Waypoint(toPixelPoint(row, col - 1)));
-					this.pathNodes.addElement(new Waypoint(toPixelPoint(row, col - 2)));
+					this.waypoints.addElement(new Waypoint(toPixelPoint(row, col - 1)));
+					this.waypoints.addElement(new Waypoint(toPixelPoint(row, col - 2)));
 					break;
 				}
 				continue;
 			case 11:
 				if (col + 1 < MapView.instance.mapCols && GridTable.map[row][col + 1] != 1
 						&& (col + 2 < MapView.instance.mapCols && GridTable.map[row][col + 2] != 1)) {
-					this.pathNodes.addElement(new Waypoint(toPixelPoint(row, col + 1)));
-					this.pathNodes.addElement(new Waypoint(toPixelPoint(row, col + 2)));
+					this.waypoints.addElement(new Waypoint(toPixelPoint(row, col + 1)));
+					this.waypoints.addElement(new Waypoint(toPixelPoint(row, col + 2)));
 					break;
 				}
 				continue;
 			case 12:
 				if (row - 1 >= 0 && GridTable.map[row - 1][col] != 1) {
-					this.pathNodes.addElement(new Waypoint(toPixelPoint(row - 1, col)));
+					this.waypoints.addElement(new Waypoint(toPixelPoint(row - 1, col)));
 					break;
 				}
 				continue;
 			case 13:
 				if (row + 1 < MapView.instance.mapRows && GridTable.map[row + 1][col] != 1) {
-					this.pathNodes.addElement(new Waypoint(toPixelPoint(row + 1, col)));
+					this.waypoints.addElement(new Waypoint(toPixelPoint(row + 1, col)));
 					break;
 				}
 				continue;
 			case 14:
 				if (col - 1 >= 0 && GridTable.map[row][col - 1] != 1) {
-					this.pathNodes.addElement(new Waypoint(toPixelPoint(row, col - 1)));
+					this.waypoints.addElement(new Waypoint(toPixelPoint(row, col - 1)));
 					break;
 				}
 				continue;
 			case 15:
 				if (col + 1 < MapView.instance.mapCols && GridTable.map[row][col + 1] != 1) {
-					this.pathNodes.addElement(new Waypoint(toPixelPoint(row, col + 1)));
+					this.waypoints.addElement(new Waypoint(toPixelPoint(row, col + 1)));
 					break;
 				}
 				continue;
@@ -984,8 +982,8 @@ public final class Hero extends Actor {
 	private boolean planPath() {
 		if (GameGlobals.randomInt(3) == 0) {
 			int[] playerTile = null;
-			for (int i = 0; i < BF_MIDlet.instance.gameScene.pickups.size(); i++) {
-				Hero other = (Hero) BF_MIDlet.instance.gameScene.pickups.elementAt(i);
+			for (int i = 0; i < BF_MIDlet.instance.gameScene.heroes.size(); i++) {
+				Hero other = (Hero) BF_MIDlet.instance.gameScene.heroes.elementAt(i);
 				if (other.side == GameState.playerSide) {
 					playerTile = new int[] { other.posX / MapView.instance.tileSize, other.posY / MapView.instance.tileSize };
 				}
@@ -995,7 +993,7 @@ public final class Hero extends Actor {
 						this.posY / MapView.instance.tileSize, playerTile[0], playerTile[1]);
 				if (this.pathFinder.path != null && this.pathFinder.path.length > 2) {
 					for (int i = 1; i < this.pathFinder.path.length; i++) {
-						this.pathNodes.addElement(new Waypoint(toPixelPoint(this.pathFinder.path[i][1],
+						this.waypoints.addElement(new Waypoint(toPixelPoint(this.pathFinder.path[i][1],
 								this.pathFinder.path[i][0])));
 					}
 					return true;
@@ -1012,17 +1010,17 @@ public final class Hero extends Actor {
 	private void setAiState(int newState) {
 		switch (newState) {
 		case 0:
-			this.pathNodes.removeAllElements();
+			this.waypoints.removeAllElements();
 			break;
 		default:
 			break;
 		}
-		this.subState = newState;
+		this.aiState = newState;
 	}
 
 	// checks the next step for walls, boxes, bombs and other heroes, shrinking the step until it fits
 	private boolean canMove() {
-		// Each blocker found shrinks pixelsLeft by one and restarts the whole scan, so the step is
+		// Each blocker found shrinks stepPixels by one and restarts the whole scan, so the step is
 		// cut until it fits. For example, speed 3 with a wall overlapping at 3 and 2 pixels ends
 		// up moving 1 pixel. It returns false only when the probe is still blocked at 0 pixels.
 		retry: while (true) {
@@ -1030,16 +1028,16 @@ public final class Hero extends Actor {
 			this.probeY = this.boxes[0][1];
 			switch (this.direction) {
 			case 0:
-				this.probeY -= this.pixelsLeft;
+				this.probeY -= this.stepPixels;
 				break;
 			case 1:
-				this.probeY += this.pixelsLeft;
+				this.probeY += this.stepPixels;
 				break;
 			case 2:
-				this.probeX -= this.pixelsLeft;
+				this.probeX -= this.stepPixels;
 				break;
 			case 3:
-				this.probeX += this.pixelsLeft;
+				this.probeX += this.stepPixels;
 				break;
 			default:
 				break;
@@ -1068,9 +1066,9 @@ public final class Hero extends Actor {
 			// The probed hit box must lie fully inside the map's pixel area.
 			if (!Collider.contains(0, 0, MapView.instance.mapPixelWidth, MapView.instance.mapPixelHeight, this.probeX, this.probeY,
 					this.boxes[0][2], this.boxes[0][3])) {
-				if (this.pixelsLeft != 0) {
-					this.pixelsLeft--;
-					if (this.pixelsLeft == 0) {
+				if (this.stepPixels != 0) {
+					this.stepPixels--;
+					if (this.stepPixels == 0) {
 						this.setAiState(0);
 					}
 					continue;
@@ -1080,13 +1078,13 @@ public final class Hero extends Actor {
 			for (int row = this.scanY; row < this.scanY + this.scanH; row++) {
 				for (int col = this.scanX; col < this.scanX + this.scanW; col++) {
 					int[] tile = World.level.blockLayers[0][row][col];
-					// While powerAnim is set, walls and Npc boxes are ignored, as canPassWalls
+					// While flyerAnim is set, walls and Npc boxes are ignored, as canPassWalls
 					// reports. Bombs and heroes are still checked.
-					if (this.powerAnim == null && tile[4] != 0 && Collider.intersects(this.probeX, this.probeY,
+					if (this.flyerAnim == null && tile[4] != 0 && Collider.intersects(this.probeX, this.probeY,
 							this.boxes[0][2], this.boxes[0][3], tile[0], tile[1], tile[2], tile[3])) {
-						if (this.pixelsLeft != 0) {
-							this.pixelsLeft--;
-							if (this.pixelsLeft == 0) {
+						if (this.stepPixels != 0) {
+							this.stepPixels--;
+							if (this.stepPixels == 0) {
 								this.setAiState(0);
 							}
 							continue retry;
@@ -1095,13 +1093,13 @@ public final class Hero extends Actor {
 					}
 					for (int i = 0; i < BF_MIDlet.instance.gameScene.cells[row][col].size(); i++) {
 						Object obj = BF_MIDlet.instance.gameScene.cells[row][col].elementAt(i);
-						if (this.powerAnim == null && obj instanceof Npc) {
+						if (this.flyerAnim == null && obj instanceof Npc) {
 							Npc box = (Npc) obj;
 							if (box.boxes[0][4] != 0 && Collider.intersects(this.probeX, this.probeY, this.boxes[0][2],
 									this.boxes[0][3], box.boxes[0][0], box.boxes[0][1], box.boxes[0][2], box.boxes[0][3])) {
-								if (this.pixelsLeft != 0) {
-									this.pixelsLeft--;
-									if (this.pixelsLeft == 0) {
+								if (this.stepPixels != 0) {
+									this.stepPixels--;
+									if (this.stepPixels == 0) {
 										this.setAiState(0);
 									}
 									continue retry;
@@ -1120,7 +1118,7 @@ public final class Hero extends Actor {
 									other.kill();
 								} else if (other.state == 2) {
 									other.state = 1;
-									other.animCounter = 0;
+									other.blinkCounter = 0;
 								}
 							}
 						} else {
@@ -1128,9 +1126,9 @@ public final class Hero extends Actor {
 							if (obj instanceof Monster && (bomb = (Monster) obj).hitBox[4] != 0
 									&& Collider.intersects(this.probeX, this.probeY, this.boxes[0][2], this.boxes[0][3],
 											bomb.hitBox[0], bomb.hitBox[1], bomb.hitBox[2], bomb.hitBox[3])) {
-								if (this.pixelsLeft != 0) {
-									this.pixelsLeft--;
-									if (this.pixelsLeft == 0) {
+								if (this.stepPixels != 0) {
+									this.stepPixels--;
+									if (this.stepPixels == 0) {
 										this.setAiState(0);
 									}
 									continue retry;
@@ -1143,9 +1141,9 @@ public final class Hero extends Actor {
 			}
 				int index = 0;
 				// Only the first overlapping item is collected per call. It is removed from both
-				// objects and projectiles even when its type is unknown.
-				while (index < BF_MIDlet.instance.gameScene.projectiles.size()) {
-					Wanderer item = (Wanderer) BF_MIDlet.instance.gameScene.projectiles.elementAt(index);
+				// objects and items even when its type is unknown.
+				while (index < BF_MIDlet.instance.gameScene.items.size()) {
+					Wanderer item = (Wanderer) BF_MIDlet.instance.gameScene.items.elementAt(index);
 					if (!Collider.intersects(this.probeX, this.probeY, this.boxes[0][2], this.boxes[0][3], item.hitBox[0],
 							item.hitBox[1], item.hitBox[2], item.hitBox[3])) {
 						index++;
@@ -1155,15 +1153,15 @@ public final class Hero extends Actor {
 					collect: {
 						switch (type) {
 						case 0:
-							// The speed level is capped at 3, which keeps the lives + 1 lookup in
+							// The speed level is capped at 3, which keeps the speedLevel + 1 lookup in
 							// update inside speedTable.
-							this.lives++;
-							if (this.lives > 3) {
-								this.lives = 3;
+							this.speedLevel++;
+							if (this.speedLevel > 3) {
+								this.speedLevel = 3;
 							}
 							break;
 						case 1:
-							this.frame++;
+							this.bombRange++;
 							break;
 						case 2:
 							this.activateShield();
@@ -1172,10 +1170,10 @@ public final class Hero extends Actor {
 							GameState.bombsLeft[this.side]++;
 							break;
 						case 4:
-							this.poweredTicks = 60;
+							this.slowTicks = 60;
 							break;
 						case 5:
-							this.frightenedTicks = 60;
+							this.reversedTicks = 60;
 							break;
 						case 6:
 							if (this.side == GameState.playerSide) {
@@ -1187,37 +1185,36 @@ public final class Hero extends Actor {
 							break collect;
 						}
 						// paint shows this text for messageDuration frames.
-						String text = Texts.itemNames[type][1];
 						this.messageShowing = true;
-						this.message = text;
+						this.message = Texts.itemNames[type][1];
 						this.messageTimer = 0;
 					}
 					BF_MIDlet.instance.gameScene.objects.removeElement(item);
-					BF_MIDlet.instance.gameScene.projectiles.removeElement(item);
+					BF_MIDlet.instance.gameScene.items.removeElement(item);
 					break;
 				}
 				// do not step past the next waypoint
-				if (this.pathNodes.size() > 0) {
-					Waypoint next = (Waypoint) this.pathNodes.elementAt(0);
+				if (this.waypoints.size() > 0) {
+					Waypoint next = (Waypoint) this.waypoints.elementAt(0);
 					switch (this.direction) {
 					case 0:
-						if (this.posY - this.pixelsLeft < next.position[1]) {
-							this.pixelsLeft = this.posY - next.position[1];
+						if (this.posY - this.stepPixels < next.position[1]) {
+							this.stepPixels = this.posY - next.position[1];
 						}
 						break;
 					case 1:
-						if (this.posY + this.pixelsLeft > next.position[1]) {
-							this.pixelsLeft = next.position[1] - this.posY;
+						if (this.posY + this.stepPixels > next.position[1]) {
+							this.stepPixels = next.position[1] - this.posY;
 						}
 						break;
 					case 2:
-						if (this.posX - this.pixelsLeft < next.position[0]) {
-							this.pixelsLeft = this.posX - next.position[0];
+						if (this.posX - this.stepPixels < next.position[0]) {
+							this.stepPixels = this.posX - next.position[0];
 						}
 						break;
 					case 3:
-						if (this.posX + this.pixelsLeft > next.position[0]) {
-							this.pixelsLeft = next.position[0] - this.posX;
+						if (this.posX + this.stepPixels > next.position[0]) {
+							this.stepPixels = next.position[0] - this.posX;
 						}
 						break;
 					default:
@@ -1253,24 +1250,24 @@ public final class Hero extends Actor {
 		case 1:
 			// A computer hero is always drawn. The player is skipped on the off ticks of the
 			// respawn blink.
-			if (this.side != GameState.playerSide || this.animCounter >= this.shieldMax || this.animFrames[this.animIndex] == 1) {
+			if (this.side != GameState.playerSide || this.blinkCounter >= this.blinkTicks || this.blinkPattern[this.blinkIndex] == 1) {
 				if (!MessageBox.instance.isOffScreenX(this.screenX) && !MessageBox.instance.isOffScreenY(this.screenY)) {
-					if (this.mouthAnim != null) {
-						this.mouthAnim.setPosition(this.screenX, this.screenY);
-						this.mouthAnim.paint(graphics);
+					if (this.turtleAnim != null) {
+						this.turtleAnim.setPosition(this.screenX, this.screenY);
+						this.turtleAnim.paint(graphics);
 					}
-					if (this.powerAnim != null) {
-						this.powerAnim.setPosition(this.screenX, this.screenY);
-						this.powerAnim.paint(graphics);
+					if (this.flyerAnim != null) {
+						this.flyerAnim.setPosition(this.screenX, this.screenY);
+						this.flyerAnim.paint(graphics);
 					}
 					// While an overlay animation is present, the base sprite is clipped to a 50 by
 					// 25 strip above the position. The full-screen clip must be restored after
 					// super.paint.
-					if (this.mouthAnim != null || this.powerAnim != null) {
+					if (this.turtleAnim != null || this.flyerAnim != null) {
 						graphics.setClip(this.screenX - 25, this.screenY - 35, 50, 25);
 					}
 					super.paint(graphics);
-					if (this.mouthAnim != null || this.powerAnim != null) {
+					if (this.turtleAnim != null || this.flyerAnim != null) {
 						graphics.setClip(0, 0, BaseScreen.width, BaseScreen.height);
 					}
 					if (this.shielded) {
@@ -1296,12 +1293,12 @@ public final class Hero extends Actor {
 			break;
 		case 2:
 		case 3:
-			this.deathAnim.setPosition(this.screenX, this.screenY);
-			this.deathAnim.paint(graphics);
+			this.trapAnim.setPosition(this.screenX, this.screenY);
+			this.trapAnim.paint(graphics);
 			// Death resolves here in paint, not in update. When the animation reaches frame 2, an
 			// item is dropped on the tile centre. Then the player respawns if more than one life
 			// is left, or the game changes state; a computer hero is removed instead.
-			if (this.deathAnim.status == 1 && this.deathAnim.frameIndex == 2) {
+			if (this.trapAnim.status == 1 && this.trapAnim.frameIndex == 2) {
 				int[] point = toPixelPoint(this.posY / MapView.instance.tileSize, this.posX / MapView.instance.tileSize);
 				BF_MIDlet.instance.gameScene.addObjects(GameGlobals.randomRange(3, 6), point[0], point[1]);
 				if (this.side == GameState.playerSide) {
@@ -1311,7 +1308,7 @@ public final class Hero extends Actor {
 						this.setPosition(UiConfig.cornerPositions[spawn][0], UiConfig.cornerPositions[spawn][1]);
 						this.setMode(0, 1);
 						this.state = 1;
-						this.animCounter = 0;
+						this.blinkCounter = 0;
 						return;
 					}
 					BF_MIDlet.instance.gameScene.objects.removeElement(this);
@@ -1319,10 +1316,10 @@ public final class Hero extends Actor {
 					return;
 				}
 				BF_MIDlet.instance.gameScene.objects.removeElement(this);
-				BF_MIDlet.instance.gameScene.pickups.removeElement(this);
-				// The level ends once only one hero is left in pickups. On level 14 it goes to
+				BF_MIDlet.instance.gameScene.heroes.removeElement(this);
+				// The level ends once only one hero is left in heroes. On level 14 it goes to
 				// state 8 unless GameConfig reports unlocked.
-				if (BF_MIDlet.instance.gameScene.pickups.size() == 1) {
+				if (BF_MIDlet.instance.gameScene.heroes.size() == 1) {
 					if (!GameConfig.getInstance().isUnlocked() && BF_MIDlet.instance.gameScene.level == 14) {
 						BF_MIDlet.instance.gameScene.setState(8);
 						return;
@@ -1342,12 +1339,12 @@ public final class Hero extends Actor {
 	private void kill() {
 		if (this.state == 2) {
 			this.state = 3;
-			this.deathAnim.setAnimation(1, false);
+			this.trapAnim.setAnimation(1, false);
 		}
 	}
 
 	public final boolean canPassWalls() {
-		if (this.powerAnim != null) {
+		if (this.flyerAnim != null) {
 			return true;
 		}
 		return false;

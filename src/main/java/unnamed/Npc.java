@@ -120,7 +120,7 @@ public final class Npc extends Entity {
         }
         // Frame counter for the marker drawn 10 pixels above NPCs that carry a drop; with delay 5
         // and 2 frames it flips every fifth drawn frame.
-        if (BF_MIDlet.instance.gameScene.cooldown > 0 && this.dropId != -1) {
+        if (BF_MIDlet.instance.gameScene.revealTicks > 0 && this.dropId != -1) {
             this.animTick++;
             if (this.animTick >= this.animDelay) {
                 this.animTick = 0;

@@ -97,7 +97,7 @@ public class LevelEndTest
         Driver.waitFor("play", () -> SceneState.screen == 4);
         Driver.press(Canvas.KEY_NUM1);
         assertEquals(-1, GamePreConfig.getInstance().getItem1());
-        assertTrue(Driver.game().cooldown > 0);
+        assertTrue(Driver.game().revealTicks > 0);
 
         // quit from the pause menu, with its confirmation
         Driver.pause();
