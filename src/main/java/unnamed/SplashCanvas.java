@@ -83,7 +83,7 @@ public final class SplashCanvas extends BaseScreen
 		rXinImage= null;
 		bImage = null;
 		
-		loopTask = new IntroRunner(this);
+		loopTask = new GameLoopRunner(this);
 		
 		backgroundImage= null;
 		logoImages = null;

@@ -30,10 +30,10 @@ public class BF_MIDlet extends MIDlet
      * once this is false and the bar reaches full.
      */
     public boolean busy = false;
-    private Runnable startLoadTask = new StartLoadTask(this);
-    private Runnable menuLoadTask = new MenuLoadTask(this);
-    private Runnable gameLoadTask = new GameLoadTask(this);
-    private Runnable frameLoopTask = new FrameLoopTask(this);
+    private Runnable startLoadTask = new StateLoopTask(this);
+    private Runnable menuLoadTask = new ScoreLoopTask(this);
+    private Runnable gameLoadTask = new ResumeLoopTask(this);
+    private Runnable frameLoopTask = new ResourceReleaseTask(this);
     private boolean paused = false;
     public boolean musicPlaying = false;
     private static Thread launchThread;

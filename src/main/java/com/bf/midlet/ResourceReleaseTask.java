@@ -5,9 +5,9 @@ import unnamed.GameGlobals;
 /**
  * Runs the frame loop on its own thread; the MIDlet argument is unused.
  */
-final class FrameLoopTask implements Runnable
+final class ResourceReleaseTask implements Runnable
 {
-    FrameLoopTask(BF_MIDlet midlet) {}
+    ResourceReleaseTask(BF_MIDlet midlet) {}
 
     public final void run()
     {

@@ -1,10 +1,10 @@
 package unnamed;
 
 //被SplashCanvas使用
-final class IntroRunner implements Runnable {
+final class GameLoopRunner implements Runnable {
     private SplashCanvas owner;
 
-    IntroRunner(final SplashCanvas owner) {
+    GameLoopRunner(final SplashCanvas owner) {
         this.owner = owner;
     }
 

@@ -3,11 +3,11 @@ package com.bf.midlet;
 /**
  * Runs the state-1 load started by startApp, then clears busy.
  */
-final class StartLoadTask implements Runnable
+final class StateLoopTask implements Runnable
 {
     private BF_MIDlet midlet;
 
-    StartLoadTask(BF_MIDlet midlet)
+    StateLoopTask(BF_MIDlet midlet)
     {
         this.midlet = midlet;
     }

@@ -3,10 +3,10 @@ package com.bf.midlet;
 /**
  * Runs the state-3 load started by openGame, then clears busy.
  */
-final class GameLoadTask implements Runnable
+final class ResumeLoopTask implements Runnable
 {
     private BF_MIDlet midlet;
-    GameLoadTask(BF_MIDlet midlet)
+    ResumeLoopTask(BF_MIDlet midlet)
     {
         this.midlet = midlet;
     }

@@ -3,10 +3,10 @@ package com.bf.midlet;
 /**
  * Runs the state-2 load started by openMenu, then clears busy.
  */
-final class MenuLoadTask implements Runnable
+final class ScoreLoopTask implements Runnable
 {
     private BF_MIDlet midlet;
-    MenuLoadTask(BF_MIDlet midlet)
+    ScoreLoopTask(BF_MIDlet midlet)
     {
         this.midlet = midlet;
     }
