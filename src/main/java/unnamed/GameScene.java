@@ -535,29 +535,29 @@ public final class GameScene extends BaseScreen {
                 items.addElement(a);
             }
             // Npcs always block their own cell. A Monster blocks its cell and a cross of up to
-            // range cells only while it is not alerted.
+            // range cells only while it is not passable.
             if (a instanceof Npc) {
                 GridTable.map[cellY][cellX] = 1;
             } else if (a instanceof Monster) {
                 Monster monster = (Monster) a;
-                if (!monster.alerted) {
+                if (!monster.passable) {
                     GridTable.map[cellY][cellX] = 1;
                     //block path in all directions
                     for (int i2 = 1; i2 <= monster.range; i2++) {
-                        // Each arm of the cross is cut short by the matching pathLengths entry and
+                        // Each arm of the cross is cut short by the matching armLengths entry and
                         // by the map edge. Index 0 goes up, 1 down, 2 left and 3 right, as the
                         // Monster scans them; rows are checked against mapRows and columns
                         // against mapCols.
-                        if (i2 <= monster.pathLengths[0] && cellY - i2 >= 0) {
+                        if (i2 <= monster.armLengths[0] && cellY - i2 >= 0) {
                             GridTable.map[cellY - i2][cellX] = 1;
                         }
-                        if (i2 <= monster.pathLengths[1] && cellY + i2 < MapView.instance.mapRows) {
+                        if (i2 <= monster.armLengths[1] && cellY + i2 < MapView.instance.mapRows) {
                             GridTable.map[cellY + i2][cellX] = 1;
                         }
-                        if (i2 <= monster.pathLengths[2] && cellX - i2 >= 0) {
+                        if (i2 <= monster.armLengths[2] && cellX - i2 >= 0) {
                             GridTable.map[cellY][cellX - i2] = 1;
                         }
-                        if (i2 <= monster.pathLengths[3] && cellX + i2 < MapView.instance.mapCols) {
+                        if (i2 <= monster.armLengths[3] && cellX + i2 < MapView.instance.mapCols) {
                             GridTable.map[cellY][cellX + i2] = 1;
                         }
                     }

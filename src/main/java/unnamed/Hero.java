@@ -512,7 +512,7 @@ public final class Hero extends Actor {
 							Wanderer item = (Wanderer) BF_MIDlet.instance.gameScene.items.elementAt(i);
 							// Types 4 and 5 are skipped. Collecting them sets slowTicks and
 							// reversedTicks.
-							if (item.spriteType != 4 && item.spriteType != 5) {
+							if (item.itemType != 4 && item.itemType != 5) {
 								itemTile = new int[] { item.posX / MapView.instance.tileSize,
 										item.posY / MapView.instance.tileSize };
 							}
@@ -1149,7 +1149,7 @@ public final class Hero extends Actor {
 						index++;
 						continue;
 					}
-					int type = item.spriteType;
+					int type = item.itemType;
 					collect: {
 						switch (type) {
 						case 0:

@@ -10,12 +10,12 @@ public final class MenuScreen extends BaseScreen {
     private int[][] menuPositions;
     private int[] slots;
     private Vector items;
-    private Trigger sprite1;
+    private Trigger frameAnim;
     private int tickCounter = 0;
     private int[] menuItemIds;
     private int frameCounter;
     private int frameIndex;
-    private Trigger sprite2;
+    private Trigger arrowAnim;
     private int shift;
     private int[] frameSequence;
     private int frameStep;
@@ -53,13 +53,13 @@ public final class MenuScreen extends BaseScreen {
         }
         Assets.loadImages(this.items);
         GameGlobals.sprites.setValues(new int[] { 0, 3 }, 4);
-        this.sprite1 = new Trigger(0);
-        this.sprite2 = new Trigger(3);
-        this.sprite1.visible = true;
-        this.sprite1.frameDelay = 100;
-        this.sprite2.visible = true;
-        this.sprite2.frameDelay = 100;
-        this.sprite1.setPosition(BaseScreen.offsetX, BaseScreen.offsetY);
+        this.frameAnim = new Trigger(0);
+        this.arrowAnim = new Trigger(3);
+        this.frameAnim.visible = true;
+        this.frameAnim.frameDelay = 100;
+        this.arrowAnim.visible = true;
+        this.arrowAnim.frameDelay = 100;
+        this.frameAnim.setPosition(BaseScreen.offsetX, BaseScreen.offsetY);
         // The default highlight is entry 1 once a saved game exists, since moveSelection keeps
         // that entry unreachable before then.
         if (GameConfig.getInstance().hasSavedGame()) {
@@ -308,8 +308,8 @@ public final class MenuScreen extends BaseScreen {
         MessageBox.instance.drawScrollingBackground(graphics, Assets.images[13]);
         switch (GameState.state) {
             case 7: {
-                this.sprite1.setAnimation(4, true);
-                this.sprite1.paint(graphics);
+                this.frameAnim.setAnimation(4, true);
+                this.frameAnim.paint(graphics);
                 if (this.slots != null) {
                     // draw mirrored slot pairs from the back towards the front slot, which bobs
                     final int n3 = this.menuPositions.length / 2;
@@ -345,34 +345,34 @@ public final class MenuScreen extends BaseScreen {
                 break;
             }
             case 5: {
-                this.sprite1.setAnimation(3, true);
-                this.sprite1.paint(graphics);
+                this.frameAnim.setAnimation(3, true);
+                this.frameAnim.paint(graphics);
                 GameGlobals.textRenderer.drawText(graphics, "\u5f00\u53d1\u5546:\u793a\u4f8b\u8f6f\u4ef6\u5de5\u4f5c\u5ba4*\u5ba2\u670d\u7535\u8bdd:4000000000*\u5ba2\u670d\u90ae\u7bb1:service@studio.example**\u793a\u4f8b\u8f6f\u4ef6\u5de5\u4f5c\u5ba4\u4e3a<<\u6781\u4e50\u6ce1\u6ce1\u5927\u4f5c\u6218>>\u6e38\u620f\u7684\u8f6f\u4ef6\u8457\u4f5c\u6743\u4eba,\u5728\u4e2d\u56fd\u5927\u9646\u4ece\u4e8b\u672c\u6e38\u620f\u7684\u5546\u4e1a\u8fd0\u8425,\u540c\u65f6\u8d1f\u8d23\u5904\u7406\u672c\u6e38\u620f\u8fd0\u8425\u7684\u76f8\u5173\u5ba2\u6237\u670d\u52a1\u53ca\u6280\u672f\u652f\u6301.", BaseScreen.offsetX + 37, BaseScreen.offsetY + 95, 165, 130, UiConfig.colorHighlight, UiConfig.colorShadow, 2, 0);
                 break;
             }
             case 4: {
-                this.sprite1.setAnimation(2, true);
-                this.sprite1.paint(graphics);
+                this.frameAnim.setAnimation(2, true);
+                this.frameAnim.paint(graphics);
                 GameGlobals.textRenderer.drawText(graphics, "\u5bfc\u822a\u952e\u4e0a/\u6570\u5b57\u952e2\u4e3a\u4e0a\u65b9\u5411,\u5bfc\u822a\u952e\u5de6/\u6570\u5b57\u952e4\u4e3a\u5de6\u65b9\u5411,\u5bfc\u822a\u952e\u53f3/\u6570\u5b57\u952e6\u4e3a\u53f3\u65b9\u5411,\u5bfc\u822a\u952e\u4e0b/\u6570\u5b57\u952e8\u4e3a\u4e0b\u65b9\u5411,\u5bfc\u822a\u952e\u4e2d/\u6570\u5b57\u952e5\u4e3a\u91ca\u653e\u6ce1\u6ce1.\u6e38\u620f\u4e2d:\u53f3\u8f6f\u952e\u4e3a\u83dc\u5355,\u6570\u5b57\u952e1,3,7\u4e3a\u9053\u5177\u5feb\u6377\u952e.", BaseScreen.offsetX + 37, BaseScreen.offsetY + 95, 165, 130, UiConfig.colorHighlight, UiConfig.colorShadow, 2, 0);
                 break;
             }
             case 3: {
-                this.sprite1.setAnimation(1, true);
-                this.sprite1.paint(graphics);
+                this.frameAnim.setAnimation(1, true);
+                this.frameAnim.paint(graphics);
                 if (this.musicOn) {
-                    this.sprite2.setAnimation(0, true);
-                    this.sprite2.setPosition(BaseScreen.width / 2, BaseScreen.height / 2 - 19);
+                    this.arrowAnim.setAnimation(0, true);
+                    this.arrowAnim.setPosition(BaseScreen.width / 2, BaseScreen.height / 2 - 19);
                 }
                 else {
-                    this.sprite2.setAnimation(1, true);
-                    this.sprite2.setPosition(BaseScreen.width / 2 + 1, BaseScreen.height / 2 + 23);
+                    this.arrowAnim.setAnimation(1, true);
+                    this.arrowAnim.setPosition(BaseScreen.width / 2 + 1, BaseScreen.height / 2 + 23);
                 }
-                this.sprite2.paint(graphics);
+                this.arrowAnim.paint(graphics);
                 break;
             }
             default: {
-                this.sprite1.setAnimation(0, true);
-                this.sprite1.paint(graphics);
+                this.frameAnim.setAnimation(0, true);
+                this.frameAnim.paint(graphics);
                 GameGlobals.painter.drawFrame(graphics, Assets.images[15], BaseScreen.width / 2 + 15, BaseScreen.height / 2 + 105, GameState.selection, 7, 3);
                 if (GameConfig.getInstance().isUnlocked()) {
                     GameGlobals.textRenderer.drawText(graphics, "\u6e38\u620f\u5df2\u7ecf\u6210\u529f\u901a\u5173,\u5c06\u968f\u673a\u8fdb\u5165\u5173\u5361\u6e38\u620f!", 1, 1, BaseScreen.width - 2, UiConfig.colorHighlight, UiConfig.colorShadow, 0, 0);

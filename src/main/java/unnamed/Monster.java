@@ -17,7 +17,7 @@ public final class Monster extends Sprite {
 
 	private int state = 0;
 
-	private Fallback pathFinder = new Fallback(0);
+	private Fallback bombAnim = new Fallback(0);
 
 	private int tick;
 
@@ -32,16 +32,16 @@ public final class Monster extends Sprite {
 	 */
 	public int range;
 
-	public int[] pathLengths;
+	public int[] armLengths;
 
-	private int actionType;
+	private int side;
 
 	/**
 	 * {left, top, width, height, active}
 	 */
 	public int[] hitBox;
 
-	public boolean alerted;
+	public boolean passable;
 
 	private int cellCol;
 
@@ -54,22 +54,22 @@ public final class Monster extends Sprite {
 	private int scanRadius = 1;
 
 	/**
-	 * The constructor runs a scan without side effects so pathLengths is set before the first
+	 * The constructor runs a scan without side effects so armLengths is set before the first
 	 * render.
 	 */
-	public Monster(int x, int y, int range, int actionType) {
-		this.actionType = actionType;
+	public Monster(int x, int y, int range, int side) {
+		this.side = side;
 		posX = x;
 		posY = y;
 		this.range = range;
-		pathFinder.setAnimation(0, true);
-		pathFinder.visible = true;
-		pathFinder.frameDelay = 100;
+		bombAnim.setAnimation(0, true);
+		bombAnim.visible = true;
+		bombAnim.frameDelay = 100;
 		state = 0;
 		tick = 0;
 		hitBox = new int[] { 0, 0, this.sizeW, this.sizeH, 0 };
-		alerted = true;
-		scanPaths(false);
+		passable = true;
+		scanArms(false);
 	}
 
 	public final void updateIdle() {
@@ -79,7 +79,7 @@ public final class Monster extends Sprite {
 	 * Setting tick to its limit makes this monster move to state 1 on its next update, so one
 	 * monster's scan triggers others that it reaches.
 	 */
-	private void resetTick() {
+	private void detonate() {
 		tick = tickLimit;
 	}
 
@@ -91,13 +91,13 @@ public final class Monster extends Sprite {
 			hitBox[1] = posY - hitBox[3] / 2;
 			this.tick++;
 			if (tick >= tickLimit) {
-				scanPaths(true);
+				scanArms(true);
 				state = 1;
 			}
-			// While alerted, it stays alerted only as long as an active Hero hitbox in the 3x3
+			// While passable, it stays passable only as long as an active Hero hitbox in the 3x3
 			// cells around it overlaps its own. Once that overlap ends, hitBox[4] is set to 1 and
 			// stays set.
-			if (alerted) {
+			if (passable) {
 				overlap = false;
 				scanCols = (scanRadius << 1) + 1;
 				scanRows = (scanRadius << 1) + 1;
@@ -136,7 +136,7 @@ public final class Monster extends Sprite {
 						}
 					}
 				}
-				alerted = overlap;
+				passable = overlap;
 			} else {
 				hitBox[4] = 1;
 			}
@@ -147,7 +147,7 @@ public final class Monster extends Sprite {
 				// Clears this monster's collision cell so the tile can be used again.
 				CollisionMap.instance.cells[posY / MapView.instance.tileSize][posX
 						/ MapView.instance.tileSize] = 0;
-				GameState.bombsLeft[actionType]++;
+				GameState.bombsLeft[side]++;
 				BF_MIDlet.instance.gameScene.objects.removeElement(this);
 			}
 			break;
@@ -155,20 +155,20 @@ public final class Monster extends Sprite {
 	}
 
 	/**
-	 * For each direction, sets pathLengths to the number of free cells before an Npc or a blocking
-	 * tile, up to range; a map edge keeps the full range. With sight true, also damages Heroes and
+	 * For each direction, sets armLengths to the number of free cells before an Npc or a blocking
+	 * tile, up to range; a map edge keeps the full range. With burst true, also damages Heroes and
 	 * Npcs, triggers Monsters and removes Wanderers along the way, including in its own cell.
 	 */
-	private void scanPaths(boolean sight) {
-		boolean pathA = false;
-		boolean directionUp = false;
-		boolean directionDown = false;
-		boolean directionLeft = false;
-		pathLengths = (new int[] { range, range, range, range });
+	private void scanArms(boolean burst) {
+		boolean upBlocked = false;
+		boolean downBlocked = false;
+		boolean leftBlocked = false;
+		boolean rightBlocked = false;
+		armLengths = (new int[] { range, range, range, range });
 		int cellCol = (posX / MapView.instance.tileSize);
 		int cellRow = (posY / MapView.instance.tileSize);
 		
-		if (sight && BF_MIDlet.instance.gameScene.cells[cellRow][cellCol].size() != 0) {
+		if (burst && BF_MIDlet.instance.gameScene.cells[cellRow][cellCol].size() != 0) {
 			for (int i = 0; i < BF_MIDlet.instance.gameScene.cells[cellRow][cellCol]
 					.size(); i++) {
 				Object o1 = BF_MIDlet.instance.gameScene.cells[cellRow][cellCol].elementAt(i);
@@ -190,21 +190,21 @@ public final class Monster extends Sprite {
 							.size(); y++) {
 						Object o1 = BF_MIDlet.instance.gameScene.cells[cellRow - i][cellCol]
 								.elementAt(y);
-						if (sight && o1 instanceof Hero) {
+						if (burst && o1 instanceof Hero) {
 							((Hero) o1).onHurt();
 						} else if (o1 instanceof Npc) {
-							if (sight) {
+							if (burst) {
 								((Npc) o1).onHurt();
 							}
 							// An Npc stops the ray at the cell before it, so the Npc is hit but
 							// the cells behind it are not reached.
-							pathLengths[0] = i - 1;
-							pathA = true;
+							armLengths[0] = i - 1;
+							upBlocked = true;
 							break;
 						} else {
-							if (sight && o1 instanceof Monster) {
-								((Monster) o1).resetTick();
-							} else if (sight && o1 instanceof Wanderer) {
+							if (burst && o1 instanceof Monster) {
+								((Monster) o1).detonate();
+							} else if (burst && o1 instanceof Wanderer) {
 								BF_MIDlet.instance.gameScene.objects
 										.removeElement(o1);
 							}
@@ -214,11 +214,11 @@ public final class Monster extends Sprite {
 				// A blocking tile in layer 0 ends the ray before that cell. Objects in that cell
 				// are still processed first.
 				if (World.level.blockLayers[0][cellRow - i][cellCol][4] != 0) {
-					pathLengths[0] = i - 1;
-					pathA = true;
+					armLengths[0] = i - 1;
+					upBlocked = true;
 				}
 			}
-			if (pathA) {
+			if (upBlocked) {
 				break;
 			}
 		}
@@ -230,19 +230,19 @@ public final class Monster extends Sprite {
 							.size(); y++) {
 						Object o1 = BF_MIDlet.instance.gameScene.cells[cellRow + i][cellCol]
 								.elementAt(y);
-						if (sight && o1 instanceof Hero) {
+						if (burst && o1 instanceof Hero) {
 							((Hero) o1).onHurt();
 						} else if (o1 instanceof Npc) {
-							if (sight) {
+							if (burst) {
 								((Npc) o1).onHurt();
 							}
-							pathLengths[1] = i - 1;
-							directionUp = true;
+							armLengths[1] = i - 1;
+							downBlocked = true;
 							break;
 						} else {
-							if (sight && o1 instanceof Monster) {
-								((Monster) o1).resetTick();
-							} else if (sight && o1 instanceof Wanderer) {
+							if (burst && o1 instanceof Monster) {
+								((Monster) o1).detonate();
+							} else if (burst && o1 instanceof Wanderer) {
 								BF_MIDlet.instance.gameScene.objects
 										.removeElement(o1);
 							}
@@ -250,11 +250,11 @@ public final class Monster extends Sprite {
 					}
 				}
 				if (World.level.blockLayers[0][cellRow + i][cellCol][4] != 0) {
-					pathLengths[1] = i - 1;
-					directionUp = true;
+					armLengths[1] = i - 1;
+					downBlocked = true;
 				}
 			}
-			if (directionUp) {
+			if (downBlocked) {
 				break;
 			}
 		}
@@ -266,19 +266,19 @@ public final class Monster extends Sprite {
 							.size(); y++) {
 						Object o1 = BF_MIDlet.instance.gameScene.cells[cellRow][cellCol - i]
 								.elementAt(y);
-						if (sight && o1 instanceof Hero) {
+						if (burst && o1 instanceof Hero) {
 							((Hero) o1).onHurt();
 						} else if (o1 instanceof Npc) {
-							if (sight) {
+							if (burst) {
 								((Npc) o1).onHurt();
 							}
-							pathLengths[2] = i - 1;
-							directionDown = true;
+							armLengths[2] = i - 1;
+							leftBlocked = true;
 							break;
 						} else {
-							if (sight && o1 instanceof Monster) {
-								((Monster) o1).resetTick();
-							} else if (sight && o1 instanceof Wanderer) {
+							if (burst && o1 instanceof Monster) {
+								((Monster) o1).detonate();
+							} else if (burst && o1 instanceof Wanderer) {
 								BF_MIDlet.instance.gameScene.objects
 										.removeElement(o1);
 							}
@@ -286,11 +286,11 @@ public final class Monster extends Sprite {
 					}
 				}
 				if (World.level.blockLayers[0][cellRow][cellCol - i][4] != 0) {
-					pathLengths[2] = i - 1;
-					directionDown = true;
+					armLengths[2] = i - 1;
+					leftBlocked = true;
 				}
 			}
-			if (directionDown) {
+			if (leftBlocked) {
 				break;
 			}
 		}
@@ -302,19 +302,19 @@ public final class Monster extends Sprite {
 							.size(); y++) {
 						Object o1 = BF_MIDlet.instance.gameScene.cells[cellRow][cellCol + i]
 								.elementAt(y);
-						if (sight && o1 instanceof Hero) {
+						if (burst && o1 instanceof Hero) {
 							((Hero) o1).onHurt();
 						} else if (o1 instanceof Npc) {
-							if (sight) {
+							if (burst) {
 								((Npc) o1).onHurt();
 							}
-							pathLengths[3] = i - 1;
-							directionLeft = true;
+							armLengths[3] = i - 1;
+							rightBlocked = true;
 							break;
 						} else {
-							if (sight && o1 instanceof Monster) {
-								((Monster) o1).resetTick();
-							} else if (sight && o1 instanceof Wanderer) {
+							if (burst && o1 instanceof Monster) {
+								((Monster) o1).detonate();
+							} else if (burst && o1 instanceof Wanderer) {
 								BF_MIDlet.instance.gameScene.objects
 										.removeElement(o1);
 							}
@@ -322,18 +322,18 @@ public final class Monster extends Sprite {
 					}
 				}
 				if (World.level.blockLayers[0][cellRow][cellCol + i][4] != 0) {
-					pathLengths[3] = i - 1;
-					directionLeft = true;
+					armLengths[3] = i - 1;
+					rightBlocked = true;
 				}
 			}
-			if (directionLeft) {
+			if (rightBlocked) {
 				break;
 			}
 		}
 		GameGlobals.log(new StringBuffer(String.valueOf(range)).append(" ")
-				.append(pathLengths[0]).append(" ").append(pathLengths[1])
-				.append(" ").append(pathLengths[2]).append(" ")
-				.append(pathLengths[3]).toString());
+				.append(armLengths[0]).append(" ").append(armLengths[1])
+				.append(" ").append(armLengths[2]).append(" ")
+				.append(armLengths[3]).toString());
 	}
 
 	public final void render(Graphics g) {
@@ -347,15 +347,15 @@ public final class Monster extends Sprite {
 					|| MessageBox.instance.isOffScreenY(drawY)) {
 				break;
 			}
-			pathFinder.setPosition(drawX, drawY);
-			pathFinder.paint(g);
+			bombAnim.setPosition(drawX, drawY);
+			bombAnim.paint(g);
 			break;
 		case 1:
 			// The outer loop repeats the inner drawing once for each cell of the longest ray, so
 			// the same frames are drawn several times.
-			for (i1 = 0; i1 < pathLengths[0] || i1 < pathLengths[1]
-					|| i1 < pathLengths[2] || i1 < pathLengths[3]; i1++) {
-				for (i3 = 0; i3 < pathLengths[0]; i3++) {
+			for (i1 = 0; i1 < armLengths[0] || i1 < armLengths[1]
+					|| i1 < armLengths[2] || i1 < armLengths[3]; i1++) {
+				for (i3 = 0; i3 < armLengths[0]; i3++) {
 					Painter.drawFrame(
 							g,
 							Assets.images[6],
@@ -364,7 +364,7 @@ public final class Monster extends Sprite {
 									* MapView.instance.tileSize, stateTimer,
 							stateLimit, 3, 6);
 				}
-				for (i3 = 0; i3 < pathLengths[1]; i3++) {
+				for (i3 = 0; i3 < armLengths[1]; i3++) {
 					Painter.drawFrame(
 							g,
 							Assets.images[6],
@@ -373,7 +373,7 @@ public final class Monster extends Sprite {
 									* MapView.instance.tileSize, stateTimer,
 							stateLimit, 3, 5);
 				}
-				for (i3 = 0; i3 < pathLengths[2]; i3++) {
+				for (i3 = 0; i3 < armLengths[2]; i3++) {
 					Painter.drawFrame(
 							g,
 							Assets.images[6],
@@ -381,7 +381,7 @@ public final class Monster extends Sprite {
 									* MapView.instance.tileSize, drawY,
 							stateTimer, stateLimit, 3, 3);
 				}
-				for (i3 = 0; i3 < pathLengths[3]; i3++) {
+				for (i3 = 0; i3 < armLengths[3]; i3++) {
 					GameGlobals.painter.drawFrame(g, 
 							Assets.images[6],
 							drawX + MapView.instance.tileSize + i3

@@ -5,8 +5,8 @@ import com.bf.midlet.BF_MIDlet;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * In-game NPC that steps tile by tile, is blocked by tiles and other objects,
- * and may leave a drop behind when it dies.
+ * A box on the map that a hero pushes one tile at a time, blocked by tiles and other objects;
+ * it may leave a drop behind when it breaks.
  */
 public final class Npc extends Entity {
 

@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Wanderer extends Sprite {
 
-	public int spriteType = -1;
+	public int itemType = -1;
 
-	private Fallback pathSprite;
+	private Fallback itemAnim;
 
 	private int sizeW = 24;
 
@@ -28,7 +28,7 @@ public final class Wanderer extends Sprite {
 	public Wanderer(int x, int y, int type) {
 		posX = x;
 		posY = y;
-		spriteType = type;
+		itemType = type;
 		hitBox = new int[] { 0, 0, this.sizeW, this.sizeH };
 	}
 
@@ -54,19 +54,19 @@ public final class Wanderer extends Sprite {
 		// Types 0 to 3 each have a 1 in 10 chance; otherwise type 6.
 		switch (GameGlobals.randomInt(10)) {
 		case 0:
-			spriteType = 0;
+			itemType = 0;
 			break;
 		case 1:
-			spriteType = 1;
+			itemType = 1;
 			break;
 		case 2:
-			spriteType = 2;
+			itemType = 2;
 			break;
 		case 3:
-			spriteType = 3;
+			itemType = 3;
 			break;
 		default:
-			spriteType = 6;
+			itemType = 6;
 			break;
 		}
 		posX = startPos[0];
@@ -110,14 +110,14 @@ public final class Wanderer extends Sprite {
 			drawX = posX - MapView.instance.getScrollX();
 			drawY = posY - MapView.instance.getScrollY();
 		}
-		// The animated sprite is created on the first render, after spriteType is known.
-		if (pathSprite == null) {
-			pathSprite = new Fallback(UiConfig.pickupAnimIds[spriteType]);
-			pathSprite.setAnimation(0, true);
-			pathSprite.visible = true;
-			pathSprite.frameDelay = 100;
+		// The animated sprite is created on the first render, after itemType is known.
+		if (itemAnim == null) {
+			itemAnim = new Fallback(UiConfig.pickupAnimIds[itemType]);
+			itemAnim.setAnimation(0, true);
+			itemAnim.visible = true;
+			itemAnim.frameDelay = 100;
 		}
-		pathSprite.setPosition(drawX, drawY);
-		pathSprite.paint(g);
+		itemAnim.setPosition(drawX, drawY);
+		itemAnim.paint(g);
 	}
 }

@@ -101,12 +101,12 @@ public class PlayRulesTest
         }
         Driver.resume();
         Driver.waitFor("the burst", () -> !Driver.game().objects.contains(bubble));
-        assertEquals("the wall cuts the left arm", 0, bubble.pathLengths[2]);
-        assertEquals("the box cuts the lower arm", 1, bubble.pathLengths[1]);
+        assertEquals("the wall cuts the left arm", 0, bubble.armLengths[2]);
+        assertEquals("the box cuts the lower arm", 1, bubble.armLengths[1]);
         Driver.waitFor("the near box to break", () -> !Driver.game().objects.contains(near));
         assertTrue(near.dead);
         Wanderer drop = (Wanderer) Driver.game().objects.lastElement();
-        assertEquals("its pick-up takes its place", 3, drop.spriteType);
+        assertEquals("its pick-up takes its place", 3, drop.itemType);
         assertEquals(near.posY, drop.posY);
         assertEquals("the box behind it is not reached", 0, far.state);
         assertTrue(Driver.game().objects.contains(far));
