@@ -205,12 +205,12 @@ public final class GameScene extends BaseScreen {
         // Open overlays take all input, so the screen under them does not react.
         switch (SceneState.overlay) {
             case 0: {
-                if (BaseScreen.isKeyPressed(32768)) {
+                if (BaseScreen.isKeyPressed(InputHandler.SOFT_LEFT)) {
                     SceneState.overlay = -1;
                     exitToMenu();
                     return;
                 }
-                if (BaseScreen.isKeyPressed(65536)) {
+                if (BaseScreen.isKeyPressed(InputHandler.SOFT_RIGHT)) {
                     SceneState.overlay = -1;
                     return;
                 }
@@ -220,7 +220,7 @@ public final class GameScene extends BaseScreen {
             // keeps coins and slots unchanged. When all three slots already hold a value, nothing
             // is bought.
             case 1: {
-                if (BaseScreen.isKeyPressed(32768)) {
+                if (BaseScreen.isKeyPressed(InputHandler.SOFT_LEFT)) {
                     SceneState.overlay = -1;
                     // Throws NumberFormatException if the second column of the selected shopItems
                     // row is not a whole number.
@@ -248,7 +248,7 @@ public final class GameScene extends BaseScreen {
                     coins -= cost;
                     return;
                 }
-                if (BaseScreen.isKeyPressed(65536)) {
+                if (BaseScreen.isKeyPressed(InputHandler.SOFT_RIGHT)) {
                     SceneState.overlay = -1;
                     return;
                 }
@@ -257,7 +257,7 @@ public final class GameScene extends BaseScreen {
             default: {
                 switch (SceneState.screen) {
                     case 1: {
-                        if (BaseScreen.isKeyPressed(32768)) {
+                        if (BaseScreen.isKeyPressed(InputHandler.SOFT_LEFT)) {
                             int[] cursor = GameGlobals.textRenderer.getCursor(0);
                             // The hint moves on only when the text cursor is already on its last
                             // page. After the last hint, the level intro starts.
@@ -271,7 +271,7 @@ public final class GameScene extends BaseScreen {
                             GameGlobals.textRenderer.moveCursor(0, 1);
                             return;
                         }
-                        if (BaseScreen.isKeyPressed(65536)) {
+                        if (BaseScreen.isKeyPressed(InputHandler.SOFT_RIGHT)) {
                             setState(2);
                             return;
                         }
@@ -286,26 +286,26 @@ public final class GameScene extends BaseScreen {
                             Sprite a = (Sprite) objects.elementAt(i);
                             a.update();
                         }
-                        if (BaseScreen.isKeyPressed(65536)) {
+                        if (BaseScreen.isKeyPressed(InputHandler.SOFT_RIGHT)) {
                             setState(9);
                             return;
                         }
                     }
                     break;
                     case 5: {
-                        if (BaseScreen.isKeyPressed(32768)) {
+                        if (BaseScreen.isKeyPressed(InputHandler.SOFT_LEFT)) {
                             SceneState.overlay = 1;
                             return;
                         }
-                        if (BaseScreen.isKeyPressed(65536)) {
+                        if (BaseScreen.isKeyPressed(InputHandler.SOFT_RIGHT)) {
                             setState(4);
                             return;
                         }
-                        if (BaseScreen.isKeyPressed(4096) || BaseScreen.isKeyPressed(16)) {
+                        if (BaseScreen.isKeyPressed(InputHandler.LEFT) || BaseScreen.isKeyPressed(16)) {
                             moveReel(-1);
                             return;
                         }
-                        if (BaseScreen.isKeyPressed(8192) || BaseScreen.isKeyPressed(64)) {
+                        if (BaseScreen.isKeyPressed(InputHandler.RIGHT) || BaseScreen.isKeyPressed(64)) {
                             moveReel(1);
                             return;
                         }
@@ -314,7 +314,7 @@ public final class GameScene extends BaseScreen {
                     case 6: {
                         // Saves the coins. Level progress advances only while the game is not
                         // unlocked, then the next level loads and the scene restarts.
-                        if (BaseScreen.isKeyPressed(32768)) {
+                        if (BaseScreen.isKeyPressed(InputHandler.SOFT_LEFT)) {
                             GameConfig.getInstance().setCoins(coins);
                             if (!GameConfig.getInstance().isUnlocked()) {
                                 GameConfig.getInstance().setLevel(level + 1);
@@ -330,7 +330,7 @@ public final class GameScene extends BaseScreen {
                         // Both keys reset progress unless unlocked. Only the left soft key also
                         // changes the menu state to 7, after exitToMenu, whose changeState(-1) would
                         // otherwise undo it.
-                        if (BaseScreen.isKeyPressed(32768)) {
+                        if (BaseScreen.isKeyPressed(InputHandler.SOFT_LEFT)) {
                             exitToMenu();
                             if (!GameConfig.getInstance().isUnlocked()) {
                                 GameConfig.getInstance().reset();
@@ -338,7 +338,7 @@ public final class GameScene extends BaseScreen {
                             }
                             return;
                         }
-                        if (BaseScreen.isKeyPressed(65536)) {
+                        if (BaseScreen.isKeyPressed(InputHandler.SOFT_RIGHT)) {
                             if (!GameConfig.getInstance().isUnlocked()) {
                                 GameConfig.getInstance().reset();
                             }
@@ -348,7 +348,7 @@ public final class GameScene extends BaseScreen {
                     }
                     break;
                     case 8: {
-                        if (BaseScreen.isKeyPressed(65536)) {
+                        if (BaseScreen.isKeyPressed(InputHandler.SOFT_RIGHT)) {
                             // Leaving this screen unlocks the game, which makes later levels
                             // random.
                             GameConfig.getInstance().unlock(true);
@@ -362,7 +362,7 @@ public final class GameScene extends BaseScreen {
                             case 0:
                                 return;
                             case 1: {
-                                if (BaseScreen.isKeyPressed(32768)) {
+                                if (BaseScreen.isKeyPressed(InputHandler.SOFT_LEFT)) {
                                     if (soundEnabled) {
                                         ResourceTable.musicOn = true;
                                     } else {
@@ -371,12 +371,12 @@ public final class GameScene extends BaseScreen {
                                     setSubState(-1);
                                     return;
                                 }
-                                if (BaseScreen.isKeyPressed(65536)) {
+                                if (BaseScreen.isKeyPressed(InputHandler.SOFT_RIGHT)) {
                                     setSubState(-1);
                                     return;
                                 }
-                                if (BaseScreen.isKeyPressed(1024) || BaseScreen.isKeyPressed(4)
-                                        || BaseScreen.isKeyPressed(2048) || BaseScreen.isKeyPressed(256)) {
+                                if (BaseScreen.isKeyPressed(InputHandler.UP) || BaseScreen.isKeyPressed(4)
+                                        || BaseScreen.isKeyPressed(InputHandler.DOWN) || BaseScreen.isKeyPressed(256)) {
                                     soundEnabled = !soundEnabled;
                                     return;
                                 }
@@ -384,15 +384,15 @@ public final class GameScene extends BaseScreen {
                             break;
                             case 2: {
                                 //show help
-                                if (BaseScreen.isKeyPressed(1024) || BaseScreen.isKeyPressed(4)) {
+                                if (BaseScreen.isKeyPressed(InputHandler.UP) || BaseScreen.isKeyPressed(4)) {
                                     GameGlobals.textRenderer.moveCursor(0, -1);
                                     return;
                                 }
-                                if (BaseScreen.isKeyPressed(2048) || BaseScreen.isKeyPressed(256)) {
+                                if (BaseScreen.isKeyPressed(InputHandler.DOWN) || BaseScreen.isKeyPressed(256)) {
                                     GameGlobals.textRenderer.moveCursor(0, 1);
                                     return;
                                 }
-                                if (BaseScreen.isKeyPressed(65536)) {
+                                if (BaseScreen.isKeyPressed(InputHandler.SOFT_RIGHT)) {
                                     setSubState(-1);
                                     return;
                                 }
@@ -401,15 +401,15 @@ public final class GameScene extends BaseScreen {
                             case 3:
                                 return;
                             default: {
-                                if (BaseScreen.isKeyPressed(1024) || BaseScreen.isKeyPressed(4)) {
+                                if (BaseScreen.isKeyPressed(InputHandler.UP) || BaseScreen.isKeyPressed(4)) {
                                     moveSelection(-1);
                                     return;
                                 }
-                                if (BaseScreen.isKeyPressed(2048) || BaseScreen.isKeyPressed(256)) {
+                                if (BaseScreen.isKeyPressed(InputHandler.DOWN) || BaseScreen.isKeyPressed(256)) {
                                     moveSelection(1);
                                     return;
                                 }
-                                if (BaseScreen.isKeyPressed(16384) || BaseScreen.isKeyPressed(32)) {
+                                if (BaseScreen.isKeyPressed(InputHandler.FIRE) || BaseScreen.isKeyPressed(32)) {
                                     // The selected index feeds setSubState directly, so menu order
                                     // must match its cases 0..3.
                                     setSubState(SceneState.selection);

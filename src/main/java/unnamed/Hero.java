@@ -115,30 +115,30 @@ public final class Hero extends Actor {
 			}
 
 			// Each action accepts either of two key codes.
-			if (GameGlobals.input.justPressed(16384) || GameGlobals.input.justPressed(32)) {
+			if (GameGlobals.input.justPressed(InputHandler.FIRE) || GameGlobals.input.justPressed(32)) {
 				this.dropBomb();
 			}
 
 			// reversed controls swap the directions while reversedTicks runs
-			if (GameGlobals.input.isDown(1024) || GameGlobals.input.isDown(4)) {
+			if (GameGlobals.input.isDown(InputHandler.UP) || GameGlobals.input.isDown(4)) {
 				if (reversedTicks > 0) this.direction = 1;
 				else this.direction = 0;
 				this.setMode(1, 1);
 				if (turtleAnim != null) turtleAnim.setAnimation(4, true);
 				if (flyerAnim != null) flyerAnim.setAnimation(4, true);
-			} else if (GameGlobals.input.isDown(2048) || GameGlobals.input.isDown(256)) {
+			} else if (GameGlobals.input.isDown(InputHandler.DOWN) || GameGlobals.input.isDown(256)) {
 				if (reversedTicks > 0) this.direction = 0;
 				else this.direction = 1;
 				this.setMode(1, 1);
 				if (turtleAnim != null) turtleAnim.setAnimation(5, true);
 				if (flyerAnim != null) flyerAnim.setAnimation(5, true);
-			} else if (GameGlobals.input.isDown(4096) || GameGlobals.input.isDown(16)) {
+			} else if (GameGlobals.input.isDown(InputHandler.LEFT) || GameGlobals.input.isDown(16)) {
 				if (reversedTicks > 0) this.direction = 3;
 				else this.direction = 2;
 				this.setMode(1, 1);
 				if (turtleAnim != null) turtleAnim.setAnimation(6, true);
 				if (flyerAnim != null) flyerAnim.setAnimation(6, true);
-			} else if (GameGlobals.input.isDown(8192) || GameGlobals.input.isDown(64)) {
+			} else if (GameGlobals.input.isDown(InputHandler.RIGHT) || GameGlobals.input.isDown(64)) {
 				if (reversedTicks > 0) this.direction = 2;
 				else this.direction = 3;
 				this.setMode(1, 1);

@@ -75,30 +75,30 @@ public final class MenuScreen extends BaseScreen {
         // dialog is cleared.
         switch (GameState.dialog) {
             case 3: {
-                if (BaseScreen.isKeyPressed(32768)) {
+                if (BaseScreen.isKeyPressed(InputHandler.SOFT_LEFT)) {
                     this.changeState(-1);
                     GameState.dialog = -1;
                     return;
                 }
-                if (BaseScreen.isKeyPressed(65536)) {
+                if (BaseScreen.isKeyPressed(InputHandler.SOFT_RIGHT)) {
                     GameState.dialog = -1;
                     return;
                 }
                 break;
             }
             case 1: {
-                if (BaseScreen.isKeyPressed(32768)) {
+                if (BaseScreen.isKeyPressed(InputHandler.SOFT_LEFT)) {
                     GameState.dialog = 4;
                     return;
                 }
-                if (BaseScreen.isKeyPressed(65536)) {
+                if (BaseScreen.isKeyPressed(InputHandler.SOFT_RIGHT)) {
                     GameState.dialog = -1;
                     return;
                 }
                 break;
             }
             case 0: {
-                if (BaseScreen.isKeyPressed(32768)) {
+                if (BaseScreen.isKeyPressed(InputHandler.SOFT_LEFT)) {
                     // The config is reset before changeState(0), so the saved game check there
                     // sees the reset state rather than the old one.
                     GameConfig.getInstance().reset();
@@ -106,14 +106,14 @@ public final class MenuScreen extends BaseScreen {
                     GameState.dialog = -1;
                     return;
                 }
-                if (BaseScreen.isKeyPressed(65536)) {
+                if (BaseScreen.isKeyPressed(InputHandler.SOFT_RIGHT)) {
                     GameState.dialog = -1;
                     return;
                 }
                 break;
             }
             case 2: {
-                if (BaseScreen.isKeyPressed(32768)) {
+                if (BaseScreen.isKeyPressed(InputHandler.SOFT_LEFT)) {
                     // The front slot is index 0. It holds -1 while the ring is part-way through a
                     // step, so confirming then does nothing until an icon has settled at the
                     // front.
@@ -129,18 +129,18 @@ public final class MenuScreen extends BaseScreen {
                     }
                     return;
                 }
-                if (BaseScreen.isKeyPressed(65536)) {
+                if (BaseScreen.isKeyPressed(InputHandler.SOFT_RIGHT)) {
                     GameState.dialog = -1;
                     return;
                 }
                 break;
             }
             case 4: {
-                if (BaseScreen.isKeyPressed(32768)) {
+                if (BaseScreen.isKeyPressed(InputHandler.SOFT_LEFT)) {
                     BF_MIDlet.instance.launchPromoAndExit(true);
                     return;
                 }
-                if (BaseScreen.isKeyPressed(65536)) {
+                if (BaseScreen.isKeyPressed(InputHandler.SOFT_RIGHT)) {
                     BF_MIDlet.instance.exitApp();
                     return;
                 }
@@ -161,15 +161,15 @@ public final class MenuScreen extends BaseScreen {
                     case 4:
                     case 5: {
                         // help and about pages: scroll the text or go back
-                        if (BaseScreen.isKeyPressed(1024) || BaseScreen.isKeyPressed(4)) {
+                        if (BaseScreen.isKeyPressed(InputHandler.UP) || BaseScreen.isKeyPressed(4)) {
                             GameGlobals.textRenderer.moveCursor(0, -1);
                             return;
                         }
-                        if (BaseScreen.isKeyPressed(2048) || BaseScreen.isKeyPressed(256)) {
+                        if (BaseScreen.isKeyPressed(InputHandler.DOWN) || BaseScreen.isKeyPressed(256)) {
                             GameGlobals.textRenderer.moveCursor(0, 1);
                             return;
                         }
-                        if (BaseScreen.isKeyPressed(65536)) {
+                        if (BaseScreen.isKeyPressed(InputHandler.SOFT_RIGHT)) {
                             this.changeState(-1);
                             return;
                         }
@@ -179,15 +179,15 @@ public final class MenuScreen extends BaseScreen {
                         return;
                     }
                     case 7: {
-                        if (BaseScreen.isKeyPressed(32768)) {
+                        if (BaseScreen.isKeyPressed(InputHandler.SOFT_LEFT)) {
                             GameState.dialog = 2;
                             return;
                         }
-                        if (BaseScreen.isKeyPressed(65536)) {
+                        if (BaseScreen.isKeyPressed(InputHandler.SOFT_RIGHT)) {
                             GameState.dialog = 3;
                             return;
                         }
-                        if (BaseScreen.isKeyPressed(8192) || BaseScreen.isKeyPressed(64)) {
+                        if (BaseScreen.isKeyPressed(InputHandler.RIGHT) || BaseScreen.isKeyPressed(64)) {
                             // New rotation is accepted only when shift is 0, so a step of three
                             // ticks always finishes before the next begins and icons never stop
                             // between their spots.
@@ -196,7 +196,7 @@ public final class MenuScreen extends BaseScreen {
                             }
                             return;
                         }
-                        if (BaseScreen.isKeyPressed(4096) || BaseScreen.isKeyPressed(16)) {
+                        if (BaseScreen.isKeyPressed(InputHandler.LEFT) || BaseScreen.isKeyPressed(16)) {
                             if (this.shift == 0) {
                                 this.shift += 3;
                             }
@@ -205,7 +205,7 @@ public final class MenuScreen extends BaseScreen {
                         return;
                     }
                     case 3: {
-                        if (BaseScreen.isKeyPressed(32768)) {
+                        if (BaseScreen.isKeyPressed(InputHandler.SOFT_LEFT)) {
                             // The toggle edits only the local copy. It is written to
                             // ResourceTable.musicOn on confirm, and going back throws it away.
                             if (this.musicOn) {
@@ -217,26 +217,26 @@ public final class MenuScreen extends BaseScreen {
                             this.changeState(-1);
                             return;
                         }
-                        if (BaseScreen.isKeyPressed(65536)) {
+                        if (BaseScreen.isKeyPressed(InputHandler.SOFT_RIGHT)) {
                             this.changeState(-1);
                             return;
                         }
-                        if (BaseScreen.isKeyPressed(1024) || BaseScreen.isKeyPressed(4) || BaseScreen.isKeyPressed(2048) || BaseScreen.isKeyPressed(256)) {
+                        if (BaseScreen.isKeyPressed(InputHandler.UP) || BaseScreen.isKeyPressed(4) || BaseScreen.isKeyPressed(InputHandler.DOWN) || BaseScreen.isKeyPressed(256)) {
                             this.musicOn = !this.musicOn;
                             return;
                         }
                         return;
                     }
                     default: {
-                        if (BaseScreen.isKeyPressed(1024) || BaseScreen.isKeyPressed(4)) {
+                        if (BaseScreen.isKeyPressed(InputHandler.UP) || BaseScreen.isKeyPressed(4)) {
                             this.moveSelection(-1);
                             return;
                         }
-                        if (BaseScreen.isKeyPressed(2048) || BaseScreen.isKeyPressed(256)) {
+                        if (BaseScreen.isKeyPressed(InputHandler.DOWN) || BaseScreen.isKeyPressed(256)) {
                             this.moveSelection(1);
                             return;
                         }
-                        if (BaseScreen.isKeyPressed(16384) || BaseScreen.isKeyPressed(32)) {
+                        if (BaseScreen.isKeyPressed(InputHandler.FIRE) || BaseScreen.isKeyPressed(32)) {
                             // The highlighted entry index doubles as the target state number for
                             // changeState.
                             this.changeState(GameState.selection);

@@ -644,12 +644,12 @@ public final class SplashCanvas extends BaseScreen
 			boolean choiceChanged = false;
 		
 			// Key masks are checked in order, so Yes wins if both keys are down.
-			if (BaseScreen.isKeyPressed(32768)) { // 是按钮
+			if (BaseScreen.isKeyPressed(InputHandler.SOFT_LEFT)) { // 是按钮
 				musicOn = true;
 				running = true;
 				awaitingChoice = false;
 				choiceChanged = true;
-			} else if (BaseScreen.isKeyPressed(65536)) { // 否按钮
+			} else if (BaseScreen.isKeyPressed(InputHandler.SOFT_RIGHT)) { // 否按钮
 				musicOn = false;
 				running = true;
 				awaitingChoice = false;
