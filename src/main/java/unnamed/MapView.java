@@ -399,7 +399,7 @@ public final class MapView {
         animEnabled = true;
         animPeriod = 200;
         // Zero means the first updateAnimation after loading ticks immediately.
-        lastAnimTime = (long) 0.0f;
+        lastAnimTime = 0;
         animTick = false;
         scrollSteps = new int[] {50, 5, 3, 1};
         visibleMargin = 3;

@@ -18,7 +18,7 @@ public final class MessageBox {
     private int frameInterval = 20;
     private long lastFrameTime;
     private int frameIndex;
-    private int[] flashColors = {1, -1, 1};
+    private int[] flashPasses = {1, -1, 1};
     private static Image cachedBackground;
     private int tilesAcross;
     private int tilesDown;
@@ -40,7 +40,7 @@ public final class MessageBox {
     /**
      * Per-step {x, y} insets for the message frame, shrinking to zero; step 0 draws no frame.
      */
-    private int[][] stepTimings = {{50, 6}, {30, 4}, {10, 2}, new int[2]};
+    private int[][] stepInsets = {{50, 6}, {30, 4}, {10, 2}, new int[2]};
     private int step;
     private long lastTypeTime;
 
@@ -61,7 +61,7 @@ public final class MessageBox {
 
     /**
      * Shows the saved screen for the first half of the frames, then tiles bgImage once per count
-     * in flashColors; -1 paints black. After a full pass through the frames it switches itself
+     * in flashPasses; -1 paints black. After a full pass through the frames it switches itself
      * off.
      */
     public final void drawFlash(Graphics g, Image bgImage) {
@@ -69,21 +69,14 @@ public final class MessageBox {
             return;
         }
         // With three entries, 3 / 2 = 1, so only frame 0 shows the saved screen.
-        if (this.frameIndex < this.flashColors.length / 2) {
+        if (this.frameIndex < this.flashPasses.length / 2) {
             Painter.draw(g, cachedBackground, BaseScreen.screenWidth / 2, BaseScreen.screenHeight / 2, 3);
         }
         g.setClip(0, 0, BaseScreen.screenWidth, BaseScreen.screenHeight);
-        if (this.flashColors[this.frameIndex] != -1) {
-            int passes = this.flashColors[this.frameIndex];
-            int gridCellW = BaseScreen.screenWidth;
-            int gridCellH = BaseScreen.screenHeight;
-            int gridStartX = 0;
-            int gridStartY = 0;
-            Image gridImage = bgImage;
-            int gridPasses = passes;
-            Graphics gridG = g;
-            for (int p = 0; p < gridPasses; p++) {
-                this.fillTiled(gridG, gridImage, gridStartX, gridStartY, gridCellW, gridCellH);
+        if (this.flashPasses[this.frameIndex] != -1) {
+            int passes = this.flashPasses[this.frameIndex];
+            for (int p = 0; p < passes; p++) {
+                this.fillTiled(g, bgImage, 0, 0, BaseScreen.screenWidth, BaseScreen.screenHeight);
             }
         } else {
             g.setColor(0, 0, 0);
@@ -92,7 +85,7 @@ public final class MessageBox {
         if (GameGlobals.frameTime - this.lastFrameTime >= this.frameInterval) {
             this.lastFrameTime = GameGlobals.frameTime;
             this.frameIndex++;
-            if (this.frameIndex >= this.flashColors.length) {
+            if (this.frameIndex >= this.flashPasses.length) {
                 this.frameIndex = 0;
                 this.active = false;
             }
@@ -180,11 +173,11 @@ public final class MessageBox {
         }
         if (this.step != 0) {
             this.drawFrame(g, bgImage, new Image[]{leftImg},
-                    BaseScreen.panelX + 10 + this.stepTimings[this.step][0],
-                    BaseScreen.panelY + BaseScreen.panelHeight / 3 + this.stepTimings[this.step][1],
-                    BaseScreen.panelWidth - 20 - (this.stepTimings[this.step][0] << 1),
+                    BaseScreen.panelX + 10 + this.stepInsets[this.step][0],
+                    BaseScreen.panelY + BaseScreen.panelHeight / 3 + this.stepInsets[this.step][1],
+                    BaseScreen.panelWidth - 20 - (this.stepInsets[this.step][0] << 1),
                     GameGlobals.input.getTextHeight(g) * (GameGlobals.textRenderer.getSlotRect(4)[3] + 1)
-                            - (this.stepTimings[this.step][1] << 1),
+                            - (this.stepInsets[this.step][1] << 1),
                     new int[1], fillColor);
         }
         int imgWidth = leftImg.getWidth();
@@ -195,7 +188,7 @@ public final class MessageBox {
                 BaseScreen.panelWidth - 20 - (imgWidth << 1),
                 GameGlobals.input.getTextHeight(g) * 10,
                 UiConfig.colorBorder, UiConfig.colorBorderShadow, 1, 4);
-        if (this.step < this.stepTimings.length - 1) {
+        if (this.step < this.stepInsets.length - 1) {
             // This condition always holds, so the step advances on every drawn frame.
             if (GameGlobals.frameTime - this.lastTypeTime >= 0L) {
                 this.lastTypeTime = GameGlobals.frameTime;
@@ -235,65 +228,57 @@ public final class MessageBox {
      * images along the sides. With one edge image it is rotated for the top and bottom edges; with
      * two, the second image is used for the left and right edges. A null fillColor skips the fill.
      */
-    public final void drawFrame(Graphics g, Image cornerImage, Image[] edgeImagesHoriz,
+    public final void drawFrame(Graphics g, Image cornerImage, Image[] edgeImages,
             int x, int y, int w, int h, int[] edgeWidths, int[] fillColor) {
-        int[] colorCopy = fillColor;
-        int[] borderWidthsLocal = edgeWidths;
-        int threshold = h;
-        int cornerSize = w;
-        int labelX = y;
-        int borderWidth = x;
-        Image[] edgeRef = edgeImagesHoriz;
-        Image cornerRef = cornerImage;
-        int squareSize3 = cornerRef.getWidth();
-        int squareSize2 = cornerRef.getHeight();
-        if (colorCopy != null) {
-            g.setColor(colorCopy[0], colorCopy[1], colorCopy[2]);
-            g.fillRect(borderWidth + squareSize3, labelX + squareSize2,
-                    cornerSize - (squareSize3 << 1), threshold - (squareSize2 << 1));
+        int cornerW = cornerImage.getWidth();
+        int cornerH = cornerImage.getHeight();
+        if (fillColor != null) {
+            g.setColor(fillColor[0], fillColor[1], fillColor[2]);
+            g.fillRect(x + cornerW, y + cornerH,
+                    w - (cornerW << 1), h - (cornerH << 1));
         }
-        Painter.draw(g, cornerRef, borderWidth, labelX, 20);
-        Painter.drawTransformed(g, cornerRef, borderWidth + cornerSize, labelX, 24, 2);
-        Painter.drawTransformed(g, cornerRef, borderWidth, labelX + threshold, 36, 1);
-        Painter.drawTransformed(g, cornerRef, borderWidth + cornerSize, labelX + threshold, 40, 3);
-        if (edgeRef.length == 1) {
-            g.setClip(borderWidth + squareSize3, labelX, cornerSize - (squareSize3 << 1), threshold);
+        Painter.draw(g, cornerImage, x, y, 20);
+        Painter.drawTransformed(g, cornerImage, x + w, y, 24, 2);
+        Painter.drawTransformed(g, cornerImage, x, y + h, 36, 1);
+        Painter.drawTransformed(g, cornerImage, x + w, y + h, 40, 3);
+        if (edgeImages.length == 1) {
+            g.setClip(x + cornerW, y, w - (cornerW << 1), h);
             // One extra tile covers the remainder, and the clip trims any overhang.
-            int squareSize0 = (cornerSize - (squareSize3 << 1)) / edgeRef[0].getHeight() + 1;
-            for (int i = 0; i < squareSize0; i++) {
-                Painter.drawTransformed(g, edgeRef[0],
-                        borderWidth + squareSize3 + i * edgeRef[0].getHeight(),
-                        labelX + borderWidthsLocal[0], 20, 5);
-                Painter.drawTransformed(g, edgeRef[0],
-                        borderWidth + squareSize3 + i * edgeRef[0].getHeight(),
-                        labelX + threshold - borderWidthsLocal[0], 36, 6);
+            int across = (w - (cornerW << 1)) / edgeImages[0].getHeight() + 1;
+            for (int i = 0; i < across; i++) {
+                Painter.drawTransformed(g, edgeImages[0],
+                        x + cornerW + i * edgeImages[0].getHeight(),
+                        y + edgeWidths[0], 20, 5);
+                Painter.drawTransformed(g, edgeImages[0],
+                        x + cornerW + i * edgeImages[0].getHeight(),
+                        y + h - edgeWidths[0], 36, 6);
             }
-            g.setClip(borderWidth, labelX + squareSize2, cornerSize, threshold - (squareSize2 << 1));
-            int squareSize1 = (threshold - (squareSize2 << 1)) / edgeRef[0].getHeight() + 1;
-            for (int i = 0; i < squareSize1; i++) {
-                Painter.draw(g, edgeRef[0], borderWidth + borderWidthsLocal[0],
-                        labelX + squareSize2 + i * edgeRef[0].getHeight(), 20);
-                Painter.drawTransformed(g, edgeRef[0], borderWidth + cornerSize - borderWidthsLocal[0],
-                        labelX + squareSize2 + i * edgeRef[0].getHeight(), 24, 2);
+            g.setClip(x, y + cornerH, w, h - (cornerH << 1));
+            int down = (h - (cornerH << 1)) / edgeImages[0].getHeight() + 1;
+            for (int i = 0; i < down; i++) {
+                Painter.draw(g, edgeImages[0], x + edgeWidths[0],
+                        y + cornerH + i * edgeImages[0].getHeight(), 20);
+                Painter.drawTransformed(g, edgeImages[0], x + w - edgeWidths[0],
+                        y + cornerH + i * edgeImages[0].getHeight(), 24, 2);
             }
-        } else if (edgeRef.length == 2) {
-            g.setClip(borderWidth + squareSize3, labelX, cornerSize - (squareSize3 << 1), threshold);
-            int squareSize0 = (cornerSize - (squareSize3 << 1)) / edgeRef[0].getWidth() + 1;
-            for (int i = 0; i < squareSize0; i++) {
-                Painter.draw(g, edgeRef[0],
-                        borderWidth + squareSize3 + i * edgeRef[0].getWidth(),
-                        labelX + borderWidthsLocal[0], 20);
-                Painter.drawTransformed(g, edgeRef[0],
-                        borderWidth + squareSize3 + i * edgeRef[0].getWidth(),
-                        labelX + threshold - borderWidthsLocal[0], 36, 1);
+        } else if (edgeImages.length == 2) {
+            g.setClip(x + cornerW, y, w - (cornerW << 1), h);
+            int across = (w - (cornerW << 1)) / edgeImages[0].getWidth() + 1;
+            for (int i = 0; i < across; i++) {
+                Painter.draw(g, edgeImages[0],
+                        x + cornerW + i * edgeImages[0].getWidth(),
+                        y + edgeWidths[0], 20);
+                Painter.drawTransformed(g, edgeImages[0],
+                        x + cornerW + i * edgeImages[0].getWidth(),
+                        y + h - edgeWidths[0], 36, 1);
             }
-            g.setClip(borderWidth, labelX + squareSize2, cornerSize, threshold - (squareSize2 << 1));
-            int squareSize1 = (threshold - (squareSize2 << 1)) / edgeRef[1].getHeight() + 1;
-            for (int i = 0; i < squareSize1; i++) {
-                Painter.draw(g, edgeRef[1], borderWidth + borderWidthsLocal[1],
-                        labelX + squareSize2 + i * edgeRef[1].getHeight(), 20);
-                Painter.drawTransformed(g, edgeRef[1], borderWidth + cornerSize - borderWidthsLocal[1],
-                        labelX + squareSize2 + i * edgeRef[1].getHeight(), 24, 2);
+            g.setClip(x, y + cornerH, w, h - (cornerH << 1));
+            int down = (h - (cornerH << 1)) / edgeImages[1].getHeight() + 1;
+            for (int i = 0; i < down; i++) {
+                Painter.draw(g, edgeImages[1], x + edgeWidths[1],
+                        y + cornerH + i * edgeImages[1].getHeight(), 20);
+                Painter.drawTransformed(g, edgeImages[1], x + w - edgeWidths[1],
+                        y + cornerH + i * edgeImages[1].getHeight(), 24, 2);
             }
         }
         // Leaves the clip at full screen rather than restoring the caller's clip.

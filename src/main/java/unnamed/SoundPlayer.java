@@ -3,7 +3,6 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -51,7 +50,7 @@ public final class SoundPlayer {
                 players[index].realize();
                 players[index].prefetch();
                 players[index].setLoopCount(loopCounts[index]);
-                VolumeControl vol = (VolumeControl) ((Controllable) players[index]).getControl("VolumeControl");
+                VolumeControl vol = (VolumeControl) players[index].getControl("VolumeControl");
                 if (vol != null) {
                     vol.setLevel(volumes[index]);
                 }
