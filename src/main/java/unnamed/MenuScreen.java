@@ -47,8 +47,8 @@ public final class MenuScreen extends BaseScreen {
         // screen reuses the existing list.
         if (this.items.size() != this.menuItemIds.length) {
             this.items.removeAllElements();
-            for (int n2 = 0; n2 < this.menuItemIds.length; ++n2) {
-                this.items.addElement(new Integer(this.menuItemIds[n2]));
+            for (int i = 0; i < this.menuItemIds.length; ++i) {
+                this.items.addElement(new Integer(this.menuItemIds[i]));
             }
         }
         Assets.loadImages(this.items);
@@ -117,9 +117,9 @@ public final class MenuScreen extends BaseScreen {
                     // The front slot is index 0. It holds -1 while the ring is part-way through a
                     // step, so confirming then does nothing until an icon has settled at the
                     // front.
-                    final int n = this.slots[0];
-                    if (n != -1) {
-                        GamePreConfig.getInstance().setHero(n);
+                    final int hero = this.slots[0];
+                    if (hero != -1) {
+                        GamePreConfig.getInstance().setHero(hero);
                         GamePreConfig.getInstance().save();
                         MessageBox.instance.startFlash();
                         BF_MIDlet.instance.openGame();
@@ -258,11 +258,11 @@ public final class MenuScreen extends BaseScreen {
                     if (this.tickCounter >= 0) {
                         this.tickCounter = 0;
                         --this.shift;
-                        final int n = this.slots[this.slots.length - 1];
-                        for (int n2 = this.slots.length - 1; n2 > 0; --n2) {
-                            this.slots[n2] = this.slots[n2 - 1];
+                        final int last = this.slots[this.slots.length - 1];
+                        for (int i = this.slots.length - 1; i > 0; --i) {
+                            this.slots[i] = this.slots[i - 1];
                         }
-                        this.slots[0] = n;
+                        this.slots[0] = last;
                     }
                 }
                 else if (this.shift < 0) {
@@ -270,11 +270,11 @@ public final class MenuScreen extends BaseScreen {
                     if (this.tickCounter >= 0) {
                         this.tickCounter = 0;
                         ++this.shift;
-                        final int n3 = this.slots[0];
-                        for (int n4 = 0; n4 < this.slots.length - 1; ++n4) {
-                            this.slots[n4] = this.slots[n4 + 1];
+                        final int first = this.slots[0];
+                        for (int i = 0; i < this.slots.length - 1; ++i) {
+                            this.slots[i] = this.slots[i + 1];
                         }
-                        this.slots[this.slots.length - 1] = n3;
+                        this.slots[this.slots.length - 1] = first;
                     }
                 }
                 ++this.frameCounter;
@@ -289,13 +289,6 @@ public final class MenuScreen extends BaseScreen {
                 }
                 break;
             }
-            case 2: {}
-            case 1: {}
-            case 6: {}
-            case 5: {}
-            case 0: {}
-            case 4: {}
-            case 3: {}
         }
     }
 
@@ -304,7 +297,6 @@ public final class MenuScreen extends BaseScreen {
 
     public final void paint(final Graphics graphics) {
         graphics.setColor(255, 255, 255);
-        graphics.drawString("MENU paint", 5, 5, 20);
         MessageBox.instance.drawScrollingBackground(graphics, Assets.images[13]);
         switch (GameState.state) {
             case 7: {
@@ -312,25 +304,25 @@ public final class MenuScreen extends BaseScreen {
                 this.frameAnim.paint(graphics);
                 if (this.slots != null) {
                     // draw mirrored slot pairs from the back towards the front slot, which bobs
-                    final int n3 = this.menuPositions.length / 2;
-                    for (int n4 = n3; n4 >= 0; --n4) {
-                        if (n4 != n3 && n4 != 0) {
-                            if (this.slots[n4] != -1) {
-                                Painter.draw(graphics, Assets.images[UiConfig.heroIconIds[this.slots[n4]]], BaseScreen.offsetX + this.menuPositions[n4][0], BaseScreen.offsetY + this.menuPositions[n4][1], 33);
+                    final int half = this.menuPositions.length / 2;
+                    for (int pos = half; pos >= 0; --pos) {
+                        if (pos != half && pos != 0) {
+                            if (this.slots[pos] != -1) {
+                                Painter.draw(graphics, Assets.images[UiConfig.heroIconIds[this.slots[pos]]], BaseScreen.offsetX + this.menuPositions[pos][0], BaseScreen.offsetY + this.menuPositions[pos][1], 33);
                             }
-                            if (this.slots[this.menuPositions.length - n4] != -1) {
-                                Painter.draw(graphics, Assets.images[UiConfig.heroIconIds[this.slots[this.menuPositions.length - n4]]], BaseScreen.offsetX + this.menuPositions[this.menuPositions.length - n4][0], BaseScreen.offsetY + this.menuPositions[this.menuPositions.length - n4][1], 33);
+                            if (this.slots[this.menuPositions.length - pos] != -1) {
+                                Painter.draw(graphics, Assets.images[UiConfig.heroIconIds[this.slots[this.menuPositions.length - pos]]], BaseScreen.offsetX + this.menuPositions[this.menuPositions.length - pos][0], BaseScreen.offsetY + this.menuPositions[this.menuPositions.length - pos][1], 33);
                             }
                         }
                         else {
-                            int frameIndex = 0;
+                            int bob = 0;
                             // Only the front icon bobs. Its y offset comes from frameSequence,
                             // which rises 0..6 and falls back, so the loop has no jump.
-                            if (n4 == 0) {
-                                frameIndex = this.frameSequence[this.frameIndex];
+                            if (pos == 0) {
+                                bob = this.frameSequence[this.frameIndex];
                             }
-                            if (this.slots[n4] != -1) {
-                                Painter.draw(graphics, Assets.images[UiConfig.heroIconIds[this.slots[n4]]], BaseScreen.offsetX + this.menuPositions[n4][0], BaseScreen.offsetY + this.menuPositions[n4][1] + frameIndex, 33);
+                            if (this.slots[pos] != -1) {
+                                Painter.draw(graphics, Assets.images[UiConfig.heroIconIds[this.slots[pos]]], BaseScreen.offsetX + this.menuPositions[pos][0], BaseScreen.offsetY + this.menuPositions[pos][1] + bob, 33);
                             }
                         }
                     }
@@ -434,12 +426,12 @@ public final class MenuScreen extends BaseScreen {
         MessageBox.instance.drawFlash(graphics, Assets.images[5]);
     }
 
-    private void moveSelection(final int n) {
+    private void moveSelection(final int delta) {
         // Keeps wrapping within 0..6 and skips entry 1 until a saved game exists. The loop ends
         // because the other six entries are always allowed. For example, moving up from 0 gives 6,
         // and moving down from 0 lands on 2 while 1 is locked.
         do {
-            GameState.selection += n;
+            GameState.selection += delta;
             if (GameState.selection > 6) {
                 GameState.selection = 0;
             }
@@ -449,10 +441,10 @@ public final class MenuScreen extends BaseScreen {
         } while (GameState.selection == 1 && !GameConfig.getInstance().hasSavedGame());
     }
 
-    public final void changeState(int n) {
+    public final void changeState(int state) {
         // Music stops on every state change, including one that only opens a dialog.
         SoundManager.getInstance().getWorker().stop();
-        switch (n) {
+        switch (state) {
             case -1: {
                 MessageBox.instance.startFlash();
                 break;
@@ -466,18 +458,18 @@ public final class MenuScreen extends BaseScreen {
                 // (state -1) with dialog 0 shown. Otherwise it goes to slot selection with the
                 // ring rebuilt at rest.
                 if (GameConfig.getInstance().hasSavedGame()) {
-                    n = -1;
+                    state = -1;
                     GameState.dialog = 0;
                     break;
                 }
-                n = 7;
+                state = 7;
                 this.slots = new int[] { 0, -1, -1, 1, -1, -1, 2, -1, -1, 3, -1, -1 };
                 break;
             }
             case 1: {
                 // The game is opened and its scene is started, while this screen records
                 // state 0.
-                n = 0;
+                state = 0;
                 MessageBox.instance.startFlash();
                 BF_MIDlet.instance.openGame();
                 BF_MIDlet.instance.gameScene.start(0);
@@ -505,12 +497,12 @@ public final class MenuScreen extends BaseScreen {
             case 6: {
                 // Exit does not leave at once. It shows dialog 1, whose confirm leads to dialog 4,
                 // and both keys there close the app.
-                n = -1;
+                state = -1;
                 GameState.dialog = 1;
                 break;
             }
         }
-        GameState.state = n;
+        GameState.state = state;
     }
 
     public final void clearItems() {

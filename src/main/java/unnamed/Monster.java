@@ -122,15 +122,15 @@ public final class Monster extends Sprite {
 				for (int row = cellRow; row < cellRow + scanRows; row++) {
 					for (int col = cellCol; col < cellCol + scanCols; col++) {
 						for (int i = 0; i < BF_MIDlet.instance.gameScene.cells[row][col].size(); i++) {
-							Object o1;
-							Actor o2;
-							if (((o1 = BF_MIDlet.instance.gameScene.cells[row][col]
+							Object obj;
+							Actor hero;
+							if (((obj = BF_MIDlet.instance.gameScene.cells[row][col]
 									.elementAt(i)) instanceof Hero)
-									&& (o2 = (Hero) o1).boxes[0][4] != 0) {
+									&& (hero = (Hero) obj).boxes[0][4] != 0) {
 								if (Collider.intersects(hitBox[0], hitBox[1],
-										hitBox[2], hitBox[3], o2.boxes[0][0],
-										o2.boxes[0][1], o2.boxes[0][2],
-										o2.boxes[0][3]))
+										hitBox[2], hitBox[3], hero.boxes[0][0],
+										hero.boxes[0][1], hero.boxes[0][2],
+										hero.boxes[0][3]))
 									overlap = true;
 							}
 						}
@@ -171,13 +171,13 @@ public final class Monster extends Sprite {
 		if (burst && BF_MIDlet.instance.gameScene.cells[cellRow][cellCol].size() != 0) {
 			for (int i = 0; i < BF_MIDlet.instance.gameScene.cells[cellRow][cellCol]
 					.size(); i++) {
-				Object o1 = BF_MIDlet.instance.gameScene.cells[cellRow][cellCol].elementAt(i);
-				if (o1 instanceof Hero) {
-					((Hero) o1).onHurt();
-				} else if (o1 instanceof Npc) {
-					((Npc) o1).onHurt();
-				} else if (o1 instanceof Wanderer) {
-					BF_MIDlet.instance.gameScene.objects.removeElement(o1);
+				Object obj = BF_MIDlet.instance.gameScene.cells[cellRow][cellCol].elementAt(i);
+				if (obj instanceof Hero) {
+					((Hero) obj).onHurt();
+				} else if (obj instanceof Npc) {
+					((Npc) obj).onHurt();
+				} else if (obj instanceof Wanderer) {
+					BF_MIDlet.instance.gameScene.objects.removeElement(obj);
 				}
 			}
 		}
@@ -188,13 +188,13 @@ public final class Monster extends Sprite {
 				if (BF_MIDlet.instance.gameScene.cells[cellRow - i][cellCol].size() != 0) {
 					for (int y = 0; y < BF_MIDlet.instance.gameScene.cells[cellRow - i][cellCol]
 							.size(); y++) {
-						Object o1 = BF_MIDlet.instance.gameScene.cells[cellRow - i][cellCol]
+						Object obj = BF_MIDlet.instance.gameScene.cells[cellRow - i][cellCol]
 								.elementAt(y);
-						if (burst && o1 instanceof Hero) {
-							((Hero) o1).onHurt();
-						} else if (o1 instanceof Npc) {
+						if (burst && obj instanceof Hero) {
+							((Hero) obj).onHurt();
+						} else if (obj instanceof Npc) {
 							if (burst) {
-								((Npc) o1).onHurt();
+								((Npc) obj).onHurt();
 							}
 							// An Npc stops the ray at the cell before it, so the Npc is hit but
 							// the cells behind it are not reached.
@@ -202,11 +202,11 @@ public final class Monster extends Sprite {
 							upBlocked = true;
 							break;
 						} else {
-							if (burst && o1 instanceof Monster) {
-								((Monster) o1).detonate();
-							} else if (burst && o1 instanceof Wanderer) {
+							if (burst && obj instanceof Monster) {
+								((Monster) obj).detonate();
+							} else if (burst && obj instanceof Wanderer) {
 								BF_MIDlet.instance.gameScene.objects
-										.removeElement(o1);
+										.removeElement(obj);
 							}
 						}
 					}
@@ -228,23 +228,23 @@ public final class Monster extends Sprite {
 				if (BF_MIDlet.instance.gameScene.cells[cellRow + i][cellCol].size() != 0) {
 					for (int y = 0; y < BF_MIDlet.instance.gameScene.cells[cellRow + i][cellCol]
 							.size(); y++) {
-						Object o1 = BF_MIDlet.instance.gameScene.cells[cellRow + i][cellCol]
+						Object obj = BF_MIDlet.instance.gameScene.cells[cellRow + i][cellCol]
 								.elementAt(y);
-						if (burst && o1 instanceof Hero) {
-							((Hero) o1).onHurt();
-						} else if (o1 instanceof Npc) {
+						if (burst && obj instanceof Hero) {
+							((Hero) obj).onHurt();
+						} else if (obj instanceof Npc) {
 							if (burst) {
-								((Npc) o1).onHurt();
+								((Npc) obj).onHurt();
 							}
 							armLengths[1] = i - 1;
 							downBlocked = true;
 							break;
 						} else {
-							if (burst && o1 instanceof Monster) {
-								((Monster) o1).detonate();
-							} else if (burst && o1 instanceof Wanderer) {
+							if (burst && obj instanceof Monster) {
+								((Monster) obj).detonate();
+							} else if (burst && obj instanceof Wanderer) {
 								BF_MIDlet.instance.gameScene.objects
-										.removeElement(o1);
+										.removeElement(obj);
 							}
 						}
 					}
@@ -264,23 +264,23 @@ public final class Monster extends Sprite {
 				if (BF_MIDlet.instance.gameScene.cells[cellRow][cellCol - i].size() != 0) {
 					for (int y = 0; y < BF_MIDlet.instance.gameScene.cells[cellRow][cellCol - i]
 							.size(); y++) {
-						Object o1 = BF_MIDlet.instance.gameScene.cells[cellRow][cellCol - i]
+						Object obj = BF_MIDlet.instance.gameScene.cells[cellRow][cellCol - i]
 								.elementAt(y);
-						if (burst && o1 instanceof Hero) {
-							((Hero) o1).onHurt();
-						} else if (o1 instanceof Npc) {
+						if (burst && obj instanceof Hero) {
+							((Hero) obj).onHurt();
+						} else if (obj instanceof Npc) {
 							if (burst) {
-								((Npc) o1).onHurt();
+								((Npc) obj).onHurt();
 							}
 							armLengths[2] = i - 1;
 							leftBlocked = true;
 							break;
 						} else {
-							if (burst && o1 instanceof Monster) {
-								((Monster) o1).detonate();
-							} else if (burst && o1 instanceof Wanderer) {
+							if (burst && obj instanceof Monster) {
+								((Monster) obj).detonate();
+							} else if (burst && obj instanceof Wanderer) {
 								BF_MIDlet.instance.gameScene.objects
-										.removeElement(o1);
+										.removeElement(obj);
 							}
 						}
 					}
@@ -300,23 +300,23 @@ public final class Monster extends Sprite {
 				if (BF_MIDlet.instance.gameScene.cells[cellRow][cellCol + i].size() != 0) {
 					for (int y = 0; y < BF_MIDlet.instance.gameScene.cells[cellRow][cellCol + i]
 							.size(); y++) {
-						Object o1 = BF_MIDlet.instance.gameScene.cells[cellRow][cellCol + i]
+						Object obj = BF_MIDlet.instance.gameScene.cells[cellRow][cellCol + i]
 								.elementAt(y);
-						if (burst && o1 instanceof Hero) {
-							((Hero) o1).onHurt();
-						} else if (o1 instanceof Npc) {
+						if (burst && obj instanceof Hero) {
+							((Hero) obj).onHurt();
+						} else if (obj instanceof Npc) {
 							if (burst) {
-								((Npc) o1).onHurt();
+								((Npc) obj).onHurt();
 							}
 							armLengths[3] = i - 1;
 							rightBlocked = true;
 							break;
 						} else {
-							if (burst && o1 instanceof Monster) {
-								((Monster) o1).detonate();
-							} else if (burst && o1 instanceof Wanderer) {
+							if (burst && obj instanceof Monster) {
+								((Monster) obj).detonate();
+							} else if (burst && obj instanceof Wanderer) {
 								BF_MIDlet.instance.gameScene.objects
-										.removeElement(o1);
+										.removeElement(obj);
 							}
 						}
 					}
@@ -339,8 +339,8 @@ public final class Monster extends Sprite {
 	public final void render(Graphics g) {
 		drawX = posX - MapView.instance.getScrollX();
 		drawY = posY - MapView.instance.getScrollY();
-		int i1;
-		int i3;
+		int pass;
+		int i;
 		switch (state) {
 		case 0:
 			if (MessageBox.instance.isOffScreenX(drawX)
@@ -353,38 +353,38 @@ public final class Monster extends Sprite {
 		case 1:
 			// The outer loop repeats the inner drawing once for each cell of the longest ray, so
 			// the same frames are drawn several times.
-			for (i1 = 0; i1 < armLengths[0] || i1 < armLengths[1]
-					|| i1 < armLengths[2] || i1 < armLengths[3]; i1++) {
-				for (i3 = 0; i3 < armLengths[0]; i3++) {
+			for (pass = 0; pass < armLengths[0] || pass < armLengths[1]
+					|| pass < armLengths[2] || pass < armLengths[3]; pass++) {
+				for (i = 0; i < armLengths[0]; i++) {
 					Painter.drawFrame(
 							g,
 							Assets.images[6],
 							drawX,
-							drawY - MapView.instance.tileSize - i3
+							drawY - MapView.instance.tileSize - i
 									* MapView.instance.tileSize, stateTimer,
 							stateLimit, 3, 6);
 				}
-				for (i3 = 0; i3 < armLengths[1]; i3++) {
+				for (i = 0; i < armLengths[1]; i++) {
 					Painter.drawFrame(
 							g,
 							Assets.images[6],
 							drawX,
-							drawY + MapView.instance.tileSize + i3
+							drawY + MapView.instance.tileSize + i
 									* MapView.instance.tileSize, stateTimer,
 							stateLimit, 3, 5);
 				}
-				for (i3 = 0; i3 < armLengths[2]; i3++) {
+				for (i = 0; i < armLengths[2]; i++) {
 					Painter.drawFrame(
 							g,
 							Assets.images[6],
-							drawX - MapView.instance.tileSize - i3
+							drawX - MapView.instance.tileSize - i
 									* MapView.instance.tileSize, drawY,
 							stateTimer, stateLimit, 3, 3);
 				}
-				for (i3 = 0; i3 < armLengths[3]; i3++) {
+				for (i = 0; i < armLengths[3]; i++) {
 					GameGlobals.painter.drawFrame(g, 
 							Assets.images[6],
-							drawX + MapView.instance.tileSize + i3
+							drawX + MapView.instance.tileSize + i
 									* MapView.instance.tileSize, drawY,
 							stateTimer, stateLimit, 3);
 				}
