@@ -47,8 +47,7 @@ public final class GameGlobals
     
     public static void clearScreen(Graphics g)
     {
-         int rgb[] = {0,0,0};
-         g.setColor(rgb[0], rgb[1], rgb[2]);
+         g.setColor(0, 0, 0);
          // Resets the clip first so the fill covers the whole screen.
          g.setClip(0, 0, screenWidth, screenHeight);
          g.fillRect(0, 0, screenWidth, screenHeight);        

@@ -33,13 +33,11 @@ final class GameLoopRunner implements Runnable {
                 	owner.updateMusic();
 				//128宽屏幕：每张图间隔1秒
 				if(SplashCanvas.getScreenWidth(owner)==128){
-					long now;
 					// The first 128-wide pass advances with no delay. After that, stages advance
 					// one second apart, and the loop only stops once paint clears running at
 					// stage 2 or 3.
 					if(owner.lastFrameTime == 0){
-						now = System.currentTimeMillis();
-						owner.lastFrameTime = now;
+						owner.lastFrameTime = System.currentTimeMillis();
 					}else{
 						Thread.sleep(1000);				
 					}

@@ -480,12 +480,6 @@ public final class GameScene extends BaseScreen {
                         return;
                     case 2:
                         return;
-                    case 4: {
-                        for (int i = 0; i < objects.size(); i++) {
-                            objects.elementAt(i);
-                        }
-                    }
-                    break;
                     default:
                         break;
                 }

@@ -610,11 +610,6 @@ public final class SplashCanvas extends BaseScreen
 			midiPlayer.close();
 		}
 		midiPlayer = null;
-		soundAskImage = null;
-		backgroundImage=null;
-		logo51Image = null;
-		logo52Image = null;
-		midiPlayer = null;
 		
 		// The menu opens before musicOn is set, so anything the menu reads from that flag at
 		// open time sees the old value.
