@@ -674,10 +674,10 @@ public final class GameScene extends BaseScreen {
         objects.removeAllElements();
         MapView.instance.loadLevel(level);
 
-        Fallback.sprites.setValues(new int[]{
+        Fallback.sprites.loadSets(new int[]{
                     0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11
                 }, 12);
-        Actor.sprites.setValues(new int[]{
+        Actor.sprites.loadSets(new int[]{
                     0, 1, 2, 3
                 }, 4);
 
@@ -727,7 +727,7 @@ public final class GameScene extends BaseScreen {
         GameState.bombsLeft = new int[]{
             UiConfig.defaultBombCount, UiConfig.defaultBombCount, UiConfig.defaultBombCount, UiConfig.defaultBombCount
         };
-        GameGlobals.sprites.setValues(new int[]{
+        GameGlobals.sprites.loadSets(new int[]{
             1, 2, 3
         }, 4);
         mainAnim = new Trigger(1);

@@ -52,7 +52,7 @@ public final class MenuScreen extends BaseScreen {
             }
         }
         Assets.loadImages(this.items);
-        GameGlobals.sprites.setValues(new int[] { 0, 3 }, 4);
+        GameGlobals.sprites.loadSets(new int[] { 0, 3 }, 4);
         this.frameAnim = new Trigger(0);
         this.arrowAnim = new Trigger(3);
         this.frameAnim.visible = true;

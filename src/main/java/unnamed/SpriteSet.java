@@ -31,7 +31,7 @@ public final class SpriteSet
      * Loads the sets with these ids into a table of capacity entries; sets already loaded are
      * kept, the others dropped.
      */
-    public final synchronized void setValues(int[] ids, int capacity)
+    public final synchronized void loadSets(int[] ids, int capacity)
     {
         Image[] newImages = new Image[capacity];
         int[][] newSizes = new int[capacity][];
