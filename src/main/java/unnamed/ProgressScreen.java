@@ -12,13 +12,13 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class ProgressScreen extends BaseScreen
 {
-	private int targetProgress, progIdx, fullProgress, stepDelay;
+	private int targetProgress, shownProgress, fullProgress, stepDelay;
     private long lastStepTime, now;
     /**
      * Per-glyph frame index and starting vertical offset for the six bouncing glyphs.
      */
-    private int[] offsetX = {0, 1, 2 , 3, 3, 3};
-    private int[] offsetY = {0, 1, 2, 3, 4, 5};
+    private int[] glyphFrames = {0, 1, 2 , 3, 3, 3};
+    private int[] glyphOffsets = {0, 1, 2, 3, 4, 5};
     private int[] direction = new int[6];
     private long lastBlinkTime;
     private int bounceRange = -4;
@@ -30,7 +30,7 @@ public final class ProgressScreen extends BaseScreen
 	public ProgressScreen() 
 	{
         targetProgress = 0;
-        progIdx = 0;
+        shownProgress = 0;
         fullProgress = 100;
         stepDelay = 1500;
         items = new Vector(); 
@@ -42,7 +42,7 @@ public final class ProgressScreen extends BaseScreen
 	public final void reset() 
 	{
         targetProgress = 0;
-        progIdx = 0;
+        shownProgress = 0;
         super.reset();
     }
 
@@ -55,44 +55,44 @@ public final class ProgressScreen extends BaseScreen
 	{
 	    // The shown value chases targetProgress one paint at a time, jumping by 10 or 5 only once
 	    // the target is full, e.g. 40 to 100 takes six paints.
-	    if(progIdx < targetProgress)
+	    if(shownProgress < targetProgress)
         {
-            if((targetProgress - progIdx) >= 10 && targetProgress == fullProgress) progIdx += 10;
-            else if((targetProgress - progIdx) >= 5 && targetProgress == fullProgress) progIdx += 5;
-            else progIdx++; 
+            if((targetProgress - shownProgress) >= 10 && targetProgress == fullProgress) shownProgress += 10;
+            else if((targetProgress - shownProgress) >= 5 && targetProgress == fullProgress) shownProgress += 5;
+            else shownProgress++; 
         }
         MessageBox.instance.fillTiled(g, Assets.images[0], 0, 0, width, height);        
         Painter.draw(g, Assets.images[2], width/2, originY + 150, 3);
         // One segment per 10 percent, so 100 draws ten segments 20 pixels apart.
-        for(int i=0; i<(progIdx/10); i++)    
+        for(int i=0; i<(shownProgress/10); i++)    
         {
             Painter.draw(g, Assets.images[3], 30+(originX+(i*20)), originY + 150, 3);
         }       
-        boolean flag = false;
+        boolean blink = false;
         if((GameGlobals.frameTime - lastBlinkTime) >= blinkDelay)
         {
             lastBlinkTime = GameGlobals.frameTime;
-            flag = true;
+            blink = true;
         }
-        for(int i=0; i<offsetX.length; i++)
+        for(int i=0; i<glyphFrames.length; i++)
         {
             // First three glyphs sit 18 pixels apart and the rest 10 apart after 54, e.g. offsets
             // 0, 18, 36, 54, 64, 74.
             int spacing = i < 3 ? (i * 18) : 54 + (((i-3) * 10));
-            GameGlobals.painter.drawFrame(g, Assets.images[1], 85 + (originX+(spacing)), originY + 190 + offsetY[i], offsetX[i], 4, 3);
-            if(flag)
+            GameGlobals.painter.drawFrame(g, Assets.images[1], 85 + (originX+(spacing)), originY + 190 + glyphOffsets[i], glyphFrames[i], 4, 3);
+            if(blink)
             {
                 // Each glyph moves between 0 and bounceRange (-4) one pixel per blink tick,
                 // changing direction at each end.
                 if(direction[i] == 1)
                 {
-                    offsetY[i]++;
-                    if(offsetY[i] >= 0) direction[i] = 0;
+                    glyphOffsets[i]++;
+                    if(glyphOffsets[i] >= 0) direction[i] = 0;
                 }
                 else if(direction[i] == 0)
                 {
-                    offsetY[i]--;
-                    if(offsetY[i] <= bounceRange) direction[i] = 1;
+                    glyphOffsets[i]--;
+                    if(glyphOffsets[i] <= bounceRange) direction[i] = 1;
                 }
             }
         }
@@ -116,7 +116,7 @@ public final class ProgressScreen extends BaseScreen
 	public final void update() 
 	{
         // Wait for minimum progress bar completion
-        if(!BF_MIDlet.instance.busy && progIdx == fullProgress)
+        if(!BF_MIDlet.instance.busy && shownProgress == fullProgress)
         {
             switch(state)
             {
