@@ -32,7 +32,7 @@ final class GameLoopRunner implements Runnable {
                 if(SplashCanvas.isMusicEnabled() && SplashCanvas.stage == 0)
                 	owner.updateMusic();
 				//128宽屏幕：每张图间隔1秒
-				if(SplashCanvas.getScreenWidth(owner)==128){
+				if(SplashCanvas.getDesignWidth(owner)==128){
 					// The first 128-wide pass advances with no delay. After that, stages advance
 					// one second apart, and the loop only stops once paint clears running at
 					// stage 2 or 3.

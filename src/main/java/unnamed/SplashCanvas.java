@@ -18,7 +18,7 @@ public final class SplashCanvas extends BaseScreen
 	//音乐开关设置，default the sound is on
 	private static boolean musicEnabled = true;
 	//默认屏幕宽度240
-	private int screenWidth;
+	private int designWidth;
 	//未使用的区域数据
 	static int[][] softKeyRects = new int[][]{
 		{0, 295, 48, 25},
@@ -71,7 +71,7 @@ public final class SplashCanvas extends BaseScreen
 
 	public SplashCanvas()
 	{
-		screenWidth = 240;
+		designWidth = 240;
 		musicOn = false;
 		running = true;
 		firstRun = true;
@@ -220,7 +220,7 @@ public final class SplashCanvas extends BaseScreen
 		boolean choiceChanged = false;
 		// Yes and No hit zones sit at the left and right bottom edges, sized per design width. A
 		// width with no case here makes touch do nothing.
-		switch (screenWidth) {
+		switch (designWidth) {
 		case 128: 
         if ((pointerX > (displayWidth / 2 - 61)) && (pointerX < (displayWidth / 2 - 28)) 
         		&& (pointerY > (displayHeight - 13)) && (pointerY < displayHeight))
@@ -339,9 +339,9 @@ public final class SplashCanvas extends BaseScreen
 			// 加载并绘制logo和按钮
 			if (loadLogoImages()) {
 				int bottomMargin;
-				if(screenWidth == 128){
+				if(designWidth == 128){
 					bottomMargin = 32;
-				}else if(screenWidth == 360){
+				}else if(designWidth == 360){
 					bottomMargin = 66;
 				}else{
 					bottomMargin = 59;
@@ -392,7 +392,7 @@ public final class SplashCanvas extends BaseScreen
 		}
 		case 2: {
 			// 128宽屏幕只显示静态图片
-			if(screenWidth == 128){
+			if(designWidth == 128){
 				// On 128-wide screens the loop bumps stage once per second: 1 shows the phone
 				// image, 2 and 3 show logob, and 4 shows the loading text.
 				if(SplashCanvas.stage == 1){
@@ -458,13 +458,13 @@ public final class SplashCanvas extends BaseScreen
 			g.drawImage(backgroundImage, g.getClipWidth()>>1, g.getClipHeight()>>1, Graphics.VCENTER|Graphics.HCENTER);
 			int logoBaseY;
 			//根据屏幕宽度确定图片的基准Y位置
-			if(screenWidth == 360){
+			if(designWidth == 360){
 				logoBaseY = (g.getClipHeight() >> 1)+31;
-			}else if(screenWidth == 176){
+			}else if(designWidth == 176){
 				logoBaseY = (g.getClipHeight() >> 1)+10;
-			}else if(screenWidth == 240){
+			}else if(designWidth == 240){
 				logoBaseY = g.getClipHeight() >> 1;
-			}else if(screenWidth == 208){
+			}else if(designWidth == 208){
 				logoBaseY = (g.getClipHeight() >> 1)+15;
 			}else{
 				logoBaseY = (g.getClipHeight() >> 1)+20;
@@ -477,27 +477,27 @@ public final class SplashCanvas extends BaseScreen
 					int logoX = 0;
 					switch(logoI){
 					case 0: 
-						if(screenWidth == 176 || screenWidth == 208){
+						if(designWidth == 176 || designWidth == 208){
 							logoX = (g.getClipWidth()>>1)-53;
-						}else if(screenWidth == 240 || screenWidth == 320){
+						}else if(designWidth == 240 || designWidth == 320){
 							logoX = (g.getClipWidth()>>1)-72;
-						}else if(screenWidth == 360){
+						}else if(designWidth == 360){
 							logoX = (g.getClipWidth()>>1)-112;
 						}
 						break;
 					case 1:
-						if(screenWidth == 360){
+						if(designWidth == 360){
 							logoX = (g.getClipWidth()>>1)-2;
 						}else{
 							logoX = g.getClipWidth()>>1;
 						}
 						break;
 					case 2:
-						if(screenWidth == 176 || screenWidth == 208){
+						if(designWidth == 176 || designWidth == 208){
 							logoX = (g.getClipWidth()>>1)+52;
-						}else if(screenWidth == 240 || screenWidth == 320){
+						}else if(designWidth == 240 || designWidth == 320){
 							logoX = (g.getClipWidth()>>1)+72;
-						}else if(screenWidth == 360){
+						}else if(designWidth == 360){
 							logoX = (g.getClipWidth()>>1)+106;
 						}
 						break;
@@ -680,7 +680,7 @@ public final class SplashCanvas extends BaseScreen
 		return musicEnabled;
 	}
 
-	static int getScreenWidth(SplashCanvas splash) {
-		return splash.screenWidth;
+	static int getDesignWidth(SplashCanvas splash) {
+		return splash.designWidth;
 	}
 }
