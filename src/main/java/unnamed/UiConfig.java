@@ -32,27 +32,6 @@ public final class UiConfig {
         defaultBombCount = 1;
         pushableBoxKinds = new int[]{6, 8, 11, 4, 8, 11, 7, 8, 7, 6, 6, 6, 11, 11, 12};
         colorButtonText = new int[]{0, 255, 240};
-        // This table is built but never stored in a field.
-        int[][] gradientColors = new int[][]{
-
-            {228, 255, 150},
-
-            {228, 255, 150},
-
-            {220, 225, 119},
-
-            {220, 225, 119},
-
-            {213, 255, 89},
-
-            {213, 255, 89},
-
-            {209, 255, 74},
-
-            {209, 255, 74},
-
-            {203, 255, 45}
-        };
         colorButtonBack = new int[]{12, 67, 118};
     }
     public static int[] colorButtonBack;
