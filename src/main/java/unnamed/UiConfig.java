@@ -26,7 +26,7 @@ public final class UiConfig {
         heroIconIds = new int[]{31, 32, 33, 34};
         // {x, y} pairs for four corners.
         cornerPositions = new int[][]{{12, 36}, {324, 36}, {12, 348}, {324, 348}};
-        // Each entry holds three values; the last one matches a value in pickupAnimIds.
+        // One row per speed level: {animation delay ms, step delay ms, pixels per step}.
         speedTable = new int[][]{{110, 50, 3}, {90, 50, 4}, {70, 50, 5}, {50, 50, 6}, {30, 50, 7}};
         defaultBombRange = 1;
         defaultBombCount = 1;
