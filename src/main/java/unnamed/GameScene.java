@@ -570,7 +570,7 @@ public final class GameScene extends BaseScreen {
                         return;
                     case 2: {
                         // The bounce runs one offset entry per frame over all 30 entries.
-                        // Afterwards the level-select reel opens for levels above 0, while level 0
+                        // Afterwards the shop reel opens for levels above 0, while level 0
                         // goes straight into play.
                         bounceIndex++;
                         if (bounceIndex >= bounceOffsets.length) {
