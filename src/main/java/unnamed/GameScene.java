@@ -469,22 +469,6 @@ public final class GameScene extends BaseScreen {
         }
 
         MapView.instance.updateAnimation();
-
-        switch (SceneState.overlay) {
-            case 0:
-            case 1:
-                return;
-            default:
-                switch (SceneState.screen) {
-                    case 1:
-                        return;
-                    case 2:
-                        return;
-                    default:
-                        break;
-                }
-                return;
-        }
     }
 
     /**
